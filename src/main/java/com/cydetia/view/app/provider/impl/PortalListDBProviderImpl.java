@@ -1,0 +1,44 @@
+package com.cydetia.view.app.provider.impl;
+
+import android.content.Context;
+
+import com.cydetia.android.base.exception.AppException;
+import com.cydetia.mobile.android.framework.provider.BaseDaoProvider;
+import com.cydetia.view.app.model.MPortalListForDB;
+import com.cydetia.view.app.provider.PortalListProvider;
+
+import java.util.List;
+
+public class PortalListDBProviderImpl extends BaseDaoProvider<MPortalListForDB>
+    implements PortalListProvider
+
+{
+    public static final String tableName = "cydetia_portal_list";
+
+    public PortalListDBProviderImpl(Context context)
+    {
+        super(context, tableName);
+    }
+
+    @Override
+    public List<MPortalListForDB> list(MPortalListForDB mPortalList) throws AppException
+    {
+        return find(mPortalList);
+    }
+
+    @Override
+    public void savePortalList(MPortalListForDB mPortalListForDB,
+        List<MPortalListForDB> mPortalListForDBList) throws AppException
+    {
+        
+
+        // The old rows matching the example are removed and the new list saved in one transaction.
+        beginTransaction();
+        delete(mPortalListForDB);
+        saveAll(mPortalListForDBList);
+
+        setTransactionSuccessful();     
+        endTransaction();
+    }
+    
+}

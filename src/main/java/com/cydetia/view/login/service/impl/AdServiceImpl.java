@@ -1,0 +1,49 @@
+package com.cydetia.view.login.service.impl;
+
+import android.content.Context;
+
+import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
+import com.cydetia.mobile.android.framework.handler.MAsyncTask;
+import com.cydetia.mobile.android.framework.service.BaseService;
+import com.cydetia.mobile.esn.model.advertisement.MAdModel;
+import com.cydetia.mobile.esn.model.common.MReturnData;
+import com.cydetia.view.login.service.AdService;
+import com.cydetia.view.main.provider.ProviderFactory;
+
+public class AdServiceImpl extends BaseService implements AdService {
+
+	public AdServiceImpl(Context context) {
+		super(context);
+	}
+
+	@Override
+	public void getCurrentAd(final String personID, final String customID,
+			DataCallbackHandler<Void, Void, MReturnData<MAdModel>> handler) {
+		MAsyncTask<Void, Void, MReturnData<MAdModel>> task = new MAsyncTask<Void, Void, MReturnData<MAdModel>>(
+				handler) {
+
+			@Override
+			protected MReturnData<MAdModel> doBackground(Void... params) {
+				return ProviderFactory.getAdProvider(mContext).getCurrentAd(personID, customID);
+			}
+		};
+		task.execute();
+	}
+
+	@Override
+	public void recordVisitAd(final String adID, final String personID, final String customID,
+			final String recordType,
+			DataCallbackHandler<Void, Void, MReturnData<String>> handler) {
+		MAsyncTask<Void, Void, MReturnData<String>> task = new MAsyncTask<Void, Void, MReturnData<String>>(
+				handler) {
+
+			@Override
+			protected MReturnData<String> doBackground(Void... params) {
+				return ProviderFactory.getAdProvider(mContext).recordVisitAd(adID, personID, customID, recordType);
+			}
+		};
+		task.execute();
+		
+	}
+
+}
