@@ -149,21 +149,18 @@ public class BaseConfiguration {
 
     /**
      * With a context, the cached app data wins; an empty cached value falls back to the properties
-     * file. Without one, the lookup runs properties file, then system property, then the system
+     * file. The file lookup runs properties file, then system property, then the system
      * property named by "<key>.fallback". Only values from the properties file get {key}
-     * expansion. Any exception is printed and the default is returned.
+     * expansion, from the cached app data first when there is a context. Any exception is
+     * printed and the default is returned.
      */
     public static String getProperty(Context ctx, String pProperty, String defValue) {
         String value = null;
         try {
             if (ctx != null) {
                 value = CacheAppData.read(ctx, pProperty);
-                if (StringUtil.isEmpty(value)) {
-                    // Passing a null context here keeps the recursion on the file-based branch, so
-                    // it ends after one level.
-                    value = getProperty(null, pProperty);
-                }
-            } else {
+            }
+            if (StringUtil.isEmpty(value)) {
                 value = defaultProperty.getProperty(pProperty);
                 if (value == null) {
                     value = System.getProperty(pProperty);

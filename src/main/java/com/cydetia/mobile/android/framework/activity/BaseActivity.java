@@ -432,14 +432,15 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
 	}
 
 	/**
-	 * Every call resets the configuration to defaults, which keeps font scale fixed at the default
-	 * but also resets the locale that switchLanguage set.
+	 * Every call resets the configuration to defaults, which keeps font scale fixed at the default;
+	 * the locale that switchLanguage set is kept.
 	 */
 	@Override
 	public Resources getResources() {// 重写getResources方法，使用默认配置
 		Resources res = super.getResources();
 		Configuration config = new Configuration();
 		config.setToDefaults();
+		config.locale = res.getConfiguration().locale;
 		res.updateConfiguration(config, res.getDisplayMetrics());
 		return res;
 	}
@@ -496,8 +497,8 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
 
 	@Override
 	protected void attachBaseContext(Context base) {
-		// Runs before onCreate, so mContext is still null here.
-		String language = CacheAppData.read(mContext, LANGUAGE);
+		// Runs before onCreate, so the language is read through the base context.
+		String language = CacheAppData.read(base, LANGUAGE);
 		super.attachBaseContext(AppLanguageUtils.attachBaseContext(base, language));
 	}
 

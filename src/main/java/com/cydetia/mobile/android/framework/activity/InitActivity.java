@@ -113,6 +113,8 @@ public abstract class InitActivity extends BaseActivity {
 							}
 						}, false);
 					}
+				} else {
+					onCheckServerHostHook();
 				}
 				super.onError(exception);
 			}

@@ -10,6 +10,7 @@ import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.framework.model.database.Column;
 import com.cydetia.mobile.android.framework.model.database.Database;
 import com.cydetia.mobile.android.framework.provider.BaseDBProvider;
+import com.cydetia.mobile.android.tools.db.DBUtil;
 import com.cydetia.mobile.android.tools.log.Logger;
 import com.cydetia.mobile.android.tools.page.PaginationParameters;
 
@@ -113,13 +114,9 @@ public class BaseDao extends BaseDBProvider {
 		List<String> parameterList = new ArrayList<String>();
 		for (Map.Entry<String, Object> item : values.valueSet()) {
 
-			if (!first) {
-				whereSentence += ",";
-			}
-
 			// Only non-null column values add a condition and a bound parameter.
 			if (item.getValue() != null) {
-				whereSentence += item.getKey();
+				whereSentence = (first ? "" : whereSentence + " and ") + item.getKey() + " = ?";
 				parameterList.add((String) item.getValue());
 				first = false;
 			}
@@ -132,7 +129,7 @@ public class BaseDao extends BaseDBProvider {
 
 		Cursor cursor = super.query(false, tableName, null, whereSentence, whereParameter, pagination.getGroupBy(), pagination.getHaving(), pagination.getOrderBy(), pagination.getLimit());
 		// Rows are mapped back into instances of the runtime subclass.
-		List<T> list = JSONUtil.ListToBean(cursor, getClass());
+		List<T> list = (List<T>) JSONUtil.ListToBean(DBUtil.parseCursor(cursor), getClass());
 
 		return list;
 	}
@@ -152,12 +149,8 @@ public class BaseDao extends BaseDBProvider {
 		List<String> parameterList = new ArrayList<String>();
 		for (Map.Entry<String, Object> item : values.valueSet()) {
 
-			if (!first) {
-				whereSentence += ",";
-			}
-
 			if (item.getValue() != null) {
-				whereSentence += item.getKey();
+				whereSentence = (first ? "" : whereSentence + " and ") + item.getKey() + " = ?";
 				parameterList.add((String) item.getValue());
 				first = false;
 			}
@@ -169,7 +162,7 @@ public class BaseDao extends BaseDBProvider {
 
 		// Same condition building as query(), but with no grouping, ordering or paging.
 		Cursor cursor = super.query(tableName, whereSentence, whereParameter, null, null);
-		List<T> list = JSONUtil.ListToBean(cursor, getClass());
+		List<T> list = (List<T>) JSONUtil.ListToBean(DBUtil.parseCursor(cursor), getClass());
 
 		return list;
 	}

@@ -109,14 +109,11 @@ public abstract class MAsyncTask<Params, Progress, Result> extends
     @Override
     protected void onPostExecute(Result result) {
         if (handler != null) {
-            // A null result with no error still counts as success; a result together with an error
-            // sends both calls.
-            if (result != null || e == null) {
+            // A null result with no error still counts as success; an error sends only onError.
+            if (e == null) {
                 handler.onSuccess(result);
             }
 
-            // onError runs after onSuccess when both apply, so the handler's final notices can
-            // come twice.
             if (e != null) {
                 handler.onError(e);
             }

@@ -13,7 +13,7 @@ import com.cydetia.android.base.util.UUIDUtil;
 import com.cydetia.mobile.android.base.BaseConfiguration;
 import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.base.cache.CacheUserData;
-import com.cydetia.mobile.android.framework.Exception.MError;
+import com.cydetia.mobile.esn.model.common.MError;
 import com.cydetia.mobile.android.framework.Exception.NetWorkNoFoundException;
 import com.cydetia.mobile.android.framework.Exception.UnAuthorizedException;
 import com.cydetia.mobile.android.framework.model.attach.UploadFile;

@@ -10,7 +10,7 @@ import java.util.List;
  * Page request and result holder; pageMaxSize is the requested page size, PageSize the number of
  * rows actually returned.
  */
-public class Page<T> implements Serializable {
+public class Page<T> implements Serializable, PaginationParameters {
 	private static final long serialVersionUID = -8745376837911835656L;
 	private final static int DEFAULT_PAGE_SIZE = 20;// 默认每页记录数
 	public static final String ORDER_TYPE_ASC = "ASC";

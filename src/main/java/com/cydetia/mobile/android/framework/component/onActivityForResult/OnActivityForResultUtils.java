@@ -44,9 +44,8 @@ public class OnActivityForResultUtils {
 			List<OnActivityForResultCallback> callbackList = new ArrayList<OnActivityForResultCallback>();
 			resultMap.put(requestCode, callbackList);
 		}
-		// The newest callback is inserted at index 0, so it is notified first. Callbacks are never
-		// removed here, so every callback ever registered for this request code is called on each
-		// result.
+		// The newest callback is inserted at index 0, so it is notified first. The callbacks of a
+		// request code are removed when its result arrives, so each one is called once.
 		resultMap.get(requestCode).add(0, callback);
 		context.startActivityForResult(intent, requestCode);
 	}
@@ -58,7 +57,7 @@ public class OnActivityForResultUtils {
 	 * @param data
 	 */
 	public static void onActivityResult(int requestCode, int resultCode, Intent data){
-		List<OnActivityForResultCallback> callbackList = resultMap.get(requestCode);
+		List<OnActivityForResultCallback> callbackList = resultMap.remove(requestCode);
 		if(callbackList != null){
 			for (OnActivityForResultCallback callback : callbackList) {
 				// Only RESULT_CANCELED goes to cancel(). Every other code, including custom ones,

@@ -1,0 +1,11 @@
+package com.cydetia.mobile.esn.model.customer;
+
+import java.io.Serializable;
+
+/**
+ * 销售同步数据（MSalesSynchData）的元素，代码中未读取其内容。
+ */
+public class MClienteleCategory implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}
