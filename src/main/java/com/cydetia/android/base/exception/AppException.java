@@ -12,6 +12,13 @@ public class AppException extends RuntimeException {
     private int errorCode;
     private String exceptionId;
 
+    /**
+     * 只带说明的系统错误（e3000）
+     */
+    public AppException(String message) {
+        this(ErrorCode.e3000, message);
+    }
+
     public AppException(ErrorCode code) {
         this(0, code);
     }

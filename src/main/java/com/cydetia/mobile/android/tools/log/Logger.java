@@ -5,7 +5,7 @@ import android.util.Log;
 import com.cydetia.mobile.android.base.BaseConfiguration;
 
 /**
- * 调试日志：app.debug.level 为 D、I、W、E 之一时输出该级别及以上，其他值不输出。
+ * 调试日志（msg 按 String.valueOf 输出）：app.debug.level 为 D、I、W、E 之一时输出该级别及以上，其他值不输出。
  */
 public class Logger {
 
@@ -17,19 +17,19 @@ public class Logger {
         return min != -1 && LEVELS.indexOf(level) >= min;
     }
 
-    public static void D(String tag, String msg) {
+    public static void D(String tag, Object msg) {
         if (enabled('D')) Log.d(tag, String.valueOf(msg));
     }
 
-    public static void I(String tag, String msg) {
+    public static void I(String tag, Object msg) {
         if (enabled('I')) Log.i(tag, String.valueOf(msg));
     }
 
-    public static void W(String tag, String msg) {
+    public static void W(String tag, Object msg) {
         if (enabled('W')) Log.w(tag, String.valueOf(msg));
     }
 
-    public static void E(String tag, String msg) {
+    public static void E(String tag, Object msg) {
         if (enabled('E')) Log.e(tag, String.valueOf(msg));
     }
 

@@ -3,7 +3,7 @@ package com.cydetia.mobile.esn.model.common;
 import java.io.Serializable;
 
 /**
- * 服务端错误应答（非 2xx 状态）：{errorCode, errorStack}。
+ * 服务端错误应答（非 2xx 状态）：{errorCode, errorStack, errorMessage}。
  */
 public class MError implements Serializable {
 
@@ -11,6 +11,7 @@ public class MError implements Serializable {
 
     private Integer errorCode;
     private String errorStack;
+    private String errorMessage;
 
     public Integer getErrorCode() {
         return errorCode;
@@ -18,5 +19,9 @@ public class MError implements Serializable {
 
     public String getErrorStack() {
         return errorStack;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
     }
 }

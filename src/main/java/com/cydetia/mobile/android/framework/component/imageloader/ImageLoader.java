@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import java.io.File;
 
@@ -31,6 +32,11 @@ public class ImageLoader {
 
     public static void displayImage(String url, ImageView imageView, ImageLoadingListener listener) {
         loader().displayImage(url, imageView, listener);
+    }
+
+    public static void displayImage(String url, ImageView imageView, ImageLoadingListener listener,
+            ImageLoadingProgressListener progressListener) {
+        loader().displayImage(url, imageView, null, listener, progressListener);
     }
 
     public static void loadImage(String url, ImageLoadingListener listener) {
