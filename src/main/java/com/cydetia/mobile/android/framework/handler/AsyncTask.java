@@ -14,17 +14,9 @@ import java.util.concurrent.Future;
 public abstract class AsyncTask<Params, Progress, Result> {
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-    private static Handler mainHandler;
 
     private volatile boolean cancelled;
     private Future<?> future;
-
-    private static synchronized Handler getMainHandler() {
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
-        return mainHandler;
-    }
 
     protected abstract Result doInBackground(Params... params);
 
@@ -51,7 +43,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
     protected final void publishProgress(final Progress... values) {
         if (!cancelled) {
-            getMainHandler().post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     onProgressUpdate(values);
@@ -62,7 +54,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
     public final AsyncTask<Params, Progress, Result> execute(final Params... params) {
         onPreExecute();
-        final Handler handler = getMainHandler();
+        final Handler handler = new Handler(Looper.getMainLooper());
         future = EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
