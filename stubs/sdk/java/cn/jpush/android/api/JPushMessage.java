@@ -1,0 +1,26 @@
+// Stand-in for JPush's cn.jpush.android.api.JPushMessage: the result of a tag, alias or mobile
+// number request, as the push service reports it.
+package cn.jpush.android.api;
+
+public class JPushMessage {
+    private int sequence;
+    private String alias;
+    private int errorCode;
+
+    public int getSequence() {
+        return sequence;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    @Override
+    public String toString() {
+        return "JPushMessage{sequence=" + sequence + ", alias=" + alias + ", errorCode=" + errorCode + "}";
+    }
+}
