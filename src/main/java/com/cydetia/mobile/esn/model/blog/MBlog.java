@@ -1,0 +1,10 @@
+package com.cydetia.mobile.esn.model.blog;
+
+import java.io.Serializable;
+
+/**
+ * 一篇博文。
+ */
+public class MBlog implements Serializable {
+	private static final long serialVersionUID = 1L;
+}

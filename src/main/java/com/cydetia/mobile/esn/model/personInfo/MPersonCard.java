@@ -1,0 +1,119 @@
+package com.cydetia.mobile.esn.model.personInfo;
+
+import java.io.Serializable;
+
+/**
+ * 人员名片：当前社区与联系方式。
+ */
+public class MPersonCard implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String pID;
+	private String pName;
+	private String cID;
+	private String cName;
+	private String company;
+	private String dep;
+	private String pos;
+	private String email;
+	private String phone;
+	private String mobile;
+	private String addr;
+	private String web;
+
+	public String getpID() {
+		return pID;
+	}
+
+	public void setpID(String pID) {
+		this.pID = pID;
+	}
+
+	public String getpName() {
+		return pName;
+	}
+
+	public void setpName(String pName) {
+		this.pName = pName;
+	}
+
+	public String getcID() {
+		return cID;
+	}
+
+	public void setcID(String cID) {
+		this.cID = cID;
+	}
+
+	public String getcName() {
+		return cName;
+	}
+
+	public void setcName(String cName) {
+		this.cName = cName;
+	}
+
+	public String getCompany() {
+		return company;
+	}
+
+	public void setCompany(String company) {
+		this.company = company;
+	}
+
+	public String getDep() {
+		return dep;
+	}
+
+	public void setDep(String dep) {
+		this.dep = dep;
+	}
+
+	public String getPos() {
+		return pos;
+	}
+
+	public void setPos(String pos) {
+		this.pos = pos;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public String getAddr() {
+		return addr;
+	}
+
+	public void setAddr(String addr) {
+		this.addr = addr;
+	}
+
+	public String getWeb() {
+		return web;
+	}
+
+	public void setWeb(String web) {
+		this.web = web;
+	}
+}

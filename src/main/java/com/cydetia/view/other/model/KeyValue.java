@@ -1,0 +1,13 @@
+package com.cydetia.view.other.model;
+
+import java.io.Serializable;
+
+/**
+ * 一个键值对。
+ */
+public class KeyValue<K,V> implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public K key;
+	public V value;
+}
