@@ -1,6 +1,7 @@
 package com.cydetia.view.app.model;
 
 import com.cydetia.mobile.esn.model.feed.MPersonSign;
+
 import java.io.Serializable;
 
 /**

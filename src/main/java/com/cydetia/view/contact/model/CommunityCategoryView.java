@@ -1,6 +1,7 @@
 package com.cydetia.view.contact.model;
 
 import com.cydetia.mobile.esn.model.community.MCommunityLocationGrade;
+
 import java.io.Serializable;
 
 /**

@@ -1,6 +1,7 @@
 package com.cydetia.view.feed.model;
 
 import com.cydetia.view.other.model.LinkMap;
+
 import java.io.Serializable;
 
 /**

@@ -1,6 +1,7 @@
 package com.cydetia.view.feed.model;
 
 import com.cydetia.mobile.esn.model.feed.MFeed;
+
 import java.io.Serializable;
 
 /**

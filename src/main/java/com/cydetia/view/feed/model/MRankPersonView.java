@@ -1,6 +1,7 @@
 package com.cydetia.view.feed.model;
 
 import com.cydetia.mobile.esn.model.community.MRankingPerson;
+
 import java.io.Serializable;
 import java.util.List;
 

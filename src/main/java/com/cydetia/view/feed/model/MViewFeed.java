@@ -2,6 +2,7 @@ package com.cydetia.view.feed.model;
 
 import android.text.SpannableStringBuilder;
 import com.cydetia.mobile.esn.model.feed.MFeed;
+
 import java.io.Serializable;
 
 /**

@@ -3,7 +3,7 @@ package com.cydetia.view.feed.model;
 import java.io.Serializable;
 
 /**
- * 转发卡片：type 1 动态、2 转发的动态、3 网页、4 博文。
+ * 转发卡片：类型、标题、描述、图片与数据（如网址）。
  */
 public class TransformCard implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -3,7 +3,7 @@ package com.cydetia.view.feed.model;
 import java.io.Serializable;
 
 /**
- * 发送队列中的一条（表 cydetia_upload）：messageType 0 动态、1 评论、2 转发评论；messageStatus 1 发送中、2 失败。
+ * 发送队列中的一条（表 cydetia_upload）：messageType 0 动态、1 评论、2 请示；messageStatus 2 为发送失败。
  */
 public class UploadBean implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -2,6 +2,7 @@ package com.cydetia.view.feed.model;
 
 import com.cydetia.mobile.esn.model.comment.MComment;
 import com.cydetia.view.other.model.FileBean;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,7 @@
 package com.cydetia.view.me.model;
 
 import com.seeyon.esn.entity.mainpage.ApplyElement;
+
 import java.io.Serializable;
 
 /**

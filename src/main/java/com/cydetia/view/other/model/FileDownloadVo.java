@@ -1,6 +1,7 @@
 package com.cydetia.view.other.model;
 
 import android.content.Context;
+
 import java.util.HashMap;
 
 /**

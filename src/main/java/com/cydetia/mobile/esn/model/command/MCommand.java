@@ -1,6 +1,7 @@
 package com.cydetia.mobile.esn.model.command;
 
 import com.cydetia.mobile.esn.model.topic.MPresetMenuMini;
+
 import java.io.Serializable;
 
 /**

@@ -3,11 +3,12 @@ package com.cydetia.mobile.esn.model.comment;
 import com.cydetia.mobile.esn.model.cdn.MCDNFile;
 import com.cydetia.mobile.esn.model.cdn.MCDNGateway;
 import com.cydetia.mobile.esn.model.feed.MLocation;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * 一条评论（replyType 0 评论、2 回复）。
+ * 一条评论，replyType 0 为评论。
  */
 public class MComment implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -2,6 +2,7 @@ package com.cydetia.mobile.esn.model.community;
 
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.mobile.esn.model.groupInfo.MGroupMini;
+
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;

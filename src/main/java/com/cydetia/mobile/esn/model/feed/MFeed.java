@@ -3,6 +3,7 @@ package com.cydetia.mobile.esn.model.feed;
 import com.cydetia.mobile.esn.model.attachment.MAttachment;
 import com.cydetia.mobile.esn.model.cdn.MCDNFile;
 import com.cydetia.mobile.esn.model.cdn.MCDNGateway;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 动态的可见范围：type 0 公开、1 指定人员、2 指定群组。
+ * 动态的可见范围：type 0 全公司、1 指定人员、2 指定群组。
  */
 public class MFeedRange implements Serializable {
 	private static final long serialVersionUID = 1L;

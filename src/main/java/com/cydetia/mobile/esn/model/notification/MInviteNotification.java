@@ -3,7 +3,7 @@ package com.cydetia.mobile.esn.model.notification;
 import java.io.Serializable;
 
 /**
- * 邀请或申请类通知（inviteType：1 邀请入群、3 申请入群、4 好友申请……）。
+ * 邀请或申请类通知，isDeal 1 表示已处理。
  */
 public class MInviteNotification implements Serializable {
 	private static final long serialVersionUID = 1L;

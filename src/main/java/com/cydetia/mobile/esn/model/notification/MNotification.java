@@ -2,6 +2,7 @@ package com.cydetia.mobile.esn.model.notification;
 
 import com.cydetia.mobile.esn.model.comment.MComment;
 import com.cydetia.mobile.esn.model.feed.MFeed;
+
 import java.io.Serializable;
 
 /**

@@ -1,6 +1,7 @@
 package com.cydetia.mobile.esn.model.portal;
 
 import com.cydetia.mobile.esn.model.topic.MPresetMenuMini;
+
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;

@@ -1,6 +1,7 @@
 package com.cydetia.mobile.esn.model.topic;
 
 import com.cydetia.mobile.esn.model.community.MCommunityConfig;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,6 +1,7 @@
 package com.cydetia.mobile.esn.model.topic;
 
 import com.cydetia.mobile.esn.model.feed.MFeedRange;
+
 import java.io.Serializable;
 
 /**
