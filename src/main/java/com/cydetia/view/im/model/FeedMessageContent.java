@@ -5,11 +5,6 @@ import android.os.Parcelable;
 
 import io.rong.imlib.model.MessageContent;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.nio.charset.Charset;
-
 /**
  * 聊天中转发的动态卡片：标题、摘要、图片，extra 为动态 ID。
  */
@@ -36,22 +31,6 @@ public class FeedMessageContent extends MessageContent {
 		content.desc = desc;
 		content.imageUrl = imageUrl;
 		return content;
-	}
-
-	/**
-	 * 消息体的 JSON 编码。
-	 */
-	public byte[] encode() {
-		JSONObject json = new JSONObject();
-		try {
-			json.putOpt("title", title);
-			json.putOpt("desc", desc);
-			json.putOpt("imageUrl", imageUrl);
-			json.putOpt("extra", extra);
-		} catch (JSONException e) {
-			// putOpt 只在键为空时抛出
-		}
-		return json.toString().getBytes(Charset.forName("UTF-8"));
 	}
 
 	public String getTitle() {
@@ -84,11 +63,6 @@ public class FeedMessageContent extends MessageContent {
 
 	public void setExtra(String extra) {
 		this.extra = extra;
-	}
-
-	@Override
-	public int describeContents() {
-		return 0;
 	}
 
 	@Override

@@ -5,11 +5,6 @@ import android.os.Parcelable;
 
 import io.rong.imlib.model.MessageContent;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.nio.charset.Charset;
-
 /**
  * 聊天中发送的群组名片：标题、内容、头像，extra 为群组 ID。
  */
@@ -28,22 +23,6 @@ public class GroupMessageContent extends MessageContent {
 		content = in.readString();
 		imageUrl = in.readString();
 		extra = in.readString();
-	}
-
-	/**
-	 * 消息体的 JSON 编码。
-	 */
-	public byte[] encode() {
-		JSONObject json = new JSONObject();
-		try {
-			json.putOpt("title", title);
-			json.putOpt("content", content);
-			json.putOpt("imageUrl", imageUrl);
-			json.putOpt("extra", extra);
-		} catch (JSONException e) {
-			// putOpt 只在键为空时抛出
-		}
-		return json.toString().getBytes(Charset.forName("UTF-8"));
 	}
 
 	public String getTitle() {
@@ -76,11 +55,6 @@ public class GroupMessageContent extends MessageContent {
 
 	public void setExtra(String extra) {
 		this.extra = extra;
-	}
-
-	@Override
-	public int describeContents() {
-		return 0;
 	}
 
 	@Override
