@@ -1,0 +1,9 @@
+package com.cydetia.view.feed.service;
+
+import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
+import com.cydetia.mobile.esn.model.blog.MBlog;
+
+public interface BlogService {
+
+    void getBlog(String blogID, String communityID, DataCallbackHandler<Void, Void, MBlog> act);
+}
