@@ -1,0 +1,7 @@
+package com.cydetia.view.pay.service;
+
+/**
+ * 支付：本应用不接支付服务，没有可调用的操作。
+ */
+public interface PaymentService {
+}
