@@ -51,13 +51,11 @@ public class PortalAllGroupDBProviderImpl extends BaseDaoProvider<MGroup>
         throws AppException
     {
         Map<String, String> whereMap = new HashMap<String, String>();
-        // All three values, user status included, are used as match conditions.
         whereMap.put("cID", cID);
         whereMap.put("gID", gID);
 
-        String userS = userStatus + "";
-        whereMap.put("userStatus", userS);
         ContentValues values = new ContentValues();
+        values.put("userStatus", userStatus);
         // Success means exactly one row was affected; zero or several rows give false.
         return (update(tableName, values, whereMap) == 1);
     }

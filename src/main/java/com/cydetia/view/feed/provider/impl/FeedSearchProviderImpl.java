@@ -82,6 +82,7 @@ public class FeedSearchProviderImpl extends BaseDaoProvider<FeedSearchModel>
 		if(list != null && list.size() != 0){
 			rs=new FeedSearchModel();
 			for (Map<String, Object> map : list) {
+				rs.set_id(Integer.parseInt(map.get("_id").toString()));
 				rs.setUid(map.get("uid").toString());
 				rs.setCommunityID(map.get("communityID").toString());
 				rs.setSearchText(map.get("searchText").toString());

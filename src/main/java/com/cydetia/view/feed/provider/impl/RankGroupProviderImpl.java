@@ -42,8 +42,7 @@ public class RankGroupProviderImpl extends BaseDaoProvider<MGroupMini>
 		if (list != null) {
 			for (Map<String, Object> map : list) {
 				final MGroupMini entity = new MGroupMini();
-				// Rows are read with key "gId" but written with key "gID" in insertGroups.
-				entity.setgID(map.get("gId") != null ? map.get("gId").toString()
+				entity.setgID(map.get("gID") != null ? map.get("gID").toString()
 						: "");
 				entity.setDesc(map.get("desc") != null ? map.get("desc")
 						.toString() : "");
