@@ -6,12 +6,12 @@ import android.util.DisplayMetrics;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.base.BaseConfiguration;
 import com.cydetia.mobile.android.base.cache.CacheAppData;
+import com.cydetia.mobile.android.base.cache.CacheUserData;
 import com.cydetia.mobile.android.base.constant.BaseConstant;
 import com.cydetia.view.fjd.R;
-import com.cydetia.view.other.cache.DJCacheUtil;
-import com.cydetia.view.other.component.net.UrlUtil;
 
-import java.util.LinkedHashMap;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -48,13 +48,25 @@ public class Configuration extends BaseConfiguration {
         return getWebHost(ctx) + ctx.getString(pathRes);
     }
 
-    /** 网页地址加参数，值为 null 的参数不加 */
+    /** 网页地址加参数（键、值交替），值为 null 的参数不加 */
     private static String getWebUrl(Context ctx, int pathRes, String... keyValues) {
-        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        StringBuilder url = new StringBuilder(getWebUrl(ctx, pathRes));
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
+            appendParam(url, keyValues[i], keyValues[i + 1]);
         }
-        return UrlUtil.appendParams(getWebUrl(ctx, pathRes), params);
+        return url.toString();
+    }
+
+    private static void appendParam(StringBuilder url, String key, String value) {
+        if (value == null) {
+            return;
+        }
+        url.append(url.indexOf("?") < 0 ? '?' : '&').append(key).append('=');
+        try {
+            url.append(URLEncoder.encode(value, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            url.append(value);
+        }
     }
 
     public static boolean isSupport(Context ctx, int switchRes) {
@@ -164,11 +176,11 @@ public class Configuration extends BaseConfiguration {
     }
 
     public static String getPersonalSourcePreDirPath(Context ctx) {
-        return getPersonalSourceCusDirPath(ctx) + "/" + DJCacheUtil.readCommunityID();
+        return getPersonalSourceCusDirPath(ctx) + "/" + CacheUserData.getInstance().read("communityID", null);
     }
 
     public static String getPersonalSourceDirPath(Context ctx) {
-        return getPersonalSourcePreDirPath(ctx) + "/" + DJCacheUtil.readPersonID();
+        return getPersonalSourcePreDirPath(ctx) + "/" + CacheUserData.getInstance().readPersonID();
     }
 
     public static String getPersonalSourceFilePath(Context ctx) {
@@ -207,7 +219,7 @@ public class Configuration extends BaseConfiguration {
     }
 
     public static String getFormRecordEditUrl(Context ctx, String formID) {
-        return getWebUrl(ctx, R.string.path_form_record_edit, "formID", formID, "companyID", DJCacheUtil.readCommunityID());
+        return getWebUrl(ctx, R.string.path_form_record_edit, "formID", formID);
     }
 
     public static String getFormRecordShowUrl(Context ctx, String formID, String formRecordID) {
@@ -219,17 +231,15 @@ public class Configuration extends BaseConfiguration {
     }
 
     public static String getPersonDetailUrl(Context ctx, String personID) {
-        return getWebUrl(ctx, R.string.path_person_detail, "personID", personID, "companyID", DJCacheUtil.readCommunityID());
+        return getWebUrl(ctx, R.string.path_person_detail, "personID", personID);
     }
 
     public static String getClectFormUrl(Context ctx, String formID) {
-        return getWebUrl(ctx, R.string.form_collect_show, "formID", formID, "access_token", DJCacheUtil.readToken(),
-                "companyID", DJCacheUtil.readCommunityID());
+        return getWebUrl(ctx, R.string.form_collect_show, "formID", formID, "access_token", CacheUserData.getInstance().readToken());
     }
 
     public static String getQueryInformationUrl(Context ctx, String formID) {
-        return getWebUrl(ctx, R.string.path_form_collect_query, "formID", formID, "access_token", DJCacheUtil.readToken(),
-                "companyID", DJCacheUtil.readCommunityID());
+        return getWebUrl(ctx, R.string.path_form_collect_query, "formID", formID, "access_token", CacheUserData.getInstance().readToken());
     }
 
     public static String getQueryInformationUrl093(Context ctx, String formID) {
@@ -238,10 +248,11 @@ public class Configuration extends BaseConfiguration {
 
     /** 门户菜单详情页，参数为菜单编码和页面给出的参数 */
     public static String getShowUrl(Context ctx, String code, Map<String, String> params) {
-        LinkedHashMap<String, String> all = new LinkedHashMap<String, String>();
-        all.put("code", code);
-        all.putAll(params);
-        return UrlUtil.appendParams(getWebUrl(ctx, R.string.path_portal_show), all);
+        StringBuilder url = new StringBuilder(getWebUrl(ctx, R.string.path_portal_show, "code", code));
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            appendParam(url, param.getKey(), param.getValue());
+        }
+        return url.toString();
     }
 
     // 接口地址
