@@ -1,7 +1,6 @@
 package com.cydetia.view.app.service;
 
 import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
-import com.cydetia.mobile.android.framework.provider.listener.IDownloadListener;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.mobile.esn.model.groupInfo.MGroup;
 import com.cydetia.mobile.esn.model.portal.MHomeUnReadObject;
@@ -19,8 +18,6 @@ public interface PortalService {
     void forward(String pageID, String pageType, String targetType, boolean isPreview, DataCallbackHandler<Void, Void, Void> callbackHandler);
 
     void loadHomePage(String communityID, boolean loadCache, String portalID, DataCallbackHandler<Void, Integer, Response<String>> callbackHandler);
-
-    synchronized Response<String> loadSource(String communityID, boolean loadCache, String portalID, IDownloadListener downloadListener);
 
     void loadPortalGroupInCache(String communityID, String count, DataCallbackHandler<Void, Void, List<MPortalGroup>> callbackHandler);
 

@@ -62,11 +62,7 @@ public interface FeedService {
 
     void insertPraise(String feedID, String communityID, DataCallbackHandler<Void, Void, Void> handler);
 
-    void insertPraiseToLocale(String feedID, String communityID);
-
     void deletePraise(String feedID, String communityID, DataCallbackHandler<Void, Void, Void> handler);
-
-    void deletePraiseToLocale(String feedID, String communityID);
 
     MFeed find(String feedID, String communityID);
 

@@ -2,7 +2,6 @@ package com.cydetia.view.feed.service;
 
 import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
 import com.cydetia.mobile.esn.model.common.MPageObject;
-import com.cydetia.mobile.esn.model.community.MCommunityPlaza;
 import com.cydetia.mobile.esn.model.community.MRankingPerson;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.mobile.esn.model.groupInfo.MGroupMini;
@@ -11,8 +10,6 @@ import java.util.List;
 public interface PlazaService {
 
     void getCommunityPiazaConfig(String communityID, boolean useLocal, boolean useNet, DataCallbackHandler<Void, Void, List<Object>> handler);
-
-    List<Object> getPlazaListForAdapter(MCommunityPlaza plaza);
 
     void getCommunityPiazaFeedString(Integer page, Integer count, String communityID, String widgetID, String widgetType, DataCallbackHandler<Void, Void, MPageObject<MFeed>> handler);
 
