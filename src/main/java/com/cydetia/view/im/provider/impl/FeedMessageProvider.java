@@ -42,6 +42,10 @@ public class FeedMessageProvider extends IContainerItemProvider.MessageProvider<
     }
 
     @Override
+    public void onItemLongClick(View view, int position, FeedMessageContent content, UIMessage message) {
+    }
+
+    @Override
     public void bindView(View view, int position, FeedMessageContent content, UIMessage message) {
         ViewHolder viewHolder = (ViewHolder) view.getTag();
         viewHolder.title.setText(content.getTitle());
