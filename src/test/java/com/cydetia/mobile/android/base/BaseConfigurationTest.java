@@ -33,8 +33,8 @@ public class BaseConfigurationTest {
         assertEquals("http://127.0.0.1:9/mobile/file/upload", BaseConfiguration.getFileUpload(null));
 
         Context ctx = RuntimeEnvironment.getApplication();
-        CacheAppData.keep(ctx, "mobile.host", "http://synched.test/m/");
-        assertEquals("http://synched.test/m/", BaseConfiguration.getMobileHost(ctx));
+        CacheAppData.keep(ctx, "mobile.host", "http://synched.test/m");
+        assertEquals("http://synched.test/m", BaseConfiguration.getMobileHost(ctx));
         assertEquals("http://synched.test/m/file/upload", BaseConfiguration.getFileUpload(ctx));
         assertEquals("http://127.0.0.1:9/mobile/file/upload", BaseConfiguration.getFileUpload(null));
     }

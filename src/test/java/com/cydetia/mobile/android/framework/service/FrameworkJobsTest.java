@@ -94,7 +94,7 @@ public class FrameworkJobsTest {
 
     @Test
     public void synchBasicKeepsTheServerHosts() throws Exception {
-        String mobileHost = server.url("/m2/");
+        String mobileHost = server.url("/m2");
         server.reply("/mobile/web/basic/synch", 200, "{\"time\":1000,\"mobileHost\":\"" + mobileHost
                 + "\",\"tokenHost\":\"" + server.url("/") + "\",\"enterType\":2,\"visitShowType\":1,"
                 + "\"agreenmentInfo\":{\"agLists\":[]}}");
@@ -104,7 +104,7 @@ public class FrameworkJobsTest {
 
         assertEquals("[success]", handler.calls.toString());
         assertEquals(mobileHost, BaseConfiguration.getMobileHost(ctx));
-        assertEquals(mobileHost + "file/upload", BaseConfiguration.getFileUpload(ctx));
+        assertEquals(mobileHost + "/file/upload", BaseConfiguration.getFileUpload(ctx));
         assertEquals(2, CacheAppData.readInt(ctx, "mobile.enter.type", -1));
         assertEquals("{\"agLists\":[]}", CacheAppData.read(ctx, "agreement.info"));
     }
