@@ -1,0 +1,58 @@
+/*
+ * Stand-in backend (stubs/server), file area: multipart uploads (part "file") are kept in the
+ * store and served back by their file id; an avatar upload becomes the caller's avatar.
+ */
+package com.cydetia.stub.server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+final class FileApi implements StubServer.Area {
+
+    static final String UPLOAD = "mobile/file/upload";
+    static final String AVATAR_UPLOAD = "mobile/avatar/upload";
+    static final String FORM_IMG_UPLOAD = "mobile/picture/uploadFormImg";
+    static final String DOWNLOAD = "mobile/file/download";
+    static final String PICTURE = "mobile/picture/download";
+    static final String AVATAR = "mobile/avatar/download";
+
+    @Override
+    public void routes(StubServer s) {
+        s.route(UPLOAD, this::upload);
+        s.route(FORM_IMG_UPLOAD, this::upload);
+        s.route(AVATAR_UPLOAD, this::avatarUpload);
+        s.open(DOWNLOAD, this::download);
+        s.open(PICTURE, this::download);
+        s.open(AVATAR, this::avatar);
+    }
+
+    private Object upload(Call c) {
+        Call.Upload u = c.file("file");
+        Map<String, Object> r = new LinkedHashMap<String, Object>();
+        r.put("fileID", c.store.keepFile(u.fileName, u.contentType, u.data, c.me().pID));
+        r.put("fileName", u.fileName);
+        r.put("size", String.valueOf(u.data.length));
+        return r;
+    }
+
+    private Object avatarUpload(Call c) {
+        Map<String, Object> r = (Map<String, Object>) upload(c);
+        c.me().avatar = (String) r.get("fileID");
+        return r;
+    }
+
+    private Object download(Call c) {
+        return bytes(c.store.file(c.need("fileID")));
+    }
+
+    /** A person's avatar by userID; communities and groups have none here. */
+    private Object avatar(Call c) {
+        Store.Person p = c.str("isGroup") == null ? c.store.person(c.str("userID")) : null;
+        return bytes(p == null ? null : c.store.file(p.avatar));
+    }
+
+    private static StubServer.Reply bytes(Store.StoredFile f) {
+        if (f == null) throw Fail.notFound("no such file");
+        return new StubServer.Reply(200, f.contentType, f.data);
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in backend (stubs/server), sign-in area: the OAuth token call (password grant against
+ * the seeded people) and its refresh (refresh_token grant); both answer the AccessToken shape.
+ */
+package com.cydetia.stub.server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+final class OauthApi implements StubServer.Area {
+
+    static final String TOKEN = "oauth/token";
+
+    @Override
+    public void routes(StubServer s) {
+        s.open(TOKEN, this::token);
+    }
+
+    private Object token(Call c) {
+        Store.Token t;
+        if ("refresh_token".equals(c.str("grant_type"))) {
+            t = c.store.refresh(c.need("refresh_token"));
+        } else {
+            t = c.store.issue(c.store.login(c.need("username"), c.need("password")));
+        }
+        Map<String, Object> r = new LinkedHashMap<String, Object>();
+        r.put("access_token", t.access);
+        r.put("refresh_token", t.refresh);
+        r.put("token_type", "bearer");
+        r.put("expires_in", (t.expires - c.store.now()) / 1000);
+        return r;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in backend (stubs/server), person area: the token's person card (MPersonCard) and the
+ * gesture-lock status (MReturnData {exist, open}).
+ */
+package com.cydetia.stub.server;
+
+final class PersonApi implements StubServer.Area {
+
+    static final String CURRENT = "mobile/person/current";
+    static final String GESTURE_STATUS = "mobile/gesture/status";
+
+    @Override
+    public void routes(StubServer s) {
+        s.route(CURRENT, c -> Views.card(c.store, c.me()));
+        s.route(GESTURE_STATUS, this::gestureStatus);
+    }
+
+    private Object gestureStatus(Call c) {
+        Store.Person p = c.str("personID") == null ? c.me() : c.store.person(c.str("personID"));
+        if (p == null) throw Fail.notFound("no person " + c.str("personID"));
+        return Views.ok(Views.map("exist", p.gesture != null, "open", p.gesture != null && p.gestureOpen));
+    }
+}

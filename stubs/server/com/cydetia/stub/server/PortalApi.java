@@ -1,0 +1,106 @@
+/*
+ * Stand-in backend (stubs/server), portal area: the portal home template (MHomeResource with the
+ * preset portal's bottom menus and theme, and a home page generated from the community's menus),
+ * the community's subscribed preset menus (topic receive), and the unread feed counts per menu
+ * and group since the times the caller sends (MHomeUnReadObject).
+ */
+package com.cydetia.stub.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class PortalApi implements StubServer.Area {
+
+    static final String HOME_TEMPLATE = "mobile/portal/home/template";
+    static final String TOPIC_RECEIVE = "mobile/topic/receive";
+    static final String HOME_UNREAD = "mobile/portal/home/unread";
+    /** The home page the template's htmlURL points at. */
+    static final String HOME_HTML = "mobile/portal/home/html";
+
+    @Override
+    public void routes(StubServer s) {
+        s.route(HOME_TEMPLATE, this::template);
+        s.route(TOPIC_RECEIVE, this::receive);
+        s.route(HOME_UNREAD, this::unread);
+        s.open(HOME_HTML, this::html);
+    }
+
+    private Object template(Call c) {
+        Store.Community com = c.store.needCommunity(c.need("communityID"));
+        Store.Portal p = portal(c, com);
+        String m = com.members.get(c.me().pID);
+        String html = c.base() + BasicApi.MOBILE + HOME_HTML + "?communityID=" + com.cID + "&portalID=" + p.portalID;
+        boolean fresh = p.htmlID.equals(c.str("htmlID"));
+        List<JsonObject> bottom = new ArrayList<JsonObject>();
+        for (String mID : p.bottom) bottom.add(c.store.menu(mID));
+        return Views.map("portalID", p.portalID,
+                "pcStatus", m == null ? 1 : "refused".equals(m) ? 3 : 0,
+                "statusMessage", "refused".equals(m) ? "申请未通过" : null,
+                "sourceURL", "", "serviceSourceUrl", "", "sourceVersion", p.sourceVersion,
+                "htmlURL", fresh ? "" : html, "serviceHtmlUrl", fresh ? "" : html, "htmlID", p.htmlID,
+                "theme", p.theme, "bottom", bottom, "customMainPage", Views.map());
+    }
+
+    private Object receive(Call c) {
+        Store.Community com = c.store.needCommunity(c.need("communityID"));
+        List<JsonObject> menus = new ArrayList<JsonObject>();
+        for (String mID : com.menus) menus.add(c.store.menu(mID));
+        return menus;
+    }
+
+    /** For each tag (a menu, or a group) the feeds of others published after the tag's time. */
+    private Object unread(Call c) {
+        String cID = c.need("communityID");
+        JsonObject source = c.object("source");
+        return Views.map("communityID", cID,
+                "topicPreset", counts(c, cID, source == null ? null : source.get("topicPreset"), false),
+                "group", counts(c, cID, source == null ? null : source.get("group"), true));
+    }
+
+    private List<Map<String, Object>> counts(Call c, String cID, JsonElement params, boolean groups) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        if (params == null || !params.isJsonArray()) return out;
+        for (JsonElement e : params.getAsJsonArray()) {
+            JsonObject p = e.getAsJsonObject();
+            String tagID = text(p, "tagID"), time = text(p, "time");
+            int count = 0;
+            for (Store.Feed f : c.store.feeds) {
+                if (f.cID.equals(cID) && tagID != null && tagID.equals(groups ? f.groupID : f.tagID)
+                        && !f.authorID.equals(c.me().pID) && Store.time(f.time) > Store.time(time)) count++;
+            }
+            out.add(Views.map("tagID", tagID, "tagName", text(p, "tagName"), "time", time, "count", count));
+        }
+        return out;
+    }
+
+    private static String text(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** The community's home page: its name and its menus. */
+    private Object html(Call c) {
+        Store.Community com = c.store.needCommunity(c.need("communityID"));
+        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(esc(com.cName)).append("</title></head><body><h1>").append(esc(com.cName)).append("</h1><ul>");
+        for (String mID : com.menus) b.append("<li>").append(esc(c.store.menu(mID).get("mName").getAsString())).append("</li>");
+        b.append("</ul></body></html>");
+        return new StubServer.Reply(200, "text/html;charset=UTF-8", b.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;");
+    }
+
+    private static Store.Portal portal(Call c, Store.Community com) {
+        String id = c.str("portalID") != null ? c.str("portalID") : com.portalID;
+        Store.Portal p = c.store.portal(id);
+        if (p == null) throw Fail.notFound("no portal " + id);
+        return p;
+    }
+}
