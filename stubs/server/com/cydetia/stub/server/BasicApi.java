@@ -10,13 +10,13 @@ import java.util.Map;
 final class BasicApi implements StubServer.Area {
 
     /** Key mobile.synch.basic of configfile.properties; the app sends no token here. */
-    static final String SYNCH = "web/basic/synch";
-    /** The upgrade host handed out by the synch (mobile.upgrade.host). */
-    static final String UPGRADE = "mobile/version/upgrade";
-    /** The log host handed out by the synch (mobile.log.host). */
-    static final String LOG = "mobile/log/upload";
-    /** Prefix of the mobile host and of the other hosts handed out by the synch. */
-    static final String MOBILE = "/cydetia_mobile/";
+    static final String SYNCH = "/web/basic/synch";
+    /** The mobile host handed out by the synch; Configuration appends paths that start with "/". */
+    static final String MOBILE = "/mobile";
+    /** The upgrade URL handed out by the synch (mobile.upgrade.host). */
+    static final String UPGRADE = MOBILE + "/version/upgrade";
+    /** The log upload URL handed out by the synch (mobile.log.host). */
+    static final String LOG = MOBILE + "/log/upload";
 
     @Override
     public void routes(StubServer s) {
@@ -32,12 +32,12 @@ final class BasicApi implements StubServer.Area {
         Map<String, Object> r = new LinkedHashMap<String, Object>();
         r.put("time", c.store.now());
         r.put("tokenHost", base + "/");
-        r.put("webHost", base + "/web/");
-        r.put("mdWebHost", base + "/md/");
-        r.put("webShort", base + "/s/");
+        r.put("webHost", base + "/web");
+        r.put("mdWebHost", base + "/md");
+        r.put("webShort", base + "/s");
         r.put("mobileHost", base + MOBILE);
-        r.put("upgradeHost", base + MOBILE + UPGRADE);
-        r.put("logHost", base + MOBILE + LOG);
+        r.put("upgradeHost", base + UPGRADE);
+        r.put("logHost", base + LOG);
         r.put("stepHost", base + MOBILE);
         r.put("performanceStatisticsUrl", base + MOBILE);
         r.put("communityCategory", company.communityCategory);

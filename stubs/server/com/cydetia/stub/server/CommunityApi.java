@@ -7,7 +7,7 @@ package com.cydetia.stub.server;
 
 final class CommunityApi implements StubServer.Area {
 
-    static final String JOIN = "mobile/community/join";
+    static final String JOIN = "/community/join";
 
     @Override
     public void routes(StubServer s) {

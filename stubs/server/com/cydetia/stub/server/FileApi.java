@@ -9,12 +9,12 @@ import java.util.Map;
 
 final class FileApi implements StubServer.Area {
 
-    static final String UPLOAD = "mobile/file/upload";
-    static final String AVATAR_UPLOAD = "mobile/avatar/upload";
-    static final String FORM_IMG_UPLOAD = "mobile/picture/uploadFormImg";
-    static final String DOWNLOAD = "mobile/file/download";
-    static final String PICTURE = "mobile/picture/download";
-    static final String AVATAR = "mobile/avatar/download";
+    static final String UPLOAD = "/file/upload";
+    static final String AVATAR_UPLOAD = "/avatar/upload";
+    static final String FORM_IMG_UPLOAD = "/picture/uploadFormImg";
+    static final String DOWNLOAD = "/file/download";
+    static final String PICTURE = "/file/picture";
+    static final String AVATAR = "/avatar/download";
 
     @Override
     public void routes(StubServer s) {

@@ -12,9 +12,9 @@ import java.util.Map;
 final class NotificationApi implements StubServer.Area {
 
     /** Polled by NotificationService (feed NotificationProvider). */
-    static final String UNREAD = "mobile/notification/unread";
+    static final String UNREAD = "/notification/unread";
     /** The recent tab (main NotificationHttpProvider). */
-    static final String ALL = "mobile/notification/all";
+    static final String ALL = "/notification/all";
 
     @Override
     public void routes(StubServer s) {

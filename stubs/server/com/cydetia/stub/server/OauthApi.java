@@ -9,7 +9,8 @@ import java.util.Map;
 
 final class OauthApi implements StubServer.Area {
 
-    static final String TOKEN = "oauth/token";
+    /** Appended by OauthProviderHttpImpl to the token host (oauth.host). */
+    static final String TOKEN = "/oauth/token";
 
     @Override
     public void routes(StubServer s) {
@@ -28,6 +29,7 @@ final class OauthApi implements StubServer.Area {
         r.put("refresh_token", t.refresh);
         r.put("token_type", "bearer");
         r.put("expires_in", (t.expires - c.store.now()) / 1000);
+        r.put("openID", "open" + t.pID);
         return r;
     }
 }

@@ -6,8 +6,8 @@ package com.cydetia.stub.server;
 
 final class PersonApi implements StubServer.Area {
 
-    static final String CURRENT = "mobile/person/current";
-    static final String GESTURE_STATUS = "mobile/gesture/status";
+    static final String CURRENT = "/person/current";
+    static final String GESTURE_STATUS = "/gesture/status";
 
     @Override
     public void routes(StubServer s) {

@@ -16,11 +16,11 @@ import java.util.Map;
 
 final class PortalApi implements StubServer.Area {
 
-    static final String HOME_TEMPLATE = "mobile/portal/home/template";
-    static final String TOPIC_RECEIVE = "mobile/topic/receive";
-    static final String HOME_UNREAD = "mobile/portal/home/unread";
-    /** The home page the template's htmlURL points at. */
-    static final String HOME_HTML = "mobile/portal/home/html";
+    static final String HOME_TEMPLATE = "/portal/template";
+    static final String TOPIC_RECEIVE = "/topic/receive";
+    static final String HOME_UNREAD = "/portal/unread";
+    /** The home page the template's htmlURL points at (a URL the stand-in hands out). */
+    static final String HOME_HTML = BasicApi.MOBILE + "/portal/page";
 
     @Override
     public void routes(StubServer s) {
@@ -34,7 +34,7 @@ final class PortalApi implements StubServer.Area {
         Store.Community com = c.store.needCommunity(c.need("communityID"));
         Store.Portal p = portal(c, com);
         String m = com.members.get(c.me().pID);
-        String html = c.base() + BasicApi.MOBILE + HOME_HTML + "?communityID=" + com.cID + "&portalID=" + p.portalID;
+        String html = c.base() + HOME_HTML + "?communityID=" + com.cID + "&portalID=" + p.portalID;
         boolean fresh = p.htmlID.equals(c.str("htmlID"));
         List<JsonObject> bottom = new ArrayList<JsonObject>();
         for (String mID : p.bottom) bottom.add(c.store.menu(mID));
