@@ -14,7 +14,7 @@ final class BasicApi implements StubServer.Area {
     /** The mobile host handed out by the synch; Configuration appends paths that start with "/". */
     static final String MOBILE = "/mobile";
     /** The upgrade URL handed out by the synch (mobile.upgrade.host). */
-    static final String UPGRADE = MOBILE + "/version/upgrade";
+    static final String UPGRADE = MOBILE + "/upgrade";
     /** The log upload URL handed out by the synch (mobile.log.host). */
     static final String LOG = MOBILE + "/log/upload";
 
@@ -58,11 +58,8 @@ final class BasicApi implements StubServer.Area {
         return r;
     }
 
-    /** The stand-in holds no newer build than the caller's, so it always answers "no update". */
+    /** UpdateBean: the stand-in holds no newer build than the caller's, so no version ("no update"). */
     private Object upgrade(Call c) {
-        Map<String, Object> r = new LinkedHashMap<String, Object>();
-        r.put("isUpdate", 0);
-        r.put("version", c.str("version"));
-        return r;
+        return Views.map("forceUpdate", 0);
     }
 }

@@ -45,11 +45,13 @@ public final class Call {
     /** The token's person, set for routes that need a token. */
     Store.Person me;
     private final String base;
+    private final com.sun.net.httpserver.Headers headers;
     final Store store;
 
     Call(HttpExchange ex, StubServer server) throws IOException {
         store = server.store();
         method = ex.getRequestMethod();
+        headers = ex.getRequestHeaders();
         path = ex.getRequestURI().getPath();
         String host = ex.getRequestHeaders().getFirst("Host");
         base = "http://" + (host != null ? host : server.address());
@@ -77,6 +79,10 @@ public final class Call {
     /** "http://host:port" as the caller reached the stand-in. */
     public String base() {
         return base;
+    }
+
+    public String header(String name) {
+        return headers.getFirst(name);
     }
 
     public Store.Person me() {

@@ -11,9 +11,12 @@ final class FileApi implements StubServer.Area {
 
     static final String UPLOAD = "/file/upload";
     static final String AVATAR_UPLOAD = "/avatar/upload";
-    static final String FORM_IMG_UPLOAD = "/picture/uploadFormImg";
+    /** mobile.picture.uploadFormImg of configfile.properties. */
+    static final String FORM_IMG_UPLOAD = "/form/uploadImg";
     static final String DOWNLOAD = "/file/download";
+    /** R.string.picture_download, and mobile.picture.download of configfile.properties. */
     static final String PICTURE = "/file/picture";
+    static final String PICTURE_FILE = "/picture/download";
     static final String AVATAR = "/avatar/download";
 
     @Override
@@ -23,6 +26,7 @@ final class FileApi implements StubServer.Area {
         s.route(AVATAR_UPLOAD, this::avatarUpload);
         s.open(DOWNLOAD, this::download);
         s.open(PICTURE, this::download);
+        s.open(PICTURE_FILE, this::download);
         s.open(AVATAR, this::avatar);
     }
 

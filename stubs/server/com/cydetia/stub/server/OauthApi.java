@@ -1,9 +1,12 @@
 /*
  * Stand-in backend (stubs/server), sign-in area: the OAuth token call (password grant against
- * the seeded people) and its refresh (refresh_token grant); both answer the AccessToken shape.
+ * the seeded people) and its refresh (refresh_token grant), for the client whose Basic
+ * credentials are the seed's (oauth.user / oauth.pass); both answer the AccessToken shape.
  */
 package com.cydetia.stub.server;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,6 +21,9 @@ final class OauthApi implements StubServer.Area {
     }
 
     private Object token(Call c) {
+        String client = c.store.clientID + ":" + c.store.clientSecret;
+        String basic = "Basic " + Base64.getEncoder().encodeToString(client.getBytes(StandardCharsets.UTF_8));
+        if (!basic.equals(c.header("Authorization"))) throw new Fail(401, Fail.BAD_REQUEST, "invalid client");
         Store.Token t;
         if ("refresh_token".equals(c.str("grant_type"))) {
             t = c.store.refresh(c.need("refresh_token"));

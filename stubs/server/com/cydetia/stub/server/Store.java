@@ -89,6 +89,8 @@ public final class Store {
     }
 
     public long tokenSeconds = 30L * 24 * 3600;
+    /** The app's OAuth client (configfile.properties oauth.user / oauth.pass). */
+    public String clientID, clientSecret;
     public Company company;
     public List<Community> communities = new ArrayList<Community>();
     public List<Person> people = new ArrayList<Person>();
