@@ -138,8 +138,6 @@ public final class Call {
         p.put("content", new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + count))));
         p.put("totalNumber", (long) all.size());
         p.put("totalPage", (all.size() + count - 1) / count);
-        p.put("page", page);
-        p.put("count", count);
         p.put("queryTime", Store.time(store.now()));
         return p;
     }

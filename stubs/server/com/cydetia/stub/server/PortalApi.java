@@ -53,7 +53,10 @@ final class PortalApi implements StubServer.Area {
         return menus;
     }
 
-    /** For each tag (a menu, or a group) the feeds of others published after the tag's time. */
+    /**
+     * For each tag (a preset menu, or a group) the feeds of others published after the tag's
+     * time; a menu's feeds are those of its topic.
+     */
     private Object unread(Call c) {
         String cID = c.need("communityID");
         JsonObject source = c.object("source");
@@ -68,14 +71,21 @@ final class PortalApi implements StubServer.Area {
         for (JsonElement e : params.getAsJsonArray()) {
             JsonObject p = e.getAsJsonObject();
             String tagID = text(p, "tagID"), time = text(p, "time");
+            String key = groups ? tagID : topicOf(c.store, tagID);
             int count = 0;
             for (Store.Feed f : c.store.feeds) {
-                if (f.cID.equals(cID) && tagID != null && tagID.equals(groups ? f.groupID : f.tagID)
+                if (f.cID.equals(cID) && key != null && key.equals(groups ? f.groupID : f.tagID)
                         && !f.authorID.equals(c.me().pID) && Store.time(f.time) > Store.time(time)) count++;
             }
             out.add(Views.map("tagID", tagID, "tagName", text(p, "tagName"), "time", time, "count", count));
         }
         return out;
+    }
+
+    private static String topicOf(Store store, String mID) {
+        JsonObject m = mID == null ? null : store.menu(mID);
+        JsonObject t = m == null ? null : m.getAsJsonObject("topicPreset");
+        return t == null ? null : t.get("tID").getAsString();
     }
 
     private static String text(JsonObject o, String key) {

@@ -65,6 +65,7 @@ public final class Store {
         public JsonObject theme;
     }
 
+    /** A feed; tagID is its topic (a preset menu's topicPreset.tID). */
     public static final class Feed {
         public String feedID, cID, authorID, content, tagID, groupID, time;
     }

@@ -35,8 +35,8 @@ final class Views {
     static Map<String, Object> card(Store store, Store.Person p) {
         Store.Community c = p.cID == null ? null : store.community(p.cID);
         return map("pID", p.pID, "pName", p.pName, "cID", c == null ? null : c.cID,
-                "cName", c == null ? null : c.cName, "username", p.username, "phone", p.phone,
-                "email", p.email, "avatar", p.avatar);
+                "cName", c == null ? null : c.cName, "company", store.company.name,
+                "mobile", p.phone, "email", p.email);
     }
 
     /** MCommunity as seen by one person: status 1 member, 0 waiting for approval. */
@@ -47,13 +47,18 @@ final class Views {
                 "statusMessage", "pending".equals(m) ? "等待管理员审核" : null);
     }
 
+    /** MFeed; its tag is the topic (tID) of the preset menu that carries it. */
     static Map<String, Object> feed(Store store, Store.Feed f) {
         Store.Person a = store.person(f.authorID);
-        JsonObject tag = f.tagID == null ? null : store.menu(f.tagID);
+        JsonObject topic = null;
+        for (JsonObject m : store.menus) {
+            JsonObject t = m.getAsJsonObject("topicPreset");
+            if (t != null && f.tagID != null && f.tagID.equals(t.get("tID").getAsString())) topic = t;
+        }
         return map("feedID", f.feedID, "communityID", f.cID, "infoType", "1", "content", f.content,
-                "publishTime", f.time, "groupID", f.groupID,
-                "author", map("authID", a.pID, "authName", a.pName),
-                "tag", tag == null ? null : map("tagID", f.tagID, "name", tag.get("mName").getAsString()));
+                "publishTime", f.time, "author", map("authID", a.pID, "authName", a.pName),
+                "tag", topic == null ? null : map("tID", f.tagID, "name", topic.get("tName").getAsString()),
+                "canComment", true, "canForword", true, "canShare", true);
     }
 
     static Map<String, Object> note(Store store, Store.Note n) {
