@@ -1,0 +1,73 @@
+package com.cydetia.test;
+
+import android.os.Looper;
+
+import com.cydetia.android.base.exception.AppException;
+import com.cydetia.mobile.android.base.cache.CacheUserData;
+import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
+import com.cydetia.stub.server.StubServer;
+
+import org.junit.rules.ExternalResource;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test rule: runs the backend stand-in (stubs/server) on a free port for one test and points the
+ * app at it through configfile.properties' {server.address}.
+ */
+public class StandIn extends ExternalResource {
+
+    public StubServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = StubServer.start(0);
+        System.setProperty("server.address", server.address());
+        CacheUserData.cacheUserData = null;
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty("server.address");
+    }
+
+    /** Keeps what an app task hands its callback; {@link #await} runs the main looper until then. */
+    public static class Outcome<R> extends DataCallbackHandler<Void, Void, R> {
+        public R result;
+        public AppException error;
+        private boolean done;
+
+        public Outcome() {
+            super(null);
+        }
+
+        @Override
+        public void onSuccess(R r) {
+            result = r;
+            done = true;
+        }
+
+        @Override
+        public void onError(AppException e) {
+            error = e;
+            done = true;
+        }
+
+        public Outcome<R> await() throws InterruptedException {
+            for (long end = System.currentTimeMillis() + 10000; !done; Thread.sleep(10)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (System.currentTimeMillis() > end) fail("task did not finish");
+            }
+            return this;
+        }
+
+        /** The result, failing the test with the task's error if it had one. */
+        public R get() throws InterruptedException {
+            await();
+            if (error != null) throw new AssertionError("task failed: " + error.getErrorCode(), error);
+            return result;
+        }
+    }
+}
