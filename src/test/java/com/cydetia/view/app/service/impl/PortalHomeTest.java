@@ -1,0 +1,109 @@
+package com.cydetia.view.app.service.impl;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.cydetia.android.base.util.DateUtil;
+import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
+import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
+import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
+import com.cydetia.mobile.esn.model.portal.MHomeUnReadObject;
+import com.cydetia.mobile.esn.model.portal.MHomeUnReadParam;
+import com.cydetia.mobile.esn.model.topic.MPresetMenuMini;
+import com.cydetia.test.StandIn;
+import com.cydetia.test.StandIn.Outcome;
+import com.cydetia.view.app.ui.AppBaseFragment;
+import com.cydetia.view.login.service.impl.LoginServiceImpl;
+import com.cydetia.view.main.model.Response;
+import com.cydetia.view.main.provider.ProviderFactory;
+import com.cydetia.view.main.util.ConfigManager;
+import com.cydetia.view.main.util.FragmentIndex;
+import com.cydetia.view.other.cache.DJCacheUtil;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The portal home template (bottom tabs, home page) and the unread feed counts, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PortalHomeTest {
+
+    @Rule
+    public final StandIn standIn = new StandIn();
+    private Context ctx;
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Outcome<MBasicTransInfo> synch = new Outcome<MBasicTransInfo>();
+        BaseServiceFactory.getSynchService(ctx).basic(synch);
+        synch.get();
+        Outcome<MPersonCard> login = new Outcome<MPersonCard>();
+        new LoginServiceImpl(ctx).login("zhangwei", "zw123456", null, login);
+        DJCacheUtil.keepCommunityID(login.get().getcID());
+    }
+
+    @Test
+    public void homeTemplateKeepsTheBottomTabsAndTheHomePage() throws Exception {
+        PortalServiceImpl portal = new PortalServiceImpl(ctx);
+        Response<String> first = portal.loadSource("c1", false, null, null);
+
+        assertEquals(Integer.valueOf(AppBaseFragment.RESPONSE_CODE_NEED_UPDATE), first.getCode());
+        assertTrue(new String(Files.readAllBytes(new File(first.getData()).toPath()), "UTF-8").contains("示例企业社区"));
+        List<String> codes = new ArrayList<String>();
+        for (MPresetMenuMini menu : ConfigManager.readBottoms(ctx)) {
+            codes.add(menu.getCode());
+            assertNotNull(menu.getCode(), FragmentIndex.getFragmentClass(menu.getCode()));
+        }
+        assertEquals(Arrays.asList("header.bottomMenu.workQ", "header.bottomMenu.hotFeed",
+                "header.bottomMenu.atMe", "header.bottomMenu.presonCenter"), codes);
+
+        // the page kept is current: the second load downloads nothing
+        assertEquals(Integer.valueOf(AppBaseFragment.RESPONSE_CODE_IS_NEW), portal.loadSource("c1", false, null, null).getCode());
+    }
+
+    @Test
+    public void unreadFeedCountsFallOnceReadUpToNow() throws Exception {
+        MHomeUnReadObject since = unread("2024-05-01 00:00:00");
+        MHomeUnReadObject counted = ProviderFactory.getTopicProvider(ctx).getUnReadFeedCount("c1", since);
+        // the topic's feeds by others (not the caller's own), and the group's
+        assertEquals(Integer.valueOf(1), counted.getTopicPreset().get(0).getCount());
+        assertEquals(Integer.valueOf(1), counted.getGroup().get(0).getCount());
+
+        String now = DateUtil.timeStampToString(new Timestamp(System.currentTimeMillis()));
+        MHomeUnReadObject read = ProviderFactory.getTopicProvider(ctx).getUnReadFeedCount("c1", unread(now));
+        assertEquals(Integer.valueOf(0), read.getTopicPreset().get(0).getCount());
+        assertEquals(Integer.valueOf(0), read.getGroup().get(0).getCount());
+    }
+
+    private static MHomeUnReadObject unread(String time) {
+        MHomeUnReadObject o = new MHomeUnReadObject();
+        o.setCommunityID("c1");
+        o.setTopicPreset(Arrays.asList(param("m5", time)));
+        o.setGroup(Arrays.asList(param("g1", time)));
+        return o;
+    }
+
+    private static MHomeUnReadParam param(String tagID, String time) {
+        MHomeUnReadParam p = new MHomeUnReadParam();
+        p.setTagID(tagID);
+        p.setTime(time);
+        return p;
+    }
+}
