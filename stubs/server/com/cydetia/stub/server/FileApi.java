@@ -1,6 +1,7 @@
 /*
  * Stand-in backend (stubs/server), file area: multipart uploads (part "file") are kept in the
- * store and served back by their file id; an avatar upload becomes the caller's avatar.
+ * store and served back by their file id; an avatar upload becomes the caller's avatar; an
+ * uploaded log file is kept the same way (MReturnObject).
  */
 package com.cydetia.stub.server;
 
@@ -24,6 +25,7 @@ final class FileApi implements StubServer.Area {
         s.route(UPLOAD, this::upload);
         s.route(FORM_IMG_UPLOAD, this::upload);
         s.route(AVATAR_UPLOAD, this::avatarUpload);
+        s.route(BasicApi.LOG, c -> Views.ok(((Map<String, Object>) upload(c)).get("fileID")));
         s.open(DOWNLOAD, this::download);
         s.open(PICTURE, this::download);
         s.open(PICTURE_FILE, this::download);
