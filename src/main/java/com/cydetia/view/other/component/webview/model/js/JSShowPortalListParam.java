@@ -1,0 +1,7 @@
+package com.cydetia.view.other.component.webview.model.js;
+
+/**
+ * 门户列表数据请求的参数
+ */
+public class JSShowPortalListParam extends JSListParam {
+}
