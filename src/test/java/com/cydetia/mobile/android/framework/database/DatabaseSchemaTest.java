@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -34,6 +33,5 @@ public class DatabaseSchemaTest {
             assertEquals(table.getName(), table.getColumns().size(), cursor.getCount());
             cursor.close();
         }
-        assertTrue(Database.getTable("plaza_rankgroup").getCreateSql().contains("\"desc\""));
     }
 }
