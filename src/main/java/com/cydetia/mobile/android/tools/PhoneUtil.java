@@ -25,6 +25,13 @@ public class PhoneUtil {
     }
 
     /**
+     * 同 getAppVersion：当前安装的应用版本名
+     */
+    public static String getCurrentVersion(Context context) {
+        return getAppVersion(context);
+    }
+
+    /**
      * 系统版本，如 "9"
      */
     public static String getVersion() {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.cydetia.mobile.esn.model.feed.mood.MPersonMood;
 import com.cydetia.view.app.adapter.CalendarGridViewAdapter;
 import com.cydetia.view.fjd.R;
-import com.cydetia.view.other.util.PhoneUtil;
+import com.cydetia.mobile.android.tools.PhoneUtil;
 import com.cydetia.view.other.util.Utils;
 
 import java.util.Calendar;

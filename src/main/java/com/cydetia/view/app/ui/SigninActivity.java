@@ -47,7 +47,7 @@ import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.libs.coverflow.FancyCoverFlow;
 import com.cydetia.view.other.util.DateUtil;
 import com.cydetia.view.other.util.NumberParser;
-import com.cydetia.view.other.util.PhoneUtil;
+import com.cydetia.mobile.android.tools.PhoneUtil;
 import com.cydetia.view.other.widget.IconView;
 
 import java.util.ArrayList;

@@ -62,7 +62,7 @@ import com.cydetia.view.other.context.GlobalApplication;
 import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.IntentUtil;
-import com.cydetia.view.other.util.PhoneUtil;
+import com.cydetia.mobile.android.tools.PhoneUtil;
 import com.cydetia.view.other.util.ScreenUtil;
 import com.cydetia.view.other.util.SpannableUtil;
 import com.cydetia.view.other.view.BlankView;

@@ -49,7 +49,7 @@ import com.cydetia.view.other.component.imagepicker.ImagePickerUtils;
 import com.cydetia.view.other.listener.StartActivityForResultDelegate;
 import com.cydetia.view.other.model.FileBean;
 import com.cydetia.view.other.util.ImageUtil;
-import com.cydetia.view.other.util.PhoneUtil;
+import com.cydetia.mobile.android.tools.PhoneUtil;
 import com.cydetia.view.other.util.ResourceUtils;
 import com.cydetia.view.other.util.ScreenUtil;
 import com.cydetia.view.other.util.ViewUtil;

@@ -46,7 +46,7 @@ import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.net.UrlUtil;
 import com.cydetia.view.other.util.ArrayUtil;
 import com.cydetia.view.other.util.LetterUtil;
-import com.cydetia.view.other.util.PhoneUtil;
+import com.cydetia.mobile.android.tools.PhoneUtil;
 import com.cydetia.view.other.util.SpannableUtil;
 import com.cydetia.view.other.view.HintView;
 import com.cydetia.view.other.view.WarpLinearLayout;

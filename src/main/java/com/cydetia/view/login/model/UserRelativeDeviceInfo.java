@@ -7,7 +7,7 @@ import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.view.fjd.R;
 import com.cydetia.view.other.cache.DJCacheUtil;
-import com.cydetia.view.other.util.PhoneUtil;
+import com.cydetia.mobile.android.tools.PhoneUtil;
 import com.cydetia.view.other.util.ResourceUtils;
 
 public class UserRelativeDeviceInfo {

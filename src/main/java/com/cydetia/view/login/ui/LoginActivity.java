@@ -67,7 +67,7 @@ import com.cydetia.view.other.protocol.LoginProtocolView;
 import com.cydetia.view.other.protocol.ProtocolUtil;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.IntentUtil;
-import com.cydetia.view.other.util.PhoneUtil;
+import com.cydetia.mobile.android.tools.PhoneUtil;
 import com.cydetia.view.other.util.ResourceUtils;
 import com.cydetia.view.other.util.SoftKeyBoardUtil;
 import com.cydetia.view.other.util.Utils;

@@ -16,7 +16,7 @@ import com.cydetia.view.fjd.R;
 import com.cydetia.view.login.ui.IntroActivity;
 import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.other.util.ImageUtil;
-import com.cydetia.view.other.util.PhoneUtil;
+import com.cydetia.mobile.android.tools.PhoneUtil;
 import com.cydetia.view.other.util.ResourceUtils;
 
 /**

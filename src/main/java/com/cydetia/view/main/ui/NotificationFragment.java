@@ -42,7 +42,7 @@ import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.DateUtil;
 import com.cydetia.view.other.util.ObjUtil;
-import com.cydetia.view.other.util.PhoneUtil;
+import com.cydetia.mobile.android.tools.PhoneUtil;
 import com.cydetia.view.other.util.TimeUtil;
 import com.cydetia.view.other.view.BlankView;
 import com.cydetia.view.other.widget.MListView;

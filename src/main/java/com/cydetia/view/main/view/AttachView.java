@@ -66,7 +66,7 @@ import com.cydetia.view.other.model.FileBean;
 import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.ImageUtil;
-import com.cydetia.view.other.util.PhoneUtil;
+import com.cydetia.mobile.android.tools.PhoneUtil;
 import com.cydetia.view.other.util.ScreenUtil;
 import com.cydetia.view.other.util.SoundMeter;
 import com.cydetia.view.other.util.SpannableUtil;

@@ -55,4 +55,14 @@ public class DJToastUtil extends ToastUtil {
         imageToast.show();
     }
 
+    /**
+     * 共用的 Toast，首次使用时以应用 Context 创建
+     */
+    public static Toast getImageToast(Context context) {
+        if (imageToast == null) {
+            imageToast = new Toast(context.getApplicationContext());
+        }
+        return imageToast;
+    }
+
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.cydetia.android.base.util.JSONUtil;
 import com.cydetia.android.base.util.StringUtil;
+import com.cydetia.mobile.android.tools.PhoneUtil;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.mobile.esn.model.groupInfo.MGroup;
 import com.cydetia.mobile.esn.model.personInfo.MContactPerson;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.view.fjd.R;
-import com.cydetia.view.other.util.PhoneUtil;
+import com.cydetia.mobile.android.tools.PhoneUtil;
 
 public class CydetiaButton extends RelativeLayout {
 

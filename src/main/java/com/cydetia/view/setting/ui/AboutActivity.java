@@ -10,7 +10,7 @@ import com.cydetia.view.main.base.BaseTopActivity;
 import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
 import com.cydetia.view.other.util.IntentUtil;
-import com.cydetia.view.other.util.PhoneUtil;
+import com.cydetia.mobile.android.tools.PhoneUtil;
 
 /**
  * The Class AboutActivity. 关于

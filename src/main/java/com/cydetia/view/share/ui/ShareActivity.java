@@ -17,7 +17,7 @@ import com.cydetia.view.fjd.R;
 import com.cydetia.view.main.base.CydetiaBaseActivity;
 import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.other.component.webview.model.js.JSShowOptMenuParam;
-import com.cydetia.view.other.util.PhoneUtil;
+import com.cydetia.mobile.android.tools.PhoneUtil;
 import com.cydetia.view.other.widget.RecCircleView;
 import com.cydetia.view.share.BaseShare;
 import com.cydetia.view.share.PlatForm;

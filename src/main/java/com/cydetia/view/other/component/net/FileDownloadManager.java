@@ -13,7 +13,7 @@ import com.cydetia.mobile.android.tools.sdcard.SDCardUtil;
 import com.cydetia.mobile.esn.model.attachment.MAttachment;
 import com.cydetia.view.fjd.R;
 import com.cydetia.view.other.exception.FileErrorException;
-import com.cydetia.view.other.exception.SDCardNoFoundException;
+import com.cydetia.mobile.android.framework.Exception.SDCardNoFoundException;
 import com.cydetia.view.other.model.DownloadResultVo;
 import com.cydetia.view.other.model.FileDownloadVo;
 import com.cydetia.view.other.parser.ErrorParser;

@@ -9,7 +9,7 @@ import com.cydetia.mobile.android.tools.log.Logger;
 import com.cydetia.mobile.android.tools.sdcard.SDCardUtil;
 import com.cydetia.view.fjd.R;
 import com.cydetia.view.other.exception.FileErrorException;
-import com.cydetia.view.other.exception.SDCardNoFoundException;
+import com.cydetia.mobile.android.framework.Exception.SDCardNoFoundException;
 import com.cydetia.view.other.model.FileDownloadVo;
 import com.cydetia.view.other.parser.ErrorParser;
 

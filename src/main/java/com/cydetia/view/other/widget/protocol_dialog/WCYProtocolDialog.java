@@ -18,7 +18,7 @@ import com.cydetia.mobile.android.tools.ToastUtil;
 import com.cydetia.view.fjd.R;
 import com.cydetia.view.other.context.GlobalApplication;
 import com.cydetia.view.other.util.DJToastUtil;
-import com.cydetia.view.other.util.PhoneUtil;
+import com.cydetia.mobile.android.tools.PhoneUtil;
 
 /**
  * Agreement dialog: the agree button only acts after the read-state icon is checked, and in force

@@ -1,0 +1,9 @@
+package com.cydetia.view.other.listener;
+
+/**
+ * 提示视图（HintView）出错状态下点击重新加载的回调
+ */
+public interface ReloadListener {
+
+    void reloadData();
+}
