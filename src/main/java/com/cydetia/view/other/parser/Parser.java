@@ -3,7 +3,7 @@ package com.cydetia.view.other.parser;
 import org.json.JSONException;
 
 /**
- * 服务端返回的 JSON 文本解析为对象
+ * 把服务器返回的 JSON 文本解析成对象
  */
 public abstract class Parser<T> {
 
