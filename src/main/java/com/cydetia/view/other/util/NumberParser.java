@@ -9,11 +9,14 @@ public class NumberParser {
 		return parseString(value, 0);
 	}
 
+	/**
+	 * 也接受带小数的写法（如 Gson 把 Map 中的数字读成 Double 后 toString 得到的 "12.0"），取整数部分
+	 */
 	public static int parseString(String value, int defaultValue) {
 		try {
 			return Integer.parseInt(value.trim());
 		} catch (Exception e) {
-			return defaultValue;
+			return (int) parseDoubleString(value, defaultValue);
 		}
 	}
 
