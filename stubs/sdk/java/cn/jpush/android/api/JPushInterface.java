@@ -29,6 +29,9 @@ public class JPushInterface {
     public static void deleteAlias(Context context, int sequence) {
     }
 
+    public static void setAlias(Context context, int sequence, String alias) {
+    }
+
     public static String getRegistrationID(Context context) {
         return "";
     }

@@ -1,0 +1,33 @@
+package com.cydetia.view.main.util;
+
+import com.cydetia.view.main.base.BaseFragment;
+import com.cydetia.view.main.ui.NotificationFragment;
+
+/**
+ * 菜单编码到页面 Fragment 的对照：底部标签栏按 getFragmentClass 建立标签，
+ * CommonActivity、CommonParentFragment、DetailActivity 按 getFragment 取得页面
+ */
+public class FragmentIndex {
+
+	/**
+	 * 编码对应的 Fragment 类，没有对应页面（如拨号、签到等超链按钮）时为 null
+	 */
+	public static Class<? extends BaseFragment> getFragmentClass(String code) {
+		if ("header.bottomMenu.atMe".equals(code)) {
+			return NotificationFragment.class;
+		}
+		return null;
+	}
+
+	public static BaseFragment getFragment(String code) {
+		Class<? extends BaseFragment> clazz = getFragmentClass(code);
+		if (clazz == null) {
+			return null;
+		}
+		try {
+			return clazz.newInstance();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}
