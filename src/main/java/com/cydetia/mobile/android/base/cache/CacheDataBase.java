@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.cydetia.mobile.android.framework.DJUtil;
 
 /**
- * 按子类给出的名字单独存放的一组缓存（SharedPreferences）。
+ * 按名字分开保存的应用缓存（SharedPreferences），子类用 getSpName 给出存储名
  */
 public abstract class CacheDataBase {
 
