@@ -1,57 +1,65 @@
 package com.cydetia.view.other.util;
 
 /**
- * 数字解析工具: 无法解析时返回默认值
+ * 数字解析：空值或格式不对时返回默认值
  */
 public class NumberParser {
 
-	public static int parseString(String value) {
-		return parseString(value, 0);
-	}
+    public static int parseString(String value) {
+        return parseString(value, 0);
+    }
 
-	public static int parseString(String value, int defaultValue) {
-		try {
-			return Integer.parseInt(value.trim());
-		} catch (Exception e) {
-			return defaultValue;
-		}
-	}
+    public static int parseString(String value, int defValue) {
+        if (value == null) {
+            return defValue;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            try {
+                // 服务端的数字可能带小数，如 "12.0"
+                return (int) Double.parseDouble(value.trim());
+            } catch (NumberFormatException e1) {
+                return defValue;
+            }
+        }
+    }
 
-	public static int parseInteger(Object value) {
-		return parseInteger(value, 0);
-	}
+    public static int parseInteger(Integer value) {
+        return parseInteger(value, 0);
+    }
 
-	public static int parseInteger(Object value, int defaultValue) {
-		if (value instanceof Number) {
-			return ((Number) value).intValue();
-		}
-		return value == null ? defaultValue : parseString(value.toString(), defaultValue);
-	}
+    public static int parseInteger(Integer value, int defValue) {
+        return value == null ? defValue : value;
+    }
 
-	public static double parseDouble(Object value) {
-		if (value instanceof Number) {
-			return ((Number) value).doubleValue();
-		}
-		return parseDoubleString(value == null ? null : value.toString(), 0d);
-	}
+    public static double parseDouble(String value) {
+        return parseDoubleString(value, 0d);
+    }
 
-	public static double parseDoubleString(String value, double defaultValue) {
-		try {
-			return Double.parseDouble(value.trim());
-		} catch (Exception e) {
-			return defaultValue;
-		}
-	}
+    public static double parseDoubleString(String value, double defValue) {
+        if (value == null) {
+            return defValue;
+        }
+        try {
+            return Double.parseDouble(value.trim());
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
 
-	public static long parserLongString(String value) {
-		return parserLongString(value, 0L);
-	}
+    public static long parserLongString(String value) {
+        return parserLongString(value, 0L);
+    }
 
-	public static long parserLongString(String value, long defaultValue) {
-		try {
-			return Long.parseLong(value.trim());
-		} catch (Exception e) {
-			return defaultValue;
-		}
-	}
+    public static long parserLongString(String value, long defValue) {
+        if (value == null) {
+            return defValue;
+        }
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
 }
