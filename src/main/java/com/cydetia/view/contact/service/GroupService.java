@@ -22,6 +22,8 @@ public interface GroupService {
 
     void joinGroup(String communityID, String groupID, String result, DataCallbackHandler<Void, Void, Void> handler);
 
+    void quitGroup(String communityID, String groupID, String result, DataCallbackHandler<Void, Void, Void> handler);
+
     void checkGroup(String communityID, String groupIDs, DataCallbackHandler<Void, Void, MReturnObject> handler);
 
     void joinApproveGroup(String communityID, String groupID, String personID, String result, String inviteNotificationID,

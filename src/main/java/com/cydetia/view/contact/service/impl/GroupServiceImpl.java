@@ -80,6 +80,18 @@ public class GroupServiceImpl extends BaseService implements GroupService {
     }
 
     @Override
+    public void quitGroup(final String communityID, final String groupID, final String result,
+            DataCallbackHandler<Void, Void, Void> handler) {
+        new MAsyncTask<Void, Void, Void>(handler) {
+            @Override
+            protected Void doBackground(Void... params) {
+                provider().quitGroup(communityID, groupID, result);
+                return null;
+            }
+        }.execute();
+    }
+
+    @Override
     public void checkGroup(final String communityID, final String groupIDs, DataCallbackHandler<Void, Void, MReturnObject> handler) {
         new MAsyncTask<Void, Void, MReturnObject>(handler) {
             @Override
