@@ -701,7 +701,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!mContext.isFinishing()) {
+                            if (!mActivity.isFinishing()) {
                                 ProgressLoading.progressSmallBgShow(mContext,null,false);
                             }
                         }
@@ -733,7 +733,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!mContext.isFinishing()) {
+                                    if (!mActivity.isFinishing()) {
                                         ProgressLoading.progresssSmallBgHide();
                                     }
                                 }
@@ -760,7 +760,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!mContext.isFinishing()) {
+                        if (!mActivity.isFinishing()) {
                             ProgressLoading.progresssSmallBgHide();
                         }
                     }
@@ -1573,7 +1573,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                 intent.setClass(mContext, GroupActivity.class);
                 intent.putExtra("groupID", paramObj.getGroupID());
                 intent.putExtra("groupName", paramObj.getGroupName());
-                OnActivityForResultUtils.startActivityForResult(mContext, 16664, intent, new SimpleOnActivityForResultCallback() {
+                OnActivityForResultUtils.startActivityForResult(mActivity, 16664, intent, new SimpleOnActivityForResultCallback() {
 
                     @Override
                     public void success(Integer resultCode, Intent data) {

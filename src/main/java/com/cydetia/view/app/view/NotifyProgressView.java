@@ -8,11 +8,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cydetia.view.fjd.R;
+import com.cydetia.view.main.callback.IRefreshView;
 
 /**
  * 门户下载进度：进度条和说明文字
  */
-public class NotifyProgressView extends LinearLayout {
+public class NotifyProgressView extends LinearLayout implements IRefreshView {
 
 	private final ProgressBar progressView;
 	private final TextView progressIntroView;
@@ -35,5 +36,11 @@ public class NotifyProgressView extends LinearLayout {
 
 	public TextView getProgressIntroView() {
 		return progressIntroView;
+	}
+
+	/** 换肤后重绘 */
+	@Override
+	public void refreshView() {
+		invalidate();
 	}
 }
