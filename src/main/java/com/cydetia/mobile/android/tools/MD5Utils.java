@@ -10,7 +10,7 @@ import java.security.MessageDigest;
  */
 public class MD5Utils {
 
-	/** 文件内容的 MD5，读取失败时为空 */
+	/** 文件内容的 MD5，文件不存在或读取失败时为空串 */
 	public static String getMd5ByFile(File file) {
 		try {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
@@ -25,7 +25,7 @@ public class MD5Utils {
 			}
 			return hex(digest.digest());
 		} catch (Exception e) {
-			return null;
+			return "";
 		}
 	}
 

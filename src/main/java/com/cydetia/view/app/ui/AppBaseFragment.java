@@ -1559,7 +1559,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                 supportMethods.add("showGroup");
                 supportMethods.add("requestPortalTopic");
                 supportMethods.add("showGroupList");
-                supportMethods.add("requestJoinGroupIn");
+                supportMethods.add("requestJoinGroup");
                 supportMethods.add("showProduct");
                 supportMethods.add("showGroupSearch");
                 supportMethods.add("showFeedDetail");
@@ -2582,7 +2582,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (imagePickerUtils != null && data != null && requestCode > 0) {
+        if (imagePickerUtils != null && requestCode > 0) {
             imagePickerUtils.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);

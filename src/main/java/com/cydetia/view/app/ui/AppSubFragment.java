@@ -264,7 +264,8 @@ public class AppSubFragment extends AppBaseFragment {
                                                                                       R.color.tab_bg);
                     // The theme is read after the home page loads, since the broadcast above
                     // signals a theme update; setCustomTitle then applies hideName.
-                    portalTheme = ThemeEngine.getInstance().getSubTheme(presetMenu.getContent(), DJCacheUtil.readCommunityID(),
+                    portalTheme = ThemeEngine.getInstance().getSubTheme(presetMenu.getContent(), StringUtil.isEmpty(presetMenu.getSubMainPageCompanyID())
+                                                                        ? DJCacheUtil.readCommunityID() : presetMenu.getSubMainPageCompanyID(),
                                                                         DJCacheUtil.readPersonID());
                     setCustomTitle();
                     super.onSuccess(results);

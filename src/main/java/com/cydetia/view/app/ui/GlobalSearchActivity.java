@@ -355,8 +355,7 @@ public class GlobalSearchActivity extends CydetiaBaseActivity {
 
 				// 页面加载完成前发起的搜索在此执行
 				if (isNeedSearch) {
-					// isNeedSearch is never reset, so a later onPageFinished for the same WebView
-					// repeats this search.
+					isNeedSearch = false;
 					searchByKeyWord(searchKey, isNeedInsert);
 					showProgressDialog(false);
 				}

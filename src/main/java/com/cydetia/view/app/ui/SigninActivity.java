@@ -323,9 +323,8 @@ public class SigninActivity extends CydetiaBaseActivity {
 
         boolean alerady = false;
 
-        String state = null;
-        // state is always null here, so this branch never runs and every open falls through to the
-        // server check below.
+        // 今日已签到时直接显示缓存的签到结果
+        String state = CacheAppData.read(mContext, DJCacheUtil.readPersonID() + DJCacheUtil.readCommunityID() + SIGNIN_STATUE, null);
         if (StringUtil.isNotEmpty(state)) {
             MPersonSign mPersonSign = JSONUtil.parseJSON(state, MPersonSign.class);
             String todyString = DateUtil.getCurrentDate("yyyy-MM-dd");

@@ -311,10 +311,12 @@ public class CommonActivity extends BaseTopActivity implements AttachDelegate {
 					// Allowing state loss lets a switch that happens after state saving commit
 					// without throwing.
 					trx.commitAllowingStateLoss();
+					currentFragment = fragment;
 				}
 			} else {
 				trx.show(doesNeedFragment);
 				trx.commitAllowingStateLoss();
+				currentFragment = (BaseFragment) doesNeedFragment;
 			}
 		}
 	}

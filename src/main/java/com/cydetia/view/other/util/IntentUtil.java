@@ -375,9 +375,7 @@ public class IntentUtil {
 					CommonActivity activity = application.getInstanceCommonActivity();
 					if (null != activity) {
 						PresetMenu m = (PresetMenu) intent.getSerializableExtra("presetMenu");
-						// This reads the "from" extra, not the "code" extra set above from the
-						// from argument.
-						String f = intent.getStringExtra("from");
+						String f = intent.getStringExtra("code");
 						activity.switchFragment(m, f);
 					}
 				}

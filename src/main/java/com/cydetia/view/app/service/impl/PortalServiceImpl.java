@@ -237,7 +237,7 @@ public class PortalServiceImpl extends BaseService implements PortalService {
 				}
 			}
 
-			if (pcStatus == 4) {
+			if (pcStatus != null && pcStatus == 4) {
 				response.setCode(AppBaseFragment.RESPONSE_CODE_TO_CLOSE);//尚未开通
 				response.setMsg(templateResponse.getStatusMessage());
 			} else {
@@ -377,7 +377,7 @@ public class PortalServiceImpl extends BaseService implements PortalService {
 					} else {
 						if (folder.exists()){
 							folder.delete();
-							checkFiles(zipFile, new File(DJFileUtil.getPortalFolder() + "/" + DJCacheUtil.readPersonID()), true);
+							return checkFiles(zipFile, new File(DJFileUtil.getPortalFolder() + "/" + DJCacheUtil.readPersonID()), true);
 						}
 					}
 				}

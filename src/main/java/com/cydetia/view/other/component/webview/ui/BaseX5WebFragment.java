@@ -771,8 +771,8 @@ public abstract class BaseX5WebFragment extends BaseFragment {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
-                if (mCustomView != null && wcc != null) {
-                    wcc.onHideCustomView();
+                if (((DefaultX5ChromeClient) x5ChromeClient).isCustomViewShowing()) {
+                    x5ChromeClient.onHideCustomView();
                 } else {
                     goBack();
                 }

@@ -632,8 +632,8 @@ public abstract class BaseTemplateWebFragment extends BaseFragment {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-			if (mCustomView != null && wcc != null) {
-				wcc.onHideCustomView();
+			if (((DefaultWebChromeClient) webViewChromeClient).isCustomViewShowing()) {
+				webViewChromeClient.onHideCustomView();
 			} else {
 				goBack();
 			}
