@@ -43,7 +43,8 @@ public abstract class BaseTopActivity extends CydetiaBaseActivity {
 	/**
 	 * Lookups are limited to the content area, so top-bar views cannot be found this way.
 	 */
-	public View findViewById(int id) {
+	@Override
+	public <T extends View> T findViewById(int id) {
 		return contentRL.findViewById(id);
 	}
 	

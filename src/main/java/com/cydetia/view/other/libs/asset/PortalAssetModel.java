@@ -1,0 +1,28 @@
+package com.cydetia.view.other.libs.asset;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 门户模块的属性：除首页外还要拷贝的样式、脚本和页面文件
+ */
+public class PortalAssetModel extends BaseAssetModel {
+
+	private List<String> css = new ArrayList<String>();
+
+	private List<String> js = new ArrayList<String>();
+
+	private List<String> html = new ArrayList<String>();
+
+	public List<String> getCss() {
+		return css;
+	}
+
+	public List<String> getJs() {
+		return js;
+	}
+
+	public List<String> getHtml() {
+		return html;
+	}
+}
