@@ -43,7 +43,6 @@ public abstract class BaseTopActivity extends CydetiaBaseActivity {
 	/**
 	 * Lookups are limited to the content area, so top-bar views cannot be found this way.
 	 */
-	@Override
 	public <T extends View> T findViewById(int id) {
 		return contentRL.findViewById(id);
 	}

@@ -4,27 +4,18 @@ import com.cydetia.view.main.model.UploadFileList;
 import com.cydetia.view.other.model.FileBean;
 
 /**
- * 附件上传结果回调（FileUploadService）
+ * FileUploadService 上传一组附件的结果，在调用线程上回调。
  */
 public interface IFileUploadCallback {
 
-    /**
-     * 全部文件上传完成
-     */
+    /** 全部上传完成 */
     void onSuccess(UploadFileList<FileBean> files, boolean appHint);
 
-    /**
-     * 服务端返回错误，extra 为 MError 或 null
-     */
-    void onUploadError(UploadFileList<FileBean> files, Object extra, boolean appHint);
+    /** 服务器拒绝，obj 为 MError 或 null */
+    void onUploadError(UploadFileList<FileBean> files, Object obj, boolean appHint);
 
-    /**
-     * 没有网络
-     */
     void onNoNetwork(UploadFileList<FileBean> files, String msg, boolean appHint);
 
-    /**
-     * 本地文件或网络异常
-     */
+    /** 本地或网络异常 */
     void onLocaleError(UploadFileList<FileBean> files, String msg, boolean appHint);
 }
