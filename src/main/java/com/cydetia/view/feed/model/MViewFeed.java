@@ -14,8 +14,9 @@ public class MViewFeed implements Serializable {
 	private MFeed feed;
 	private Integer failedFeed;
 	private String widgetType;
-	private int lineCount;
-	private int lineCountFwd;
+	/** -1: not measured yet */
+	private int lineCount = -1;
+	private int lineCountFwd = -1;
 	private transient SpannableStringBuilder spannableContent;
 	private transient SpannableStringBuilder spannableContentFwd;
 

@@ -1,9 +1,10 @@
 package com.cydetia.view.other.listener;
 
 /**
- * 提示视图（HintView）出错状态下点击重新加载的回调
+ * 提示视图（HintView）出错状态下点击重新加载的回调；子类覆盖时可调用 super.reloadData()
  */
-public interface ReloadListener {
+public class ReloadListener {
 
-    void reloadData();
+    public void reloadData() {
+    }
 }
