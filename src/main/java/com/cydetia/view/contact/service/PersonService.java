@@ -31,6 +31,8 @@ public interface PersonService {
     void listBlack(Integer page, Integer count, String communityID,
             DataCallbackHandler<Void, Void, MPageObject<MContactPerson>> handler);
 
+    void deleteInBlack(String communityID, String personID, DataCallbackHandler<Void, Void, Void> handler);
+
     void getPersonalSource(String communityID, DataCallbackHandler<Void, Void, MobileMainPage> handler);
 
     void getPersonPartyBirthInfo(String companyID, String personID,

@@ -43,7 +43,6 @@ import com.cydetia.view.setting.ui.securitySettingActivity;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Binds the settings screen rows to the hosting activity and routes their clicks; findViews must
@@ -441,7 +440,7 @@ public class CydeTiaMobileSetting {
 				// Parameters are appended only to a non-blank link; with no link the page still
 				// opens, with a null or blank URL.
 				if (StringUtil.isNotBlank(complaintUrl)) {
-					Map<String, String> params = new HashMap<>();
+					HashMap<String, String> params = new HashMap<>();
 					params.put("appCode", ResourceUtils.getString(R.string.app_code));
 					params.put("appName", ResourceUtils.getString(com.umeng.umzid.R.string.app_name));
 					params.put("accessToken", DJCacheUtil.readToken());

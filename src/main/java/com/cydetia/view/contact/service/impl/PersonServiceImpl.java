@@ -104,6 +104,17 @@ public class PersonServiceImpl extends BaseService implements PersonService {
     }
 
     @Override
+    public void deleteInBlack(final String communityID, final String personID, DataCallbackHandler<Void, Void, Void> handler) {
+        new MAsyncTask<Void, Void, Void>(handler) {
+            @Override
+            protected Void doBackground(Void... params) {
+                provider().deleteInBlack(communityID, personID);
+                return null;
+            }
+        }.execute();
+    }
+
+    @Override
     public void getPersonalSource(final String communityID, DataCallbackHandler<Void, Void, MobileMainPage> handler) {
         new MAsyncTask<Void, Void, MobileMainPage>(handler) {
             @Override
