@@ -1,7 +1,7 @@
 /*
  * Stand-in backend (stubs/server), community area: joining a community (MCommunityInfo). A
- * community that needs approval leaves the caller waiting (status 0); any other makes the caller
- * a member (status 1) and the caller's current community.
+ * community that needs approval leaves the caller waiting (status 2); any other makes the caller
+ * a member (status 0) and the caller's current community.
  */
 package com.cydetia.stub.server;
 

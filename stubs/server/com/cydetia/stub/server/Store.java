@@ -100,6 +100,7 @@ public final class Store {
     public List<Portal> portals = new ArrayList<Portal>();
     public List<Feed> feeds = new ArrayList<Feed>();
     public List<Note> notes = new ArrayList<Note>();
+    public SocialApi.Data social = new SocialApi.Data();
 
     private transient Map<String, Token> tokens = new HashMap<String, Token>();
     private transient Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();

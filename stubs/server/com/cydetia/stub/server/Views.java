@@ -39,11 +39,11 @@ final class Views {
                 "mobile", p.phone, "email", p.email);
     }
 
-    /** MCommunity as seen by one person: status 1 member, 0 waiting for approval. */
+    /** MCommunity as seen by one person: status 0 member, 1 may join, 2 waiting for approval, 3 refused. */
     static Map<String, Object> community(Store.Community c, String pID) {
         String m = c.members.get(pID);
         return map("cID", c.cID, "cName", c.cName, "shortChain", c.shortChain,
-                "status", "member".equals(m) ? 1 : "pending".equals(m) ? 0 : null,
+                "status", "member".equals(m) ? 0 : "pending".equals(m) ? 2 : "refused".equals(m) ? 3 : 1,
                 "statusMessage", "pending".equals(m) ? "等待管理员审核" : null);
     }
 

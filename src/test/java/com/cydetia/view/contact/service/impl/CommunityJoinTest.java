@@ -41,11 +41,11 @@ public class CommunityJoinTest {
 
         Outcome<MCommunityInfo> waiting = new Outcome<MCommunityInfo>();
         ServiceFactory.getCommunityService(ctx).joinCommunity(DJCacheUtil.readPersonID(), "c2", waiting);
-        assertEquals(Integer.valueOf(0), waiting.get().getCommunity().getStatus());
+        assertEquals(Integer.valueOf(2), waiting.get().getCommunity().getStatus());
 
         Outcome<MCommunityInfo> joined = new Outcome<MCommunityInfo>();
         ServiceFactory.getCommunityService(ctx).joinCommunity(DJCacheUtil.readPersonID(), "c1", joined);
-        assertEquals(Integer.valueOf(1), joined.get().getCommunity().getStatus());
+        assertEquals(Integer.valueOf(0), joined.get().getCommunity().getStatus());
         assertEquals("c1", ProviderFactory.getPersonProvider(ctx).current(DJCacheUtil.readToken()).getcID());
     }
 }
