@@ -20,6 +20,9 @@ public interface GroupService {
     void getGroupMessage(Integer page, Integer count, String groupID, String communityID,
             DataCallbackHandler<Void, Void, MPageObject<MGroupMessage>> handler);
 
+    void searchGroup(Integer page, Integer count, String term, String communityID,
+            DataCallbackHandler<Void, Void, MPageObject<MGroup>> handler);
+
     void joinGroup(String communityID, String groupID, String result, DataCallbackHandler<Void, Void, Void> handler);
 
     void quitGroup(String communityID, String groupID, String result, DataCallbackHandler<Void, Void, Void> handler);

@@ -68,6 +68,17 @@ public class GroupServiceImpl extends BaseService implements GroupService {
     }
 
     @Override
+    public void searchGroup(final Integer page, final Integer count, final String term, final String communityID,
+            DataCallbackHandler<Void, Void, MPageObject<MGroup>> handler) {
+        new MAsyncTask<Void, Void, MPageObject<MGroup>>(handler) {
+            @Override
+            protected MPageObject<MGroup> doBackground(Void... params) {
+                return provider().searchGroup(page, count, term, communityID);
+            }
+        }.execute();
+    }
+
+    @Override
     public void joinGroup(final String communityID, final String groupID, final String result,
             DataCallbackHandler<Void, Void, Void> handler) {
         new MAsyncTask<Void, Void, Void>(handler) {
