@@ -1,17 +1,47 @@
 package com.cydetia.mobile.android.framework.model;
 
+import java.io.Serializable;
+
 /**
- * 设备定位结果：所在城市名，未能定位或解析时为空
+ * 本机定位结果：经纬度和所在城市、地址；定位失败时城市为 null。
  */
-public class MNativeLocation {
+public class MNativeLocation implements Serializable {
+    private static final long serialVersionUID = 1L;
 
-	private String cityName;
+    private double latitude;
+    private double longitude;
+    private String cityName;
+    private String address;
 
-	public MNativeLocation(String cityName) {
-		this.cityName = cityName;
-	}
+    public double getLatitude() {
+        return latitude;
+    }
 
-	public String getCityName() {
-		return cityName;
-	}
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
 }
