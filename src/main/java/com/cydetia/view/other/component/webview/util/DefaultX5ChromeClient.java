@@ -63,9 +63,19 @@ public class DefaultX5ChromeClient extends WebChromeClient {
 
 	@Override
 	public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String captureType) {
+		openFileChooser((android.webkit.ValueCallback<Uri>) uploadMsg, acceptType, captureType);
+	}
+
+	/** 页面选文件（旧版接口） */
+	public void openFileChooser(android.webkit.ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+		openFileChooser(uploadMsg);
+	}
+
+	/** 打开含拍照的选文件界面 */
+	public void openFileChooser(android.webkit.ValueCallback<Uri> uploadMsg) {
 		Intent picker = new Intent(Intent.ACTION_GET_CONTENT);
 		picker.addCategory(Intent.CATEGORY_OPENABLE);
-		picker.setType(acceptType == null || acceptType.length() == 0 ? "*/*" : acceptType);
+		picker.setType("*/*");
 		Intent chooser = Intent.createChooser(picker, null);
 		chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{createCameraIntent()});
 		chooseFile(uploadMsg, chooser);
