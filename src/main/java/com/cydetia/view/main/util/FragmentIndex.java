@@ -1,5 +1,7 @@
 package com.cydetia.view.main.util;
 
+import com.cydetia.view.app.ui.AppPrevFragment;
+import com.cydetia.view.app.ui.AppSubFragment;
 import com.cydetia.view.main.base.BaseFragment;
 import com.cydetia.view.main.ui.NotificationFragment;
 
@@ -15,6 +17,12 @@ public class FragmentIndex {
 	public static Class<? extends BaseFragment> getFragmentClass(String code) {
 		if ("header.bottomMenu.atMe".equals(code)) {
 			return NotificationFragment.class;
+		}
+		if ("header.bottomMenu.workQ".equals(code)) {
+			return AppPrevFragment.class;
+		}
+		if ("sm.menu.customMainPage".equals(code)) {
+			return AppSubFragment.class;
 		}
 		return null;
 	}
