@@ -28,6 +28,21 @@ final class AppsApi implements StubServer.Area {
         final Map<String, String> steps = new LinkedHashMap<String, String>();
     }
 
+    /** The portal's source package (a zip of the page's script and style, with their MD5s in "note"). */
+    static final String PORTAL_SOURCE = BasicApi.MOBILE + "/portal/source";
+
+    /** The portal page's script: once the app's bridge is ready it lists the work circle's feeds. */
+    private static final String PORTAL_JS = "window.web={reloadTabByIndex:function(){web.refreshData();},"
+            + "refreshData:function(){da.call('requestFeed',{isCache:false,page:1,count:'10'},function(ok,p){"
+            + "var ul=document.getElementById('feeds');if(!ok||!ul)return;ul.innerHTML='';(p.data||[]).forEach(function(f){"
+            + "var li=document.createElement('li');li.textContent=f.content;li.onclick=function(){"
+            + "da.call('showFeedDetail',{feedID:f.feedID});};ul.appendChild(li);});});},"
+            + "initPic:function(){},writeNew:function(json){web.unread=JSON.parse(json);},"
+            + "appViewShowState:function(s){web.shown=s==='1';},historyBack:function(){history.back();}};"
+            + "document.addEventListener('djJsReady',function(){web.refreshData();});";
+    private static final String PORTAL_CSS = "body{margin:0;font-family:sans-serif}h1{font-size:18px;padding:8px}"
+            + "li{padding:8px;border-bottom:1px solid #eee;list-style:none}";
+
     private static final Map<Store, State> STATES = new WeakHashMap<Store, State>();
 
     static synchronized State state(Store store) {
@@ -57,6 +72,7 @@ final class AppsApi implements StubServer.Area {
         s.route("/qrcode/process", this::qrcode);
         s.route("/sport/refresh", this::sport);
         s.open("/web/search/global", this::searchPage);
+        s.open(PORTAL_SOURCE, this::portalSource);
     }
 
     private static String today(Store store) {
@@ -233,6 +249,27 @@ final class AppsApi implements StubServer.Area {
         if (sport == null) sport = com.google.gson.JsonParser.parseString(c.need("sport")).getAsJsonObject();
         state(c.store).steps.put(c.me().pID + "|" + today(c.store), sport.get("stepNumber").getAsString());
         return Views.map("status", "ok");
+    }
+
+    private Object portalSource(Call c) throws Exception {
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip);
+        Map<String, String> note = new LinkedHashMap<String, String>();
+        String[][] files = {{"portal.js", PORTAL_JS}, {"portal.css", PORTAL_CSS}};
+        for (String[] f : files) {
+            byte[] data = f[1].getBytes(StandardCharsets.UTF_8);
+            out.putNextEntry(new java.util.zip.ZipEntry(f[0]));
+            out.write(data);
+            out.closeEntry();
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) md5.append(String.format("%02x", b & 0xff));
+            note.put(f[0], md5.toString());
+        }
+        out.putNextEntry(new java.util.zip.ZipEntry("note"));
+        out.write(StubServer.GSON.toJson(note).getBytes(StandardCharsets.UTF_8));
+        out.closeEntry();
+        out.close();
+        return new StubServer.Reply(200, "application/zip", zip.toByteArray());
     }
 
     /** The global search page: constructSearchEnter(term) lists the community's feeds holding the term. */

@@ -36,12 +36,13 @@ final class PortalApi implements StubServer.Area {
         String m = com.members.get(c.me().pID);
         String html = c.base() + HOME_HTML + "?communityID=" + com.cID + "&portalID=" + p.portalID;
         boolean fresh = p.htmlID.equals(c.str("htmlID"));
+        String source = c.num("sourceVersion", -1) < p.sourceVersion ? c.base() + AppsApi.PORTAL_SOURCE + "?portalID=" + p.portalID : "";
         List<JsonObject> bottom = new ArrayList<JsonObject>();
         for (String mID : p.bottom) bottom.add(c.store.menu(mID));
         return Views.map("portalID", p.portalID,
                 "pcStatus", m == null ? 1 : "refused".equals(m) ? 3 : 0,
                 "statusMessage", "refused".equals(m) ? "申请未通过" : null,
-                "sourceURL", "", "serviceSourceUrl", "", "sourceVersion", p.sourceVersion,
+                "sourceURL", source, "serviceSourceUrl", source, "sourceVersion", p.sourceVersion,
                 "htmlURL", fresh ? "" : html, "serviceHtmlUrl", fresh ? "" : html, "htmlID", p.htmlID,
                 "theme", p.theme, "bottom", bottom, "customMainPage", Views.map());
     }
@@ -97,9 +98,9 @@ final class PortalApi implements StubServer.Area {
     private Object html(Call c) {
         Store.Community com = c.store.needCommunity(c.need("communityID"));
         StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
-                .append(esc(com.cName)).append("</title></head><body><h1>").append(esc(com.cName)).append("</h1><ul>");
+                .append(esc(com.cName)).append("</title><link rel=\"stylesheet\" href=\"portal.css\"><script src=\"portal.js\"></script></head><body><h1>").append(esc(com.cName)).append("</h1><ul>");
         for (String mID : com.menus) b.append("<li>").append(esc(c.store.menu(mID).get("mName").getAsString())).append("</li>");
-        b.append("</ul></body></html>");
+        b.append("</ul><ul id=\"feeds\"></ul></body></html>");
         return new StubServer.Reply(200, "text/html;charset=UTF-8", b.toString().getBytes(StandardCharsets.UTF_8));
     }
 
