@@ -6,7 +6,7 @@ import com.cydetia.mobile.esn.model.groupInfo.MGroupMini;
 import java.util.List;
 
 /**
- * 群组排行本地数据渠道
+ * 广场群组排行本地数据渠道
  */
 public interface RankGroupProvider {
 

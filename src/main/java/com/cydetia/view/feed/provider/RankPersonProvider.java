@@ -6,7 +6,7 @@ import com.cydetia.mobile.esn.model.community.MRankingPerson;
 import java.util.List;
 
 /**
- * 人员排行本地数据渠道
+ * 广场人员排行本地数据渠道
  */
 public interface RankPersonProvider {
 

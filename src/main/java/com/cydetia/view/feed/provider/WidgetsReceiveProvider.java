@@ -6,7 +6,7 @@ import com.cydetia.mobile.esn.model.community.MCommunityPlazaWidget;
 import java.util.List;
 
 /**
- * 广场构件本地数据渠道
+ * 广场栏目本地数据渠道
  */
 public interface WidgetsReceiveProvider {
 
