@@ -701,7 +701,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!mContext.isFinishing()) {
+                            if (!mActivity.isFinishing()) {
                                 ProgressLoading.progressSmallBgShow(mContext,null,false);
                             }
                         }
@@ -733,7 +733,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!mContext.isFinishing()) {
+                                    if (!mActivity.isFinishing()) {
                                         ProgressLoading.progresssSmallBgHide();
                                     }
                                 }
@@ -760,7 +760,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!mContext.isFinishing()) {
+                        if (!mActivity.isFinishing()) {
                             ProgressLoading.progresssSmallBgHide();
                         }
                     }
@@ -1559,7 +1559,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                 supportMethods.add("showGroup");
                 supportMethods.add("requestPortalTopic");
                 supportMethods.add("showGroupList");
-                supportMethods.add("requestJoinGroupIn");
+                supportMethods.add("requestJoinGroup");
                 supportMethods.add("showProduct");
                 supportMethods.add("showGroupSearch");
                 supportMethods.add("showFeedDetail");
@@ -1573,7 +1573,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                 intent.setClass(mContext, GroupActivity.class);
                 intent.putExtra("groupID", paramObj.getGroupID());
                 intent.putExtra("groupName", paramObj.getGroupName());
-                OnActivityForResultUtils.startActivityForResult(mContext, 16664, intent, new SimpleOnActivityForResultCallback() {
+                OnActivityForResultUtils.startActivityForResult(mActivity, 16664, intent, new SimpleOnActivityForResultCallback() {
 
                     @Override
                     public void success(Integer resultCode, Intent data) {
@@ -2582,7 +2582,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (imagePickerUtils != null && data != null && requestCode > 0) {
+        if (imagePickerUtils != null && requestCode > 0) {
             imagePickerUtils.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
