@@ -1,6 +1,6 @@
 /*
  * Stand-in backend (stubs/server), settings and attachments area: gesture lock set/open/clear,
- * the bound phone and account list, SMS codes (the "SMS" is kept here and printed, as no phone
+ * the bound phone, SMS codes (the "SMS" is kept here and printed, as no phone
  * network exists), file short links, the member level table, ad visit records, and the CDN upload
  * token whose upload URL leads back to this stand-in (the "ccb" object store path).
  */
@@ -19,7 +19,6 @@ public final class SettingApi implements StubServer.Area {
     static final String GESTURE_OPEN = "/gesture/open";
     static final String GESTURE_CLEAR = "/gesture/clear";
     static final String PHONE = "/person/phone";
-    static final String ACCOUNTS = "/person/account";
     static final String VCODE_SEND = "/account/vcode/send";
     static final String VCODE_LOGIN = "/account/vcode/login";
     static final String SHORT_CHAIN = "/file/shortchain";
@@ -55,7 +54,6 @@ public final class SettingApi implements StubServer.Area {
         s.route(GESTURE_OPEN, this::gestureOpen);
         s.route(GESTURE_CLEAR, this::gestureClear);
         s.route(PHONE, c -> Views.ok(person(c).phone));
-        s.route(ACCOUNTS, this::accounts);
         s.open(VCODE_SEND, this::vcodeSend);
         s.open(VCODE_LOGIN, this::vcodeLogin);
         s.route(SHORT_CHAIN, this::shortChain);
@@ -104,15 +102,6 @@ public final class SettingApi implements StubServer.Area {
         p.gesture = null;
         p.gestureOpen = false;
         return Views.ok(null);
-    }
-
-    /** MPersonAccount list: the caller's phone and e-mail (no WeChat is ever bound here). */
-    private Object accounts(Call c) {
-        Store.Person p = c.me();
-        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        if (p.phone != null) list.add(Views.map("type", "PHONE", "username", p.phone, "nickName", p.pName));
-        if (p.email != null) list.add(Views.map("type", "EMAIL", "username", p.email, "nickName", p.pName));
-        return list;
     }
 
     /** Sends (keeps and prints) a six-digit code to a registered phone; failType -3 unregistered. */

@@ -342,8 +342,8 @@ final class SocialApi implements StubServer.Area {
 
     private static List<Object> accounts(Store.Person p) {
         List<Object> list = new ArrayList<Object>();
-        if (p.phone != null) list.add(Views.map("type", "phone", "username", p.phone, "nickName", p.pName));
-        if (p.email != null) list.add(Views.map("type", "email", "username", p.email, "nickName", p.pName));
+        if (p.phone != null) list.add(Views.map("type", "PHONE", "username", p.phone, "nickName", p.pName));
+        if (p.email != null) list.add(Views.map("type", "EMAIL", "username", p.email, "nickName", p.pName));
         return list;
     }
 
