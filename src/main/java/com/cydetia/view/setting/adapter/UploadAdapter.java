@@ -16,7 +16,6 @@ import com.cydetia.view.feed.model.UploadFeedBean;
 import com.cydetia.view.fjd.R;
 import com.cydetia.view.other.util.DateUtil;
 import com.cydetia.view.other.util.SpannableUtil;
-import com.cydetia.view.setting.ui.SendingActivity;
 import com.google.gson.Gson;
 
 import java.util.Date;
@@ -53,6 +52,12 @@ public class UploadAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	/** Only a row that failed to send can be tapped; a row still sending cannot. */
+	@Override
+	public boolean isEnabled(int position) {
+		return mUploadBeanList.get(position).messageStatus == 2;
 	}
 
 	@Override
@@ -132,20 +137,11 @@ public class UploadAdapter extends BaseAdapter {
 		case 1:
 			holder.upload_message_image.setImageResource(R.drawable.upload_success_icon);
 			holder.upload_message_ll.setText(mContext.getResources().getString(R.string.processing_sending));
-			// Each bound row toggles list clicks on the hosting activity, so the last row bound
-			// decides whether the list is clickable.
-			if(mContext instanceof SendingActivity){
-				((SendingActivity)mContext).cancelListViewClick();
-			}
-			
 			break;
 			
 		case 2:
 			holder.upload_message_image.setImageResource(R.drawable.upload_error_icon);
 			holder.upload_message_ll.setText(mContext.getResources().getString(R.string.upload_send_failed));
-			if(mContext instanceof SendingActivity){
-				((SendingActivity)mContext).addListViewClick();
-			}
 			break;
 
 		default:

@@ -253,9 +253,12 @@ public class SendingActivity extends BaseTopActivity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							// The clear deletes by user ID only, while loading filters by user and
-							// community, so entries from other communities are removed as well.
-							if (uploadDao.deleteAllFeed(mUserID)) {
+							// Clears the entries listed here, those of the current community.
+							boolean cleared = true;
+							for (UploadBean bean : mUploadList) {
+								cleared &= uploadDao.deleteOneUpload(mUserID, bean.messageID, mCommunityID);
+							}
+							if (cleared) {
 								DJToastUtil.showCrouton(SendingActivity.this, getResources().getString(R.string.sending_clear_success));
 								mUploadList.clear();
 								mUploadAdapter.notifyDataSetChanged();
@@ -314,12 +317,11 @@ public class SendingActivity extends BaseTopActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only feed (0) and comment (1) edits are handled; an edited instruction comes back with
-		// request code 2 and falls to default, so its entry stays until the next "message"
-		// broadcast or reload.
+		// Feed (0), comment (1) and instruction (2) edits drop the edited entry.
 		switch (requestCode) {
 		case 0:
 		case 1:
+		case 2:
 			if (RESULT_OK == resultCode) {
 				// The result must carry "messageID"; data is dereferenced without a null check, so
 				// a RESULT_OK with no intent would crash.

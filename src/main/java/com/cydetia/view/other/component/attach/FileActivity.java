@@ -178,6 +178,7 @@ public class FileActivity extends BaseTopActivity implements ShareUtils.IShare,S
 								if (result.isSuccess()) {
 										if (!StringUtil.isEmpty(result.getMessage())) {
 											// 获取到文件短链
+											shortChain = result.getMessage();
 											shareUtils.showShare(FileActivity.this, null);
 											
 										}

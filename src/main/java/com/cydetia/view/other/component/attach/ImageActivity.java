@@ -281,9 +281,8 @@ public class ImageActivity extends CydetiaBaseActivity implements IProcessScanLi
                     if (StringUtil.isNotEmpty(url)) {
                         if (!url.toLowerCase().startsWith("http")) {
                             String webHost = Configuration.getWebHost(mContext);
-                            // The host is appended after the file ID, not put in front of it; this
-                            // is kept as it is.
-                            url += webHost;
+                            // A relative path goes after the web host.
+                            url = webHost + url;
                         }
                     }
                 } else {
@@ -310,14 +309,14 @@ public class ImageActivity extends CydetiaBaseActivity implements IProcessScanLi
                     }
                     
                     // Reached only when both the medium and the large cache missed. The small
-                    // cached copy is shown as a placeholder, and a full version is chosen to
-                    // download: large on mobile data with traffic saving on, otherwise medium.
+                    // cached copy is shown as a placeholder, and a version is chosen to download:
+                    // small on mobile data with traffic saving on, otherwise medium.
                     if (file == null) {
                         file = DiskCacheUtils.findInCache(smallUrl, com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache());
                         if (!(NetworkUtil.isWifi(mContext))
                                 && CacheAppData.readInt(mContext,
                                         StringUtil.makeupStringWithUnderline(DJCacheUtil.readPersonID(), "SaveTrafficMode"), 1) != 0) {
-                            url = largeUrl;
+                            url = smallUrl;
                         } else {
                             url = mediumUrl;
                         }

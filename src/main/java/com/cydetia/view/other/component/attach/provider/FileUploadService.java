@@ -64,10 +64,13 @@ public class FileUploadService {
      */
     public void uploadFile(final String type, final String communityID, final int from, final UploadFileList<FileBean> files,
             final IFileUploadCallback callback) {
-        // The success callback fires when the done count equals this size. Files that already have
-        // a fileID are skipped and send no "done" message, so a list with any such file never
-        // reaches onSuccess. An empty list never reaches it either.
-        fileNum = files.size();
+        // The success callback fires when the done count equals the number of files still to
+        // upload; files that already have a fileID are skipped and send no "done" message.
+        fileNum = countToUpload(files);
+        if (fileNum == 0) {
+            callback.onSuccess(files, true);
+            return;
+        }
         // Built on the calling thread's Looper, so the callbacks run there and not on the upload
         // thread. The caller therefore needs a Looper, such as the main thread.
         final Handler handler = new Handler() {
@@ -130,6 +133,16 @@ public class FileUploadService {
         }.start();
     }
 
+    private static int countToUpload(UploadFileList<FileBean> files) {
+        int count = 0;
+        for (FileBean fileBean : files) {
+            if (!StringUtil.isNotBlank(fileBean.fileID)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /**
      * 上传文件
      * 
@@ -186,7 +199,11 @@ public class FileUploadService {
     // 上传到CDN
     public void uploadFileToCDN(final String communityID, final int from, final UploadFileList<FileBean> files,
             final IFileUploadCallback callback) {
-        fileNum = files.size();
+        fileNum = countToUpload(files);
+        if (fileNum == 0) {
+            callback.onSuccess(files, true);
+            return;
+        }
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
