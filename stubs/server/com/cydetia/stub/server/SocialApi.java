@@ -1,8 +1,8 @@
 /*
  * Stand-in backend (stubs/server), social area: communities to choose and join (by city, tag,
  * search), groups (space, members, notices, join/quit/approve), people (card, profile, "Me" page
- * menu), friends and friend requests, blacklist, and the IM token (the IM user id, as the IM
- * stand-in expects). Its seed is the "social" section of seed.json (cities, tags, community
+ * menu), friends and friend requests, blacklist, the IM token (the IM user id, as the IM
+ * stand-in expects) and the video-meeting token. Its seed is the "social" section of seed.json (cities, tags, community
  * places, profiles, friendships, group details); friend requests are notes of inviteType 200,
  * group join requests of inviteType 3.
  */
@@ -114,6 +114,8 @@ final class SocialApi implements StubServer.Area {
 
         s.route("/im/token", this::imToken);
         s.route("/im/token/refresh", this::imToken);
+        // The video-meeting API (a third party; configfile zhumu.api.host): a token for the user named.
+        s.open("/zhumu/v1/user/get", c -> Views.map("loginname", c.str("loginname"), "token", c.store.newID()));
     }
 
     /** R.string.group_join / group_quit, under the mobile host. */

@@ -139,6 +139,7 @@ public class AddCommunityAdapter extends MBaseAdapter {
 		// Status is a boxed Integer, so each branch checks for null before comparing, to avoid an
 		// unboxing NullPointerException.
 		holder.community_state.setVisibility(View.VISIBLE);
+		holder.community_state_ll.setVisibility(View.VISIBLE);
 		if (community.getStatus() != null && community.getStatus() == 0){
 			holder.community_state_tv.setText(mContext.getResources().getString(R.string.btn_joined));
 			holder.community_state_tv.setTextColor(mContext.getResources().getColor(R.color.color_999999));

@@ -620,12 +620,12 @@ public class PersonInfoAdapter extends BaseAdapter
 				{
 					age = now.get(Calendar.YEAR)
 							- birth.get(Calendar.YEAR);
-					// The comparison uses day-of-year, so in a leap year the count runs one day
-					// ahead from March on. Example: born 1990-06-10 and today 2024-06-09 gives 34,
-					// then 33 because 161 < 162.
-					int nowDay = now.get(Calendar.DAY_OF_YEAR);
-					int birthDay = birth.get(Calendar.DAY_OF_YEAR);
-					if (nowDay < birthDay)
+					// Month and day are compared, so leap years do not shift the birthday. Example:
+					// born 1990-06-10 and today 2024-06-09 gives 34, then 33.
+					int nowMonth = now.get(Calendar.MONTH);
+					int birthMonth = birth.get(Calendar.MONTH);
+					if (nowMonth < birthMonth || (nowMonth == birthMonth
+							&& now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH)))
 					{
 						// 如果当前日期在生日日期之前，今年还没到生日，需要减一岁
 						age = age - 1;

@@ -320,7 +320,9 @@ public class AddCommunityActivity extends BaseTopActivity {
 
 	private void resetNetError() {
 		// The list is hidden rather than removed, so it keeps its layout space while the hint view
-		// covers the error.
+		// covers the error. Every load ends here or in resetNullNotification, which end the
+		// load-more.
+		onLoad();
 		lv_community.setVisibility(View.INVISIBLE);
 		hintView.setVisibility(View.VISIBLE);
 		hintView.setState(2);
@@ -329,6 +331,7 @@ public class AddCommunityActivity extends BaseTopActivity {
 	private void resetNullNotification() {
 		// The empty hint appears only when nothing has been loaded at all; if a later page fails
 		// to add anything, the items already loaded stay visible.
+		onLoad();
 		if (mCommunityList.size() == 0) {
 			lv_community.setVisibility(View.INVISIBLE);
 			hintView.setVisibility(View.VISIBLE);

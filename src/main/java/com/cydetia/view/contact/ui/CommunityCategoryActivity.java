@@ -111,6 +111,7 @@ public class CommunityCategoryActivity extends BaseTopActivity implements IProce
     private CharacterParser characterParser;
     private List<Tag> mTagList;
     private SortAdapter sortAdapter;
+    private View cityHeadView;
 
     private int curPage = 1;
 
@@ -171,11 +172,13 @@ public class CommunityCategoryActivity extends BaseTopActivity implements IProce
 
         topbarView.setTitle(R.string.title_community_select);
 
-        // Chooses one of three layouts. City tags for the "location" mode, a category list when
-        // the company switch is on, otherwise the discover list. loadCommunity must follow the
-        // same choice, because each loader only fills the adapter built here.
+        // Chooses one of three layouts. City tags for the "location" mode (and for the company
+        // whose communities loadCommunity always lists by city), a category list when the company
+        // switch is on, otherwise the discover list. loadCommunity must follow the same choice,
+        // because each loader only fills the adapter built here.
         if (!CacheAppData.read(mContext, "mobile.community.location")
-                .equals("location")) {
+                .equals("location") && (Configuration.isCustomizationSupport(mContext, R.string.company_switch)
+                || !getString(R.string.company_key).equals("2171695608891655797"))) {
 
             if (Configuration.isCustomizationSupport(mContext, R.string.company_switch)) {
                 sv_tag_view.setVisibility(View.GONE);
@@ -436,15 +439,18 @@ public class CommunityCategoryActivity extends BaseTopActivity implements IProce
     }
 
     private void initHeadView(String city) {
+        // A retry replaces the earlier header, so the list keeps exactly one header row.
+        if (cityHeadView != null) {
+            lv_city_az.removeHeaderView(cityHeadView);
+        }
         View view = getLayoutInflater().inflate(R.layout.item_select_city, null);
+        cityHeadView = view;
         TextView tvNatal = (TextView) view.findViewById(R.id.tv_catagory);
         TextView tvLocaltion = (TextView) view.findViewById(R.id.tv_city_name);
         tvNatal.setText(getString(R.string.current_location));
         tvLocaltion.setText(city);
         tvLocaltion.setCompoundDrawablePadding(24);
         view.setOnClickListener(this);
-        // Each call adds another header. Every retry through ll_located adds one more row above
-        // the list.
         lv_city_az.addHeaderView(view);
     }
 
@@ -470,6 +476,11 @@ public class CommunityCategoryActivity extends BaseTopActivity implements IProce
             case R.id.tv_current_view:
             case R.id.ll_item_select_city:
                 //处理定位当前按钮头部点击跳转到当前社区
+                // Without a located city (failed or closed) there is nothing to match.
+                if (tv_current_view.getLeftText() == null
+                        || StringUtil.isEmpty(tv_current_view.getLeftText().getText().toString())) {
+                    return;
+                }
                 if (mTagList == null || mTagList.size() == 0) {
                     ToastUtil.showMessage(mContext, ResourceUtils.getString(R.string.no_community));
                     return;
@@ -758,8 +769,8 @@ public class CommunityCategoryActivity extends BaseTopActivity implements IProce
                                     locationName = mContext.getResources().getString(R.string.tag_other);
                                 }
                                 tv_other_title.setText(mContext.getResources().getString(R.string.current_city) + locationName);
-                                // buildCategoryView may return null for a city with no locations.
-                                // resetOtherNullNotification then reads otherList.size().
+                                // buildCategoryView returns null for a city with no locations;
+                                // resetOtherNullNotification shows the empty hint for it.
                                 otherList = buildCategoryView(otherCity.getLocations());
                                 otherAdapter = new CommunityOurCategoryAdapter(mContext, mFrom, otherList, otherCity.getLocationID());
                                 other_category_lv.setAdapter(otherAdapter);
@@ -811,8 +822,8 @@ public class CommunityCategoryActivity extends BaseTopActivity implements IProce
                                             //取title的简拼大写字母匹配
                                             String pinyin = characterParser.getSelling(title);
                                             // Uses the first letter of the pinyin spelling as the
-                                            // index letter. A non-letter first character leaves
-                                            // the tag's sort letter unset.
+                                            // index letter. A non-letter first character files the
+                                            // tag under "#", as the other cities are.
                                             firstWord = pinyin.substring(0, 1).toUpperCase();
                                             // 正则表达式，判断首字母是否是英文字母
                                             if (firstWord.matches("[A-Z]")) {
@@ -823,6 +834,10 @@ public class CommunityCategoryActivity extends BaseTopActivity implements IProce
                                                 } else {
                                                     tag.setSortLetters(firstWord.toUpperCase());
                                                 }
+                                            } else {
+                                                firstWord = "#";
+                                                isHasOther = true;
+                                                tag.setSortLetters("#");
                                             }
                                         }
                                         boolean isContains = azList.contains(firstWord);
@@ -937,6 +952,7 @@ public class CommunityCategoryActivity extends BaseTopActivity implements IProce
             @Override
             public void onError(AppException error) {
                 progressHide();
+                category_lv.stopLoadMore();
                 category_lv.setVisibility(View.INVISIBLE);
                 hintView.setVisibility(View.VISIBLE);
                 hintView.setState(2);
@@ -991,6 +1007,7 @@ public class CommunityCategoryActivity extends BaseTopActivity implements IProce
             @Override
             public void onError(AppException error) {
                 progressHide();
+                category_lv.stopLoadMore();
                 category_lv.setVisibility(View.INVISIBLE);
                 hintView.setVisibility(View.VISIBLE);
                 hintView.setState(2);
@@ -1001,6 +1018,7 @@ public class CommunityCategoryActivity extends BaseTopActivity implements IProce
     }
 
     private void resetNullNotification() {
+        category_lv.stopLoadMore();
         if (list.size() == 0) {
             category_lv.setVisibility(View.INVISIBLE);
             hintView.setVisibility(View.VISIBLE);
@@ -1022,7 +1040,7 @@ public class CommunityCategoryActivity extends BaseTopActivity implements IProce
     }
 
     private void resetOtherNullNotification() {
-        if (otherList.size() == 0) {
+        if (otherList == null || otherList.size() == 0) {
             other_category_lv.setVisibility(View.GONE);
             hintView.setVisibility(View.VISIBLE);
             hintView.setState(1);
@@ -1033,6 +1051,7 @@ public class CommunityCategoryActivity extends BaseTopActivity implements IProce
 
     //根据发现社区列表数据修改视图状态
     private void resetNullNotification2() {
+        category_lv.stopLoadMore();
         if (mCommunityList.size() == 0) {
             category_lv.setVisibility(View.INVISIBLE);
             hintView.setVisibility(View.VISIBLE);

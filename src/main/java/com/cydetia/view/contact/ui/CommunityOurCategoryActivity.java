@@ -87,8 +87,13 @@ public class CommunityOurCategoryActivity extends BaseTopActivity {
                 category_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        //包含header，所以-1;
-                        Tag tag = (Tag) sortAdapter.getItem(position - 1);
+                        // Positions count the "current city" header when there is one; the
+                        // header itself and the footer are no tags.
+                        int index = position - category_lv.getHeaderViewsCount();
+                        if (index < 0 || index >= sortAdapter.getCount()) {
+                            return;
+                        }
+                        Tag tag = (Tag) sortAdapter.getItem(index);
                         if (tag == null) {
                             return;
                         }
@@ -172,7 +177,7 @@ public class CommunityOurCategoryActivity extends BaseTopActivity {
     /**
      * Builds sortable tags from the grades. A grade with an empty name is skipped entirely. The
      * sort letter is the upper-cased first pinyin character, and a name whose pinyin does not
-     * start with A-Z gets no sort letter.
+     * start with A-Z is filed under "#".
      */
     private List<Tag> convertLocationGradeToTag(List<MCommunityLocationGrade> grades) {
         List<Tag> tagList = new ArrayList<Tag>();
@@ -200,6 +205,8 @@ public class CommunityOurCategoryActivity extends BaseTopActivity {
                 if (!initialTagList.contains(scilonickC)) {
                     initialTagList.add(scilonickC);
                 }
+            } else {
+                tag.setSortLetters("#");
             }
             tagList.add(tag);
         }

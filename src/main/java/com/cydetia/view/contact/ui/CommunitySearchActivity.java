@@ -384,7 +384,7 @@ public class CommunitySearchActivity extends CydetiaBaseActivity {
     /**
      * Caches the chosen community, then navigates. Category 1 opens MainActivity with the caller's
      * "from" value and finishes. Other categories return to the existing main screen when a token
-     * is cached, or start a new MainActivity otherwise.
+     * is cached, or start a new MainActivity otherwise; a share goes on to the composer either way.
      */
     public void onAddSuccess(String companyID, String companyName, String communityShortChain) {
         DJCacheUtil.keepCommunityID(companyID);
@@ -405,11 +405,20 @@ public class CommunitySearchActivity extends CydetiaBaseActivity {
             }
             finish();
         } else {
+            int from = getIntent().getIntExtra("from", 0);
+            Intent intent = new Intent();
+            intent.putExtra("from", from);
             if (StringUtil.isNotEmpty(DJCacheUtil.readToken())) {
                 //回到主界面
-                mApplication.exitToMainActivity(this);
+                mApplication.exitToMainActivity(this, intent);
             } else {
-                startActivity(new Intent(mContext, MainActivity.class));
+                startActivity(intent.setClass(mContext, MainActivity.class));
+            }
+            // A system share (from 2) goes on to the composer, as on the other join screens.
+            if (from == 2) {
+                intent = new Intent(mContext, NewActivity.class);
+                SystemShareUtil.transShareBundleEnd(intent, getIntent());
+                startActivity(intent);
             }
         }
     }

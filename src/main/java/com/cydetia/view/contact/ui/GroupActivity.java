@@ -314,8 +314,9 @@ public class GroupActivity extends BaseTopActivity {
 			public void onLoadMore() {
 				// curPage is incremented before the request. The response handlers compare it
 				// against totalPage to decide whether loading more stays enabled. lastTime keeps
-				// later feed pages anchored to the first page's query time.
-				loadLvGroupData(mCategory, mAccessToken, ++curPage, 20, "", mGroup.getgID(), mCommunityID, lastTime, 3);
+				// later feed pages anchored to the first page's query time, and they take the
+				// first page's feed filter.
+				loadLvGroupData(mCategory, mAccessToken, ++curPage, 20, "1,3,5,11,13", mGroup.getgID(), mCommunityID, lastTime, 3);
 			}
 		});
 	}
@@ -431,6 +432,7 @@ public class GroupActivity extends BaseTopActivity {
 			switchCategory(v.getId());
 
 			break;
+		case R.id.topbar_right:
 		case R.id.writeFeed:// 发表说说
 			IntentUtil.atGroup(mContext, mGroup);
 			break;
@@ -486,8 +488,9 @@ public class GroupActivity extends BaseTopActivity {
 					mGroup = data;
 
 					// Status 32 closes the screen through a non-cancellable alert. The return
-					// skips every header and tab update.
+					// skips every header and tab update; the refresh indicator still stops.
 					if (mGroup.getStatus() != null && mGroup.getStatus() == 32) {
+						onLoad();
 						// 组已关闭，提示后退出
 						DialogUtil.showAlert(mContext, getResources().getString(R.string.alert_title_propmpt), 
 								getResources().getString(R.string.text_group_closed), getResources().getString(R.string.btn_submit), new DialogInterface.OnClickListener() {

@@ -86,6 +86,8 @@ public class GroupDIYPlugin implements IPluginModule {
 					// "1".
 					content.setImageUrl(UrlUtil.getGroupAvatarUrl(DJCacheUtil.readCommunityID(), value.getgID(), "1"));
 					content.setTitle(value.getgName());
+					// The conversation list shows the content as the card's summary.
+					content.setContent(value.getgName());
 					content.setExtra(value.getgID());
 					// The card is inserted locally first, and sent only after the insert returns a
 					// message.

@@ -44,6 +44,8 @@ public class ConversationActivity extends BaseTopActivity {
 	private Conversation.ConversationType mConversationType;
 
 	private List<UserInfo> mUserInfosPersons = new ArrayList<>();
+	/** A mention-list request that came before the members were loaded. */
+	private RongIM.IGroupMemberCallback pendingMembersCallback;
 	
 	@Override
 	protected void loadLayout() {
@@ -77,11 +79,12 @@ public class ConversationActivity extends BaseTopActivity {
 	    	RongIM.getInstance().setGroupMembersProvider(new RongIM.IGroupMembersProvider() {
 	    	    @Override
 	    	    public void getGroupMembers(String groupId, RongIM.IGroupMemberCallback callback) {
-	    	    	// Nothing is sent to the callback while the list is empty; a reload starts and
-	    	    	// the callback is not called again.
+	    	    	// While the list is empty a reload starts, and the callback is answered once
+	    	    	// every member has been looked up.
 	    	    	if(mUserInfosPersons.size() > 0) {
 	    	    		callback.onGetGroupMembersResult(mUserInfosPersons);
 	    	    	} else {
+	    	    		pendingMembersCallback = callback;
 	    	    		loadRCGroup(groupId);
 	    	    	}
 		    	}
@@ -225,19 +228,25 @@ public class ConversationActivity extends BaseTopActivity {
 									// members.
 									mUserInfosPersons.clear();
 									if (mPageObject != null) {
-										List<MGroupPerson> mList = mPageObject
+										final List<MGroupPerson> mList = mPageObject
 												.getContent();
+										final int[] looked = {0};
 										for (int i = 0; i < mList.size(); i++) {
 											final MGroupPerson model = (MGroupPerson) mList
 													.get(i);
 											// One background lookup per member; results come back
-											// in any order and may be null if the person isn't
-											// found.
+											// in any order, and a person not found is left out.
 											new AsyncTask<Void, Void, UserInfo>(){
 												@Override
 												protected void onPostExecute(UserInfo userInfo) {
-													mUserInfosPersons.add(userInfo);
-													RongIM.getInstance().refreshUserInfoCache(userInfo);
+													if (userInfo != null) {
+														mUserInfosPersons.add(userInfo);
+														RongIM.getInstance().refreshUserInfoCache(userInfo);
+													}
+													if (++looked[0] == mList.size() && pendingMembersCallback != null) {
+														pendingMembersCallback.onGetGroupMembersResult(mUserInfosPersons);
+														pendingMembersCallback = null;
+													}
 												}
 												@Override
 												protected UserInfo doInBackground(Void... params) {

@@ -134,9 +134,6 @@ public class CydeTiaMobileSetting {
 			bind_account_rl = (RelativeLayout) mActivity.findViewById(R.id.bind_account_rl);
 			my_address_rl = (RelativeLayout) mActivity.findViewById(R.id.my_address_rl);
 			my_black_list_rl = (RelativeLayout) mActivity.findViewById(R.id.my_black_list_rl);
-			// The blacklist row is always hidden here, yet setListeners still gives it the click
-			// listener.
-			my_black_list_rl.setVisibility(View.GONE);
 			feedback_rl = (RelativeLayout) mActivity.findViewById(R.id.feedback_rl);
 			new_version_rl = (RelativeLayout) mActivity.findViewById(R.id.new_version_rl);
 			cache_rl = (RelativeLayout) mActivity.findViewById(R.id.cache_rl);
@@ -365,10 +362,8 @@ public class CydeTiaMobileSetting {
 				flow_iv.setSelected(switch_value == 1? true : false);
 				break;
 			case R.id.input_switch_iv:
-				// This key has no user prefix and defaults to 0, so the first tap turns it on.
-				// setNotificationSwitchState reads it through isSelected, which adds the user
-				// prefix and defaults to 1, so after a restart the icon can differ from the stored
-				// value.
+				// This key has no user prefix and defaults to 0, as the web views that read it
+				// expect, so the first tap turns it on.
 				switch_value = CacheAppData.readInt(
 						mActivity,
 						"securityInputMode",
@@ -509,16 +504,21 @@ public class CydeTiaMobileSetting {
 								if (SDCardUtil.checkSDCardState()) {
 									mActivity.progressShow(mActivity.getResources().getString(
 											R.string.processing_waiting), false);
-									// The success toast and the reset label are shown whatever the
-									// Boolean result is, so a failed delete still reports success.
+									// The success toast and the reset label are shown only when
+									// both folders were deleted.
 									new AsyncTask<Void, Void, Boolean>() {
 
 										@Override
 										protected void onPostExecute(Boolean result) {
 											mActivity.progressHide();
-											DJToastUtil.showCrouton(mActivity, title);
-											cache_tv.setText(mActivity.getResources().getString(
-													R.string.setting_clear_cache));
+											if (Boolean.TRUE.equals(result)) {
+												DJToastUtil.showCrouton(mActivity, title);
+												cache_tv.setText(mActivity.getResources().getString(
+														R.string.setting_clear_cache));
+											} else {
+												DJToastUtil.showCrouton(mActivity, mActivity.getResources().getString(
+														R.string.setting_clear_failed));
+											}
 										}
 
 										@Override
@@ -603,7 +603,7 @@ public class CydeTiaMobileSetting {
 		sound_iv.setSelected(isSelected("SoundMode"));
 		vibrate_iv.setSelected(isSelected("VibrateMode"));
 		flow_iv.setSelected(isSelected("SaveTrafficMode"));
-		input_iv.setSelected(isSelected("securityInputMode"));
+		input_iv.setSelected(CacheAppData.readInt(mActivity, "securityInputMode", 0) == 1);
 	}
 	
 	/**

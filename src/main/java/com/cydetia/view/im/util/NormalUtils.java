@@ -122,6 +122,8 @@ public class NormalUtils {
 		// The cached bottom menu is dropped so the next session rebuilds it from its own
 		// configuration.
 		ConfigManager.bottoms = null;
+		// Read before the caches are cleared, for the login screen below.
+		String communityName = DJCacheUtil.read("communityName");
 		application.exitApp(DJCacheUtil.ClearType.ClearTypeAll);
 		// Customer-service state is reset only when that feature is switched on. The product list
 		// is cleared only if the manager instance exists, but the user info is reset either way.
@@ -150,7 +152,7 @@ public class NormalUtils {
 			intent.putExtra("noLogin", 1);
 
 		} else {
-			intent.putExtra("communityName", DJCacheUtil.read("communityName"));
+			intent.putExtra("communityName", communityName);
 			intent.setClass(context, LoginActivity.class);
 
 			// Only when the flag is set are the stored credentials passed on to prefill the login

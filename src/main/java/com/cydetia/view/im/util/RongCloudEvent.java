@@ -218,12 +218,12 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
         RongIMClient.ConnectionStatusListener.ConnectionStatus mRongIMConnectionStatus = RongIM.getInstance().getRongIMClient().getCurrentConnectionStatus();
         // Status is compared through getMessage() text rather than enum identity. A
         // network-unavailable or disconnected status starts a fresh token fetch and reconnect
-        // before the message goes out.
+        // before the message goes out; a kick by another login is broadcast.
         if (mRongIMConnectionStatus.getMessage().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.NETWORK_UNAVAILABLE.getMessage()) ||
                 mRongIMConnectionStatus.getMessage().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED.getMessage())) {
             //重新连接 ims
             ConnectRongUtils.getTheIMToken(GlobalApplication.getContext());
-        } else if (mRongIMConnectionStatus.getMessage().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.NETWORK_UNAVAILABLE.getMessage())) {
+        } else if (mRongIMConnectionStatus.getMessage().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT.getMessage())) {
             ConnectRongUtils.kickdeBroadcast(DjIMContext.getInstance().mContext);
         }
         return message;
@@ -477,6 +477,8 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
                                 RongIM.getInstance().setMessageAttachedUserInfo(true);
                             }
                         }
+                        // The group list cached for group-card taps follows the signed-in user.
+                        initUserGroupList();
                         super.onSuccess(object);
                     }
 

@@ -136,7 +136,7 @@ public class MeNewAdapter extends MBaseAdapter {
                 }
 
                 if (meItemViewBean.getFeedNum() != null && meItemViewBean.getFeedNum() > 0) {
-                    holder.feedNum.setVisibility(View.INVISIBLE);
+                    holder.feedNum.setVisibility(View.VISIBLE);
                     holder.feedNum.setText("" + meItemViewBean.getFeedNum());
                 } else {
                     holder.feedNum.setVisibility(View.INVISIBLE);
@@ -169,7 +169,7 @@ public class MeNewAdapter extends MBaseAdapter {
                                     holder.feedNum.setBackground(mContext.getResources().getDrawable(R.drawable.ic_session_list_unread_bg));
                                     holder.feedNum.setText(numStr);
                                 } else {
-                                    holder.sendNum.setVisibility(View.INVISIBLE);
+                                    holder.feedNum.setVisibility(View.INVISIBLE);
                                 }
                             }
                         }

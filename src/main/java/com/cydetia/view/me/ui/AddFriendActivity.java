@@ -49,7 +49,7 @@ public class AddFriendActivity extends BaseTopActivity {
         et_add_msg.setFocusable(true);
         et_add_msg.setFocusableInTouchMode(true);
         et_add_msg.requestFocus();
-        ((InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInputFromInputMethod(et_add_msg.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+        ((InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(et_add_msg, InputMethodManager.SHOW_IMPLICIT);
     }
 
     @Override

@@ -51,6 +51,7 @@ public class BlackPersonsListActivity extends BaseTopActivity {
             public void reloadData() {
                 hint_view.setState(3);
                 page = 1;
+                mPersonList.clear();
                 loadBlackPersonList(page, 20, mCommunityID);
             }
         });
@@ -100,16 +101,21 @@ public class BlackPersonsListActivity extends BaseTopActivity {
             @Override
             public void onSuccess(MPageObject<MContactPerson> result) {
                 super.onSuccess(result);
+                black_person_lv.stopLoadMore();
                 if (result != null && result.getContent() != null) {
                     mPersonList.addAll(result.getContent());
                     personListAdapter.notifyDataSetChanged();
                 }
+                // Further pages load on pull while the server reports more.
+                black_person_lv.setPullLoadEnable(result != null && result.getTotalPage() != null
+                        && page < result.getTotalPage());
                 resetNullNotification();
             }
 
             @Override
             public void onError(AppException e) {
                 super.onError(e);
+                black_person_lv.stopLoadMore();
                 black_person_lv.setVisibility(View.INVISIBLE);
                 hint_view.setVisibility(View.VISIBLE);
                 hint_view.setState(2);
@@ -133,6 +139,6 @@ public class BlackPersonsListActivity extends BaseTopActivity {
 
     @Override
     public String getPageID() {
-        return "addfriend";
+        return "blacklist";
     }
 }

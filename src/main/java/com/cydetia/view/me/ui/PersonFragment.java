@@ -303,7 +303,9 @@ public class PersonFragment extends BaseFragment implements ImagePickerUtils.OnC
 		loadData(true);
 		this.mReceiver = new NotificationReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("person_notification");
+		// NotificationService and the notification screens broadcast "notification" when the
+		// stored notifications change.
+		filter.addAction("notification");
 		// The receiver stays registered until onDestroy, which unregisters it.
 		mContext.registerReceiver(this.mReceiver, filter);
 		initNotificationNumBer();
@@ -321,8 +323,8 @@ public class PersonFragment extends BaseFragment implements ImagePickerUtils.OnC
 						@Override
 						public void onSuccess(MReturnData<PersonPartyBirthInfo> result) {
 							super.onSuccess(result);
-							// The success path does not save its result to "partyBirthInfo". The
-							// fallback reads whatever value is already cached there.
+							// The provider caches a successful result under "partyBirthInfo",
+							// which the fallback below reads.
 							if (result != null && result.isSuccess() && result.getContent() != null && result.getContent().getPartyAgeContent() != null	&& result.getContent().isPartyAgeShow()) {
 									messageView.getPerson_party_birth().setText(	result.getContent().getPartyAgeContent());
 							}
@@ -1381,7 +1383,7 @@ public class PersonFragment extends BaseFragment implements ImagePickerUtils.OnC
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("person_notification".equals(intent.getAction())) {
+			if ("notification".equals(intent.getAction())) {
 				initNotificationNumBer();
 			}
 		}
@@ -1471,9 +1473,14 @@ public class PersonFragment extends BaseFragment implements ImagePickerUtils.OnC
 
 							@Override
 							public void downloadEnd() {
-								// Runs on whatever thread the downloader reports from, and sets
-								// the view's background from there.
-								view.setBackgroundDrawable(Drawable.createFromPath(badgeImgFolder + "/" + fileId));
+								// The downloader reports from its own thread; the view is set on
+								// the UI thread.
+								view.post(new Runnable() {
+									@Override
+									public void run() {
+										view.setBackgroundDrawable(Drawable.createFromPath(badgeImgFolder + "/" + fileId));
+									}
+								});
 							}
 
 						});

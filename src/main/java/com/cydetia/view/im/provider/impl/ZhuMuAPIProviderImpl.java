@@ -3,6 +3,7 @@ package com.cydetia.view.im.provider.impl;
 import android.content.Context;
 
 import com.cydetia.android.base.util.JSONUtil;
+import com.cydetia.mobile.android.base.BaseConfiguration;
 import com.cydetia.mobile.android.framework.provider.BaseHttpProvider;
 import com.cydetia.view.im.model.Meeting;
 import com.cydetia.view.im.provider.ZhuMuAPIProvider;
@@ -32,7 +33,10 @@ public class ZhuMuAPIProviderImpl extends BaseHttpProvider implements ZhuMuAPIPr
     @Override
     public Meeting getZhuMuTokenInfo(Map<String, Object> paramsMap) {
         // The third argument to requestPost is passed as true; the caller supplies all parameters.
-        String postResult = requestPost("https://api.zhumu.me/v1/user/get", paramsMap, true);
+        // The app's own access token is kept off this third-party form (a null value is left out).
+        paramsMap.put("access_token", null);
+        String postResult = requestPost(BaseConfiguration.getProperty(mContext, "zhumu.api.host", "https://api.zhumu.me")
+                + "/v1/user/get", paramsMap, true);
         // Parses the response straight into a Meeting.
         return (Meeting) JSONUtil.parseJSON(postResult, new TypeToken<Meeting>() {
         }.getType());
