@@ -39,7 +39,7 @@ public class MyFeedActivity extends BaseTopActivity {
 
     @Override
     protected void loadLayout() {
-        setContentView(R.layout.activity_feed_list);
+        setContentView(R.layout.activity_my_feed);
         mType = getIntent().getStringExtra("type");
         topbarView.setTitle(getIntent().getStringExtra("show_title"));
         topbarView.setLeftImage(R.drawable.button_back);
