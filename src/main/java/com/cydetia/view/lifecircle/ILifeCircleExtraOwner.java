@@ -3,7 +3,7 @@ package com.cydetia.view.lifecircle;
 import android.support.annotation.NonNull;
 
 /**
- * 发出附加生命周期事件的页面，观察者在此登记
+ * 向登记的观察者通知显示状态变化的宿主（CydetiaBaseActivity）
  */
 public interface ILifeCircleExtraOwner {
 

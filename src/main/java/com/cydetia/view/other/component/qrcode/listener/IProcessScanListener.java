@@ -3,9 +3,12 @@ package com.cydetia.view.other.component.qrcode.listener;
 import com.cydetia.mobile.esn.model.command.MCommand;
 
 /**
- * 扫码结果的处理者（登记在 GlobalApplication.setScanListener）：能处理该指令时返回 true
+ * 发起扫码的界面判断扫到的指令能否在此处理
  */
 public interface IProcessScanListener {
 
+	/**
+	 * @return 可以处理该指令
+	 */
 	boolean processScanResult(MCommand command);
 }

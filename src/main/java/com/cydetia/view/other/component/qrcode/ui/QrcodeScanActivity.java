@@ -1,55 +1,173 @@
 package com.cydetia.view.other.component.qrcode.ui;
 
-import android.content.pm.PackageManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
-import com.cydetia.mobile.android.tools.PermissionUtil;
+import com.cydetia.mobile.android.tools.ToastUtil;
+import com.cydetia.mobile.esn.model.command.MCommand;
+import com.cydetia.mobile.esn.model.common.MReturnData;
 import com.cydetia.view.fjd.R;
-import com.cydetia.view.main.base.BaseTopActivity;
-import com.cydetia.view.other.util.DJToastUtil;
+import com.cydetia.view.im.util.NormalUtils;
+import com.cydetia.view.main.base.CydetiaBaseActivity;
+import com.cydetia.view.other.component.qrcode.listener.IProcessScanListener;
+import com.cydetia.view.other.component.qrcode.utils.QRCodeManager;
+import com.cydetia.view.other.util.ObjUtil;
+import com.google.zxing.PlanarYUVLuminanceSource;
 
 /**
- * 扫一扫：设备没有相机时提示无法打开相机并关闭（结果为取消）；
- * 有相机时申请相机权限并显示取景提示，扫得的指令交给 GlobalApplication 登记的扫码监听处理。
+ * 扫描二维码：相机预览中识别到二维码后，needReturn 为 directReturn 时把文字（result）直接返回，
+ * 否则请服务端解析成指令，由发起扫码的界面（GlobalApplication 的扫码监听）判断能否处理，再打开对应功能
  */
-public class QrcodeScanActivity extends BaseTopActivity {
+public class QrcodeScanActivity extends CydetiaBaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
+
+	private Camera camera;
+	private boolean decoding = false;
+	private boolean done = false;
 
 	@Override
 	protected void loadLayout() {
 		setContentView(R.layout.activity_qrcode_scan);
-		topbarView.setLeftImage(R.drawable.button_back);
-		topbarView.setTitle(R.string.scan_title);
 	}
 
 	@Override
 	protected void findView() {
+		((SurfaceView) findViewById(R.id.scan_preview)).getHolder().addCallback(this);
 	}
 
 	@Override
 	protected void setListener() {
-		topbarView.setLeftClickListener(this);
+		findViewById(R.id.scan_close).setOnClickListener(this);
 	}
 
 	@Override
 	protected void processLogic() {
-		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
-			DJToastUtil.showMessage(mContext, getResources().getString(R.string.prompt_open_camera));
-			setResult(RESULT_CANCELED);
-			finish();
-			return;
-		}
-		PermissionUtil.verifyCameraPermission(this);
 	}
 
 	@Override
 	protected void onClickEvent(View view) {
-		if (view.getId() == R.id.topbar_left) {
+		if (view.getId() == R.id.scan_close) {
 			finish();
 		}
 	}
 
 	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		try {
+			camera = Camera.open();
+			camera.setPreviewDisplay(holder);
+			camera.setDisplayOrientation(90);
+			camera.setPreviewCallback(this);
+			camera.startPreview();
+		} catch (Exception e) {
+			releaseCamera();
+			ToastUtil.showMessage(mContext, getString(R.string.scan_no_camera));
+		}
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		releaseCamera();
+	}
+
+	@Override
+	protected void onPause() {
+		releaseCamera();
+		super.onPause();
+	}
+
+	private void releaseCamera() {
+		if (camera != null) {
+			camera.setPreviewCallback(null);
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
+	}
+
+	@Override
+	public void onPreviewFrame(final byte[] data, Camera cam) {
+		if (decoding || done || cam == null) {
+			return;
+		}
+		final Camera.Size size = cam.getParameters().getPreviewSize();
+		decoding = true;
+		new Thread() {
+			@Override
+			public void run() {
+				final String text = QRCodeManager.decode(new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0,
+						size.width, size.height, false));
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						decoding = false;
+						if (text != null && !done) {
+							onScanned(text);
+						}
+					}
+				});
+			}
+		}.start();
+	}
+
+	/**
+	 * 识别到二维码
+	 */
+	public void onScanned(String text) {
+		done = true;
+		if ("directReturn".equals(getIntent().getStringExtra("needReturn"))) {
+			Intent data = new Intent();
+			data.putExtra("result", text);
+			data.putExtra("scanUrlHost", getIntent().getStringExtra("scanUrlHost"));
+			setResult(Activity.RESULT_OK, data);
+			finish();
+			return;
+		}
+		QRCodeManager.checkQRCodeType(this, text, new QRCodeManager.QRCodeProcessResult() {
+			@Override
+			public void onCodeProcessResult(MReturnData<MCommand> result) {
+				if (result == null || !result.isSuccess() || result.getContent() == null) {
+					ToastUtil.showMessage(mContext, getString(result == null ? R.string.qrcode_processing_failed : R.string.no_support_qrcode));
+					finish();
+					return;
+				}
+				MCommand command = result.getContent();
+				IProcessScanListener listener = mApplication.getScanListener();
+				if (listener != null && !listener.processScanResult(command)) {
+					ToastUtil.showMessage(mContext, getString(R.string.no_support_qrcode));
+					finish();
+				} else if (MCommand.COMMAND_TYPE_PRESETMENU.equals(command.getCommandType())) {
+					NormalUtils.doEnterActivity(mContext, ObjUtil.convertPresetMenuMiniToLocal(command.getPresetMenuMini()));
+					finish();
+				} else if (MCommand.COMMAND_TYPE_ACTION.equals(command.getCommandType())) {
+					NormalUtils.doEnterActivityByAction(QrcodeScanActivity.this, command.getAction());
+					if (!isFinishing() && !"action.uc.join.group".equalsIgnoreCase(command.getAction().getCode())) {
+						finish();
+					}
+				} else {
+					ToastUtil.showMessage(mContext, getString(R.string.no_support_qrcode));
+					finish();
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		setResult(resultCode, data);
+		finish();
+	}
+
+	@Override
 	public String getPageID() {
-		return "Scan";
+		return "QrcodeScanActivity";
 	}
 }

@@ -2,48 +2,82 @@ package com.cydetia.view.other.component.webview.util;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.ValueCallback;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
-import com.cydetia.android.base.util.StringUtil;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 /**
- * X5内核的WebView的WebChromeClient：网页选文件时给出文件选择（附带拍照）的 Intent，
- * 由子类打开并把结果交回网页
+ * X5 WebView 的 WebChromeClient（与 DefaultWebChromeClient 对应）：视频全屏时把视频视图盖在 WebView 所在的窗口上，
+ * 页面选文件时交给 chooseFile
  */
 public class DefaultX5ChromeClient extends WebChromeClient {
 
-	protected WebView webView;
+	protected WebView x5WebView;
+	protected View mCustomView;
+	protected IX5WebChromeClient.CustomViewCallback mCustomViewCallback;
 
-	public DefaultX5ChromeClient(WebView webView) {
-		this.webView = webView;
-	}
-
-	/**
-	 * 选文件时同时提供的拍照 Intent，子类给出拍照保存的文件；为 null 时只选文件
-	 */
-	public Intent createCameraIntent() {
-		return null;
-	}
-
-	/**
-	 * 打开文件选择页面，结果交给 uploadMsg；默认不选择，直接回空
-	 */
-	public void chooseFile(ValueCallback<Uri> uploadMsg, Intent intent) {
-		uploadMsg.onReceiveValue(null);
+	public DefaultX5ChromeClient(WebView x5WebView) {
+		this.x5WebView = x5WebView;
 	}
 
 	@Override
-	public void openFileChooser(com.tencent.smtt.sdk.ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-		Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
-		pick.addCategory(Intent.CATEGORY_OPENABLE);
-		pick.setType(StringUtil.isBlank(acceptType) ? "*/*" : acceptType);
-		Intent chooser = Intent.createChooser(pick, null);
-		Intent camera = createCameraIntent();
-		if (camera != null) {
-			chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
+	public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
+		if (mCustomView != null) {
+			callback.onCustomViewHidden();
+			return;
 		}
+		mCustomView = view;
+		mCustomViewCallback = callback;
+		((ViewGroup) x5WebView.getRootView()).addView(view, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		x5WebView.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onHideCustomView() {
+		if (mCustomView == null) {
+			return;
+		}
+		ViewGroup parent = (ViewGroup) mCustomView.getParent();
+		if (parent != null) {
+			parent.removeView(mCustomView);
+		}
+		mCustomView = null;
+		x5WebView.setVisibility(View.VISIBLE);
+		if (mCustomViewCallback != null) {
+			mCustomViewCallback.onCustomViewHidden();
+			mCustomViewCallback = null;
+		}
+	}
+
+	/** 视频是否全屏 */
+	public boolean isCustomViewShowing() {
+		return mCustomView != null;
+	}
+
+	@Override
+	public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String captureType) {
+		Intent picker = new Intent(Intent.ACTION_GET_CONTENT);
+		picker.addCategory(Intent.CATEGORY_OPENABLE);
+		picker.setType(acceptType == null || acceptType.length() == 0 ? "*/*" : acceptType);
+		Intent chooser = Intent.createChooser(picker, null);
+		chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{createCameraIntent()});
 		chooseFile(uploadMsg, chooser);
+	}
+
+	/** 打开选文件界面，结果交给 uploadMsg */
+	public void chooseFile(android.webkit.ValueCallback<Uri> uploadMsg, Intent intent) {
+		uploadMsg.onReceiveValue(null);
+	}
+
+	/** 拍照的 Intent */
+	public Intent createCameraIntent() {
+		return new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	}
 }
