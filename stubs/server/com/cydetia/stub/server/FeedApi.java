@@ -506,10 +506,11 @@ final class FeedApi implements StubServer.Area {
     }
 
     private Object topic(Call c) {
-        String topicID = c.str("topicID"), name = c.str("topicName");
+        String topicID = c.str("topicID"), name = c.str("topicName"), groupID = c.str("groupID");
         if (name != null) name = name.replace("#", "");
         List<Post> out = new ArrayList<Post>();
         for (Post p : visibleFeeds(c, c.str("communityID"))) {
+            if (groupID != null && !p.rangeGroups.contains(groupID)) continue;
             boolean byTag = topicID != null && topicID.equals(p.tagID);
             boolean byText = p.topics.contains(name) || (topicID != null && p.topics.contains(topicID));
             if (byTag || byText) out.add(p);

@@ -24,7 +24,7 @@ public interface FeedProvider {
 
     MPageObject<MFeed> getGroupFeed(String selectedCID, String page, String count, String type, String maxTime, String groupID) throws AppException;
 
-    MPageObject<MFeed> getTopicFeed(Integer page, Integer count, String sinceTime, String topicID, String topicName, String type, String selectedCID, String maxTime) throws AppException;
+    MPageObject<MFeed> getTopicFeed(Integer page, Integer count, String groupID, String topicID, String topicName, String type, String selectedCID, String maxTime) throws AppException;
 
     MPageObject<MActionPerson> getPraisePerson(String feedID, String value, String selectedCID, String page) throws AppException;
 

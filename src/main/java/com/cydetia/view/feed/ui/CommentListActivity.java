@@ -279,7 +279,6 @@ public class CommentListActivity extends BaseTopActivity{
 												resetNullView(mCommentList == null || mCommentList.size() == 0);
 												commentAdapter.notifyDataSetChanged();
 												if(mFeed != null){
-													ServiceFactory.getFeedService(mContext).updateFeed(mCommunityID,mFeed);
 													// A null count becomes 0 rather than -1. Otherwise
 													// the count drops by one, for example 5 becomes 4.
 													int commentNum = 0;
@@ -287,6 +286,7 @@ public class CommentListActivity extends BaseTopActivity{
 														commentNum = mFeed.getCommentsNum() - 1;
 													}
 													mFeed.setCommentsNum(commentNum);
+													ServiceFactory.getFeedService(mContext).updateFeed(mCommunityID,mFeed);
 												}
 												// Each broadcast type is recorded at most once,
 												// however many comments are deleted.

@@ -1118,17 +1118,14 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 																			.notifyDataSetChanged();
 																	
 																	if(mViewFeed != null) {
-																		FeedService feedService = ServiceFactory.getFeedService(mContext);
-																		// updateFeed runs before the count is lowered, so
-																		// the stored feed still holds the old comment count.
-																		feedService.updateFeed(mCommunityID, mViewFeed);
-																		
 																		// The count drops by one from the cached value. If
 																		// that value was null, it becomes 0, and a label
 																		// that would go below zero is held at 0.
 																		int cnum = mViewFeed.getCommentsNum() == null ? 0 : mViewFeed.getCommentsNum()-1;
 																		setCommentNum(cnum<0 ? 0 : cnum);
 																		mViewFeed.setCommentsNum(cnum);
+																		FeedService feedService = ServiceFactory.getFeedService(mContext);
+																		feedService.updateFeed(mCommunityID, mViewFeed);
 																	}
 																	
 																	if(!broadcastTypeList.contains("comment_delete")){
@@ -1327,7 +1324,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 				DJToastUtil.showHintToast(
 						mContext,
 						mContext.getResources().getString(
-								R.string.btn_tipoff));
+								R.string.prompt_nologin));
 				return;
 			}
 			showConfirmPrompt(
@@ -1426,6 +1423,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 											Intent intent = new Intent(mContext,NewActivity.class);
 											intent.putExtra("from", 1);
 											intent.putExtra("feed", mViewFeed);
+											intent.putExtra("mFeed", mViewFeed);
 
 											String mCompanyId =  getArguments().getString("subMainPageCompanyID");
 											intent.putExtra("subMainPageCompanyID", mCompanyId);
@@ -1465,6 +1463,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 			Intent feedIntent = new Intent(mContext,NewActivity.class);
 			feedIntent.putExtra("from", 1);
 			feedIntent.putExtra("feed", mViewFeed);
+			feedIntent.putExtra("mFeed", mViewFeed);
 			feedIntent.putExtra("isInstructions", true);
 
 			String mCompanyId = getArguments().getString("subMainPageCompanyID");

@@ -967,7 +967,8 @@ public class NewActivity extends BaseNewActivity {
 				send(uploadFeedBean);
 			}
 		} else {
-			send(uploadFeedBean);
+			// An edited queued feed (from 6) is sent as the screen now holds it, like a new one.
+			send(getFeed(true));
 		}
 	}
 

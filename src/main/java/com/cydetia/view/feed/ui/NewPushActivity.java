@@ -548,10 +548,9 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
 					sb.append("{" + lID + "}\n");
 					edit.insert(start, sb.toString());
 					ImageSpan imageSpan = new ImageSpan(mContext, convertViewToBitmap, ImageSpan.ALIGN_BOTTOM);
-					// The span starts after the optional leading newline. With magic = 0, start =
-					// 12 and "{lbs_7}" (7 chars), sb is 8 chars, so the span covers 12..19,
-					// exactly the braces token, and the trailing newline stays outside.
-					edit.setSpan(imageSpan, start + magic, sb.length() + start - magic - 1,
+					// The span covers exactly the braces token: it starts after the optional
+					// leading newline and ends before the trailing one.
+					edit.setSpan(imageSpan, start + magic, start + sb.length() - 1,
 							Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					locationList.add(location);
 				} catch (Exception e) {
@@ -592,7 +591,7 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
 			edit.insert(start, sb.toString());
 			Bitmap pic = ImageUtil.createSpannableBitmap(mContext, newFile.getAbsolutePath());
 			ImageSpan imageSpan = new ImageSpan(mContext, pic, ImageSpan.ALIGN_BOTTOM);
-			edit.setSpan(imageSpan, start + magic, sb.length() + start - magic - 1,
+			edit.setSpan(imageSpan, start + magic, start + sb.length() - 1,
 					Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			// fileType 1 with subFileType 1 marks an inline body picture. The cover below uses
 			// subFileType 2 and has no occupyKey.

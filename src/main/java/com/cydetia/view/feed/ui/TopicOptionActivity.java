@@ -110,7 +110,7 @@ public class TopicOptionActivity extends BaseTopActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// skip search more item
-				if (position == parent.getChildCount() - 1) {
+				if (position == parent.getCount() - 1) {
 					return;
 				}
 				inputManager.hideSoftInputFromWindow(selected_et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -219,7 +219,7 @@ public class TopicOptionActivity extends BaseTopActivity {
 				sb.append(mRecentTopicList.get(i) + "_");
 			}
 			String topicStr = sb.substring(0, sb.length() - 1);
-			DJCacheUtil.read(mUserID + mCommunityID + "_recentTopic", topicStr);
+			DJCacheUtil.keep(mUserID + mCommunityID + "_recentTopic", topicStr);
 		}
 		super.onDestroy();
 	}

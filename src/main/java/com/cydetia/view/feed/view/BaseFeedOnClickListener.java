@@ -45,7 +45,7 @@ public abstract class BaseFeedOnClickListener implements View.OnClickListener {
 		if (!validVisitor
 				|| (validVisitor && !VisitorCommunityUtil
 						.isVisitorNeedAccess(mContext))) {
-			readFeed(feed, mContext);
+			readFeed(feed, mContext, canBroadcast);
 			processClick(v);
 		}
 	}
@@ -64,7 +64,9 @@ public abstract class BaseFeedOnClickListener implements View.OnClickListener {
 		FeedActionService feedActionService = ServiceFactory.getFeedActionService(mContext);
 		// 阅读未阅读过的动态
 		if (feed != null && (feed.getRead() == null || !feed.getRead().isOperated())) {
-			String communityID = DJCacheUtil.readCommunityID();
+			// A feed of another community is read and saved under its own community.
+			String communityID = StringUtil.isNotEmpty(feed.getCommunityID()) ? feed.getCommunityID()
+					: DJCacheUtil.readCommunityID();
 			MFeedAction read = null;
 			if (feed.getRead() != null) {
 				read = feed.getRead();

@@ -134,17 +134,10 @@ public class PFeedView extends BaseFeedView
 		// the menu.
 		String menuCode = ((CydetiaBaseActivity) mContext).getIntent().getStringExtra("code");
 		// Bold titles are used only for unread items in the rich-text menu whose read action is
-		// not yet done; other unread items are set to normal weight, and items with no unread flag
-		// keep their current weight.
-		if (richText.getIsUnRead() != null && richText.getIsUnRead() == 1 && "sm.menu.richtext".equalsIgnoreCase(menuCode)
-				&& action != null && !action.isOperated())
-		{
-			title.getPaint().setFakeBoldText(true);
-		}
-		else if (richText.getIsUnRead() != null && richText.getIsUnRead() == 1)
-		{
-			title.getPaint().setFakeBoldText(false);
-		}
+		// not yet done; every other item is set to normal weight, so a recycled view never keeps
+		// a previous item's bold title.
+		title.getPaint().setFakeBoldText(richText.getIsUnRead() != null && richText.getIsUnRead() == 1
+				&& "sm.menu.richtext".equalsIgnoreCase(menuCode) && action != null && !action.isOperated());
 		iv.setImageResource(R.drawable.pic_default);
 		MAttachment coverAtt = null; // 封面图对象
 		String coverUrl = null; // 要显示到ImageView的图片路径

@@ -1173,7 +1173,7 @@ public class ScopeSelectView extends MRelativeLayout {
 	private class LetterListViewListener implements AtoZSlidingView.OnTouchingLetterChangedListener {
 		@Override
 		public void onTouchingLetterChanged(String s) {
-			Integer position = alphaIndexer.get(s.substring(0, 1));
+			Integer position = alphaIndexer.get(s);
 			// position + 1 accounts for a list row that comes before the indexed positions.
 			if (position != null)
 				contact_lv.setSelection(position + 1);

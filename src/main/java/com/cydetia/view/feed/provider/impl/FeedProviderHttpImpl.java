@@ -115,10 +115,11 @@ public class FeedProviderHttpImpl extends BaseHttpProvider implements FeedProvid
     }
 
     @Override
-    public MPageObject<MFeed> getTopicFeed(Integer page, Integer count, String sinceTime, String topicID, String topicName, String type, String selectedCID, String maxTime) throws AppException {
+    public MPageObject<MFeed> getTopicFeed(Integer page, Integer count, String groupID, String topicID, String topicName, String type, String selectedCID, String maxTime) throws AppException {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("page", page + "");
         params.put("count", count + "");
+        params.put("groupID", groupID);
         params.put("topicID", topicID);
         params.put("topicName", topicName);
         params.put("type", type);
