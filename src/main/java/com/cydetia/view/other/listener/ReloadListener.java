@@ -1,7 +1,7 @@
 package com.cydetia.view.other.listener;
 
 /**
- * 提示视图（HintView）出错状态下点击重新加载的回调；子类覆盖时可调用 super.reloadData()
+ * 提示视图（HintView）出错状态下点击重新加载的回调，按需重写 reloadData
  */
 public class ReloadListener {
 
