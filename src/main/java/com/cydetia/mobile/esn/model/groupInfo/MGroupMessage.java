@@ -7,4 +7,15 @@ import java.io.Serializable;
  */
 public class MGroupMessage implements Serializable {
 	private static final long serialVersionUID = 1L;
+
+	private String content;
+	private String createTime;
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
 }

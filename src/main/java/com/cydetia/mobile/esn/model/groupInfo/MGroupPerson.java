@@ -9,6 +9,7 @@ public class MGroupPerson implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String pID;
+	private String pName;
 
 	public String getpID() {
 		return pID;
@@ -16,5 +17,9 @@ public class MGroupPerson implements Serializable {
 
 	public void setpID(String pID) {
 		this.pID = pID;
+	}
+
+	public String getpName() {
+		return pName;
 	}
 }
