@@ -20,13 +20,13 @@ public class PersonActivity extends BaseTopActivity {
 
 	@Override
 	protected void loadLayout() {
-		setContentView(R.layout.activity_person);
+		setContentView(R.layout.activity_simple_text);
 		topbarView.setLeftImage(R.drawable.button_back);
 	}
 
 	@Override
 	protected void findView() {
-		personInfo = (TextView) findViewById(R.id.person_info);
+		personInfo = (TextView) findViewById(R.id.simple_text);
 	}
 
 	@Override

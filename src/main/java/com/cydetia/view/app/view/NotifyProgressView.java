@@ -1,0 +1,35 @@
+package com.cydetia.view.app.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * 门户加载进度：进度条和其下的说明文字
+ */
+public class NotifyProgressView extends LinearLayout {
+
+	private final ProgressBar progressView;
+
+	private final TextView progressIntroView;
+
+	public NotifyProgressView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(VERTICAL);
+		progressView = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+		progressView.setMax(100);
+		progressIntroView = new TextView(context);
+		addView(progressView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addView(progressIntroView);
+	}
+
+	public ProgressBar getProgressView() {
+		return progressView;
+	}
+
+	public TextView getProgressIntroView() {
+		return progressIntroView;
+	}
+}
