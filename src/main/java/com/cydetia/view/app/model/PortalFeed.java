@@ -8,17 +8,8 @@ import java.io.Serializable;
 public class PortalFeed implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private final String feedID;
-	private final String infoType;
-	private final String content;
-	private final String authorName;
-	private final String publishTime;
-
-	public PortalFeed(String feedID, String infoType, String content, String authorName, String publishTime) {
-		this.feedID = feedID;
-		this.infoType = infoType;
-		this.content = content;
-		this.authorName = authorName;
-		this.publishTime = publishTime;
-	}
+	private String feedID;
+	private String infoType;
+	private String content;
+	private String publishTime;
 }
