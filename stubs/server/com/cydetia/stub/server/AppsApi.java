@@ -140,7 +140,7 @@ final class AppsApi implements StubServer.Area {
             }
         }
         Map<String, Object> page = c.page(moods);
-        page.put("config", "{\"visible\":\"1\"}");
+        page.put("config", "{\"visible\":true}");
         return page;
     }
 

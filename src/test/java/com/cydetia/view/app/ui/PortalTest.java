@@ -1,21 +1,12 @@
 package com.cydetia.view.app.ui;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 
-import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
-import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
-import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
 import com.cydetia.test.StandIn;
-import com.cydetia.test.StandIn.Outcome;
+import com.cydetia.view.app.AppsRun;
 import com.cydetia.view.feed.ui.DetailActivity;
-import com.cydetia.view.login.service.impl.LoginServiceImpl;
 import com.cydetia.view.main.ui.MainActivity;
-import com.cydetia.view.main.util.Configuration;
-import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.webview.manager.def.DJJavascriptImplOriginal;
 
 import org.junit.Before;
@@ -25,14 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The portal home page and its "dj" bridge, opened as the main screen opens them. */
@@ -41,37 +30,16 @@ public class PortalTest {
 
     @Rule
     public final StandIn standIn = new StandIn();
-    private Context ctx;
 
     @Before
     public void signIn() throws Exception {
-        ctx = RuntimeEnvironment.getApplication();
-        Configuration.init(ctx); // as SplashActivity does
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Outcome<MBasicTransInfo> synch = new Outcome<MBasicTransInfo>();
-        BaseServiceFactory.getSynchService(ctx).basic(synch);
-        synch.get();
-        Outcome<MPersonCard> login = new Outcome<MPersonCard>();
-        new LoginServiceImpl(ctx).login("zhangwei", "zw123456", null, login);
-        DJCacheUtil.keepCommunityID(login.get().getcID());
-    }
-
-    /** Runs the main looper one task at a time until done holds. */
-    static void waitFor(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; !done.call(); ) {
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(10);
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-            if (System.currentTimeMillis() > end) fail(what);
-        }
+        AppsRun.signIn(RuntimeEnvironment.getApplication(), "zhangwei", "zw123456");
     }
 
     /** The portal home tab of the main screen once its downloaded page is shown. */
     static AppPrevFragment openPortal(final MainActivity main) throws Exception {
         final AppPrevFragment[] portal = new AppPrevFragment[1];
-        waitFor("portal page loaded", () -> {
+        AppsRun.waitFor("portal page loaded", () -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                 if (f instanceof AppPrevFragment && ((AppPrevFragment) f).appView != null) {
                     ShadowWebView.LoadDataWithBaseURL page = shadowOf(((AppPrevFragment) f).appView).getLastLoadDataWithBaseURL();
@@ -98,7 +66,7 @@ public class PortalTest {
 
         assertTrue(dj.supportMethods().contains("\"requestJoinGroup\""));
         dj.requestFeed("{\"callbackId\":\"cb1\",\"tagID\":\"m5\",\"page\":1,\"count\":\"10\"}");
-        waitFor("feeds handed back", () -> web.getLastLoadedUrl() != null
+        AppsRun.waitFor("feeds handed back", () -> web.getLastLoadedUrl() != null
                 && web.getLastLoadedUrl().startsWith("javascript:da.callback(\"cb1\"") && web.getLastLoadedUrl().contains("新办公区下周一启用"));
 
         dj.showFeedDetail("{\"feedID\":\"f1\"}");

@@ -1,0 +1,53 @@
+package com.cydetia.view.app;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
+import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
+import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
+import com.cydetia.test.StandIn.Outcome;
+import com.cydetia.view.login.service.impl.LoginServiceImpl;
+import com.cydetia.view.main.util.Configuration;
+import com.cydetia.view.other.cache.DJCacheUtil;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test support for the apps screens: a signed-in user as the start leaves one, and waiting on the main looper. */
+public final class AppsRun {
+
+    private AppsRun() {
+    }
+
+    /** What SplashActivity and LoginActivity leave behind: settings, synched hosts, a token and the current community. */
+    public static void signIn(Context ctx, String user, String password) throws Exception {
+        Configuration.init(ctx);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Outcome<MBasicTransInfo> synch = new Outcome<MBasicTransInfo>();
+        BaseServiceFactory.getSynchService(ctx).basic(synch);
+        synch.get();
+        Outcome<MPersonCard> login = new Outcome<MPersonCard>();
+        new LoginServiceImpl(ctx).login(user, password, null, login);
+        DJCacheUtil.keepCommunityID(login.get().getcID());
+    }
+
+    /** Runs the main looper one task at a time, moving its clock on when idle, until done holds. */
+    public static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; !done.call(); ) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            if (System.currentTimeMillis() > end) fail(what);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.cydetia.view.app.ui;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cydetia.test.StandIn;
+import com.cydetia.view.app.AppsRun;
+import com.cydetia.view.app.model.PresetMenu;
+import com.cydetia.view.fjd.R;
+import com.cydetia.view.other.util.IntentUtil;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The daily sign-in and its history, opened from the sign-in menu. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    @Rule
+    public final StandIn standIn = new StandIn();
+    private Application app;
+
+    @Before
+    public void signIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppsRun.signIn(app, "zhangwei", "zw123456");
+    }
+
+    /** The sign-in screen as IntentUtil.openSignIN starts it from the menu. */
+    private SigninActivity open() {
+        PresetMenu menu = new PresetMenu();
+        menu.setmID("m11");
+        menu.setmName("签到");
+        menu.setCode("sm.menu.signon");
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        IntentUtil.openSignIN(caller, menu);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(SigninActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void signingShowsTheRankingAndTheDayStaysSigned() throws Exception {
+        final SigninActivity first = open();
+        AppsRun.waitFor("sign button shown", () -> first.findViewById(R.id.signin_unsign).getVisibility() == View.VISIBLE);
+        first.findViewById(R.id.button_signin).performClick();
+        AppsRun.waitFor("signed", () -> first.findViewById(R.id.signin_signed).getVisibility() == View.VISIBLE);
+        assertEquals("今日签到第1名", ((TextView) first.findViewById(R.id.signin_arange)).getText().toString());
+
+        // opened again the same day: the result shows, the sign button does not
+        final SigninActivity again = open();
+        AppsRun.waitFor("signed view", () -> again.findViewById(R.id.signin_signed).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.signin_unsign).getVisibility());
+
+        again.findViewById(R.id.button_history).performClick();
+        Intent history = shadowOf(again).getNextStartedActivity();
+        assertEquals(SignInHistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals("签到", history.getStringExtra("tagName"));
+        Robolectric.buildActivity(SignInHistoryActivity.class, history).setup();
+    }
+}
