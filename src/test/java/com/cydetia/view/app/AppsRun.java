@@ -3,6 +3,7 @@ package com.cydetia.view.app;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
 import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
@@ -13,8 +14,8 @@ import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.other.cache.DJCacheUtil;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -38,14 +39,20 @@ public final class AppsRun {
         DJCacheUtil.keepCommunityID(login.get().getcID());
     }
 
-    /** Runs the main looper one task at a time, moving its clock on when idle, until done holds. */
+    /**
+     * Runs the main looper one task at a time until done holds; when it is idle, moves its clock on
+     * to the next task due within 50 ms (frames, animations), never to the far timers.
+     */
     public static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
         for (long end = System.currentTimeMillis() + 15000; !done.call(); ) {
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (!main.isIdle()) {
+                main.runOneTask();
+            } else if (main.getNextScheduledTaskTime().toMillis() > 0
+                    && main.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis() <= 50) {
+                main.runToNextTask();
             } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
+                Thread.sleep(10);
             }
             if (System.currentTimeMillis() > end) fail(what);
         }

@@ -1,10 +1,12 @@
 package com.cydetia.view.app.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.cydetia.test.StandIn;
 import com.cydetia.view.app.AppsRun;
+import com.cydetia.view.app.service.impl.PortalServiceImpl;
 import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.component.webview.manager.def.DJJavascriptImplOriginal;
@@ -33,7 +35,10 @@ public class PortalTest {
 
     @Before
     public void signIn() throws Exception {
-        AppsRun.signIn(RuntimeEnvironment.getApplication(), "zhangwei", "zw123456");
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppsRun.signIn(ctx, "zhangwei", "zw123456");
+        // an earlier start has kept the portal's bottom tabs, so the main screen builds them at once
+        new PortalServiceImpl(ctx).loadSource("c1", false, null, null);
     }
 
     /** The portal home tab of the main screen once its downloaded page is shown. */
