@@ -1,0 +1,124 @@
+package com.cydetia.view.share;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cydetia.test.StandIn;
+import com.cydetia.view.app.AppsRun;
+import com.cydetia.view.fjd.R;
+import com.cydetia.view.fjd.wxapi.WXPayEntryActivity;
+import com.cydetia.view.pay.util.IWXPayListener;
+import com.cydetia.view.share.model.ShareMessage;
+import com.cydetia.view.share.ui.ShareActivity;
+import com.cydetia.view.share.ui.ShareUtils;
+import com.cydetia.view.other.listener.StartActivityForResultDelegate;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The share sheet and sharing to each platform, as a feed page opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    @Before
+    public void signIn() throws Exception {
+        AppsRun.signIn(RuntimeEnvironment.getApplication(), "zhangwei", "zw123456");
+    }
+
+    /** Picks the platform titled title on the sheet and hands the sheet's answer back to ShareUtils. */
+    private static ShareUtils pick(final Activity page, String title) {
+        ShareUtils shareUtils = new ShareUtils(page);
+        shareUtils.setShareListenr(new ShareUtils.IShare() {
+            @Override
+            public void getShareMessage(ShareUtils utils, int platform) {
+                ShareMessage message = new ShareMessage();
+                message.setTitle("新办公区下周一启用");
+                message.setDescription("示例企业社区");
+                message.setUrl("http://example.invalid/f1");
+                utils.shareMessage(null, message);
+            }
+
+            @Override
+            public void getShareMessageForWeb(ShareUtils utils, int platform, com.cydetia.view.other.component.webview.model.js.JSShowOptMenuParam p) {
+            }
+
+            @Override
+            public void shareOperate(int result) {
+            }
+        });
+        shareUtils.showShare(new StartActivityForResultDelegate() {
+            @Override
+            public void startActivityForResult(Intent intent, int requestCode) {
+                page.startActivityForResult(intent, requestCode);
+            }
+        }, null);
+        Intent sheetIntent = shadowOf(page).getNextStartedActivity();
+        ShareActivity sheet = Robolectric.buildActivity(ShareActivity.class, sheetIntent).setup().get();
+        LinearLayout platforms = (LinearLayout) sheet.findViewById(R.id.platform_ll);
+        for (int i = 0; i < platforms.getChildCount(); i++) {
+            ViewGroup item = (ViewGroup) platforms.getChildAt(i);
+            if (title.equals(((TextView) item.findViewById(R.id.adapter_shareitem_tv)).getText().toString())) {
+                item.performClick();
+            }
+        }
+        if (sheet.isFinishing()) {
+            shareUtils.onActivityResult(ShareUtils.REQUEST_SHARE, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+        }
+        return shareUtils;
+    }
+
+    @Test
+    public void smsShareOpensTheMessageAppAndUninstalledAppsSaySo() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        pick(page, "短信");
+        Intent sms = shadowOf(page).getNextStartedActivity();
+        assertTrue(sms.getDataString().startsWith("smsto:"));
+        assertTrue(sms.getStringExtra("sms_body").contains("http://example.invalid/f1"));
+
+        // no WeChat on this device: the sheet stays open and says so
+        pick(page, "微信");
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("微信"));
+    }
+
+    @Test
+    public void paymentIsNotTakenWithoutWeChatsAnswer() {
+        final List<String> results = new ArrayList<String>();
+        WXPayEntryActivity.wxPayListener = new IWXPayListener() {
+            @Override
+            public void onSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onCancle() {
+                results.add("cancel");
+            }
+
+            @Override
+            public void onFail(String msg) {
+                results.add("fail");
+            }
+        };
+        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup();
+        assertEquals(0, results.size());
+    }
+}
