@@ -121,9 +121,7 @@ public class DefaultWebViewClient extends WebViewClient implements View.OnClickL
 		}
 		if (lower.startsWith("mailto:")) {
 			String rest = url.substring(7);
-			IntentUtil.mailToSomeOne(context, "", (rest.startsWith("//") ? rest.substring(2) : rest).split("\\?")[0].split(";"),
-					UrlUtil.getParamValue(url, "cc"), UrlUtil.getParamValue(url, "bcc"),
-					UrlUtil.getParamValue(url, "subject"), UrlUtil.getParamValue(url, "body"));
+			mailto(rest.startsWith("//") ? rest.substring(2) : rest);
 			return true;
 		}
 		if (lower.startsWith("djapp")) {
@@ -163,6 +161,22 @@ public class DefaultWebViewClient extends WebViewClient implements View.OnClickL
 		}
 		int pIdx = params.indexOf(":");
 		IntentUtil.smsToSomeOne(context, pIdx == -1 ? params : params.substring(0, pIdx), pIdx == -1 ? null : params.substring(pIdx + 1));
+	}
+
+	/** 收件人（分号分隔）?cc=&bcc=&subject=&body= */
+	private void mailto(String params) {
+		String[] parts = params.split("\\?", 2);
+		Map<String, String> fields = new HashMap<String, String>();
+		if (parts.length == 2) {
+			for (String pair : parts[1].split("&")) {
+				String[] kv = pair.split("=", 2);
+				if (kv.length == 2) {
+					fields.put(kv[0], Uri.decode(kv[1]));
+				}
+			}
+		}
+		IntentUtil.mailToSomeOne(context, "", parts[0].split(";"), fields.get("cc"), fields.get("bcc"),
+				fields.get("subject"), fields.get("body"));
 	}
 
 	@Override
