@@ -6,10 +6,14 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.cydetia.view.fjd.R;
+import com.cydetia.view.main.callback.IRefreshView;
+import com.cydetia.view.other.component.skin.ThemeEngine;
+
 /**
- * 门户加载进度：进度条和其下的说明文字
+ * 门户加载进度：进度条和其下的说明文字，文字随主题色
  */
-public class NotifyProgressView extends LinearLayout {
+public class NotifyProgressView extends LinearLayout implements IRefreshView {
 
 	private final ProgressBar progressView;
 
@@ -31,5 +35,10 @@ public class NotifyProgressView extends LinearLayout {
 
 	public TextView getProgressIntroView() {
 		return progressIntroView;
+	}
+
+	@Override
+	public void refreshView() {
+		progressIntroView.setTextColor(ThemeEngine.getInstance().getColor("titleColor", R.color.topbar_blue));
 	}
 }

@@ -22,6 +22,8 @@ public interface FeedService {
 
     void findTimelineFeed(String communityID, Integer page, Integer count, String sinceTime, String maxTime, String groupID, String attentionCategoryID, String tagID, String tagName, DataCallbackHandler<Void, Void, MPageObject<MFeed>> handler);
 
+    void insertAllMessageToDB(String communityID, List<MFeed> feedList, DataCallbackHandler<Void, Void, Boolean> handler);
+
     void listAllMessageInDB(String communityID, DataCallbackHandler<Void, Void, List<MFeed>> handler);
 
     void insertOneMessageToDB(String communityID, MFeed feed, DataCallbackHandler<Void, Void, Boolean> handler);

@@ -103,7 +103,7 @@ public class MLogger {
         log(ctx, LOG_TYPE.errorInfo, value);
     }
 
-    public static void http(Context ctx, String url, long time, int length, boolean isSuccess, Map<String, Object> params) {
+    public static void http(Context ctx, String url, long time, int length, boolean isSuccess, Map<String, ?> params) {
         Map<String, Object> value = new HashMap<String, Object>();
         if (params != null) {
             value.putAll(params);

@@ -203,7 +203,7 @@ public class UrlUtil {
      * @param params 需要拼接的参数
      * @return 参数拼接到url后面，只支持String 和primitive types
      */
-    public static String appendParams(@NonNull String url, HashMap<String, ?> params) {
+    public static String appendParams(@NonNull String url, Map<String, ?> params) {
         if (params == null) {
             return url;
         }

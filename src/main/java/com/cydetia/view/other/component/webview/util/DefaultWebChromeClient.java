@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 /**
  * 系统WebView的WebChromeClient：网页选文件时给出文件选择（附带拍照）的 Intent，
- * 由子类打开并把结果交回网页；mCustomView 为正在全屏显示的视频
+ * 由子类打开并把结果交回网页
  */
 public class DefaultWebChromeClient extends WebChromeClient {
 
@@ -18,11 +18,18 @@ public class DefaultWebChromeClient extends WebChromeClient {
 
 	protected WebView webView;
 
+	/** 页面根视图，视频全屏时在其中切换 */
+	protected View rootView;
+
+	/** 正在全屏显示的视频及其回调 */
 	protected View mCustomView;
+
+	protected CustomViewCallback mCustomViewCallback;
 
 	public DefaultWebChromeClient(Activity activity, WebView webView) {
 		this.activity = activity;
 		this.webView = webView;
+		this.rootView = activity.getWindow().getDecorView();
 	}
 
 	/**

@@ -36,6 +36,10 @@ public class DefaultX5ChromeClient extends WebChromeClient {
 
 	@Override
 	public void openFileChooser(com.tencent.smtt.sdk.ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+		openFileChooser((ValueCallback<Uri>) uploadMsg, acceptType, capture);
+	}
+
+	public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 		Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
 		pick.addCategory(Intent.CATEGORY_OPENABLE);
 		pick.setType(StringUtil.isBlank(acceptType) ? "*/*" : acceptType);
@@ -45,5 +49,9 @@ public class DefaultX5ChromeClient extends WebChromeClient {
 			chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
 		}
 		chooseFile(uploadMsg, chooser);
+	}
+
+	public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+		openFileChooser(uploadMsg, null, null);
 	}
 }

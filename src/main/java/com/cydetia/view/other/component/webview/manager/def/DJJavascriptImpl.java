@@ -17,14 +17,14 @@ import java.util.Set;
  */
 public class DJJavascriptImpl {
 
-	protected Activity activity;
+	protected Activity mContext;
 
 	protected WebView webView;
 
 	private Set<String> supportMethods;
 
 	public DJJavascriptImpl(Activity activity, WebView webView) {
-		this.activity = activity;
+		this.mContext = activity;
 		this.webView = webView;
 	}
 

@@ -35,14 +35,14 @@ import java.util.Set;
  */
 public class DJJavascriptImplOriginal {
 
-	protected Activity activity;
+	protected Activity mContext;
 
 	protected WebView webView;
 
 	private Set<String> supportMethods;
 
 	public DJJavascriptImplOriginal(Activity activity, WebView webView) {
-		this.activity = activity;
+		this.mContext = activity;
 		this.webView = webView;
 	}
 

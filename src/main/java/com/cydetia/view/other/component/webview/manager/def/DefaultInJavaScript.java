@@ -8,10 +8,10 @@ import android.webkit.JavascriptInterface;
  */
 public class DefaultInJavaScript {
 
-	protected Activity activity;
+	protected Activity mActivity;
 
 	public DefaultInJavaScript(Activity activity) {
-		this.activity = activity;
+		this.mActivity = activity;
 	}
 
 	@JavascriptInterface
