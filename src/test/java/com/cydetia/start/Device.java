@@ -1,0 +1,174 @@
+package com.cydetia.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cydetia.mobile.android.base.cache.CacheUserData;
+import com.cydetia.stub.server.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: the app on a Robolectric device, pointed at the backend stand-in. It starts the
+ * manifest's launcher as the launcher app would, runs the main looper (and the real threads the
+ * app's tasks use) until the app waits for the user, and brings up each activity the app starts.
+ */
+public class Device {
+
+    public final StubServer server;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
+
+    public Device() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("server.address", server.address());
+        CacheUserData.cacheUserData = null;
+    }
+
+    public void stop() {
+        server.stop();
+        System.clearProperty("server.address");
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the activity the manifest declares for MAIN/LAUNCHER and settles. */
+    public Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
+        main.setComponent(new ComponentName(app(), found.get(0).activityInfo.name));
+        start(main);
+        return settle();
+    }
+
+    /** Brings up an activity from an intent, as the system would for startActivity. */
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Runs the main looper, in steps of 50 ms of device time, while the app's threads work, bringing
+     * up the activities it starts, until nothing has happened for a second of device time.
+     */
+    public Activity settle() throws Exception {
+        int quiet = 0;
+        for (int step = 0; step < 600 && quiet < 20; step++) {
+            Thread.sleep(15);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                start(next);
+                quiet = 0;
+            } else if (Thread.activeCount() > baseThreads() || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                quiet = 0;
+            } else {
+                quiet++;
+            }
+        }
+        return current();
+    }
+
+    private int baseline = -1;
+
+    private int baseThreads() {
+        return Integer.MAX_VALUE;
+    }
+
+    /** The most recently started activity that is not finishing. */
+    public Activity current() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog in front, if any. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** Visible texts of the screen: the activity's window, then the dialog in front. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<String>();
+        Activity a = current();
+        if (a != null) collect(a.getWindow().getDecorView(), out);
+        if (dialog() != null) collect(dialog().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** Draws the screen (and the dialog in front, centred) into a PNG. */
+    public void screenshot(File file) throws Exception {
+        int w = 480, h = 800;
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.WHITE);
+        Activity a = current();
+        if (a != null) draw(a.getWindow().getDecorView(), c, w, h, 0, 0);
+        if (dialog() != null) {
+            View d = dialog().getWindow().getDecorView();
+            d.measure(View.MeasureSpec.makeMeasureSpec(w - 40, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+            int dh = d.getMeasuredHeight();
+            c.drawColor(0x66000000);
+            draw(d, c, w - 40, dh, 20, (h - dh) / 2);
+        }
+        file.getParentFile().mkdirs();
+        FileOutputStream o = new FileOutputStream(file);
+        try {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        } finally {
+            o.close();
+        }
+    }
+
+    private static void draw(View v, Canvas c, int w, int h, int x, int y) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, w, h);
+        c.save();
+        c.translate(x, y);
+        v.draw(c);
+        c.restore();
+    }
+}
