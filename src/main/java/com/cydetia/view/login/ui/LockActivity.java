@@ -301,6 +301,8 @@ public class LockActivity extends BaseTopActivity implements
 		ConfigManager.bottoms = null;
 		Intent intent = new Intent();
 		intent.putExtra("formGesture", true);
+		// Read before the caches may be cleared below, so LoginActivity gets the locked user's ID.
+		intent.putExtra("forgetGesture_personID", DJCacheUtil.readPersonID());
 		if (deleteLockView) {
 			// The extra is only added when attempts are used up. In that case every cached user is
 			// cleared, not just the current one.
@@ -310,8 +312,7 @@ public class LockActivity extends BaseTopActivity implements
 		if (isForgetGesture)
 			intent.putExtra("isForgetGesture", isForgetGesture);
 			// Because the if above has no braces, only the isForgetGesture extra depends on it.
-			// The person ID extra and the QiYu user reset always run.
-			intent.putExtra("forgetGesture_personID", DJCacheUtil.readPersonID());
+			// The QiYu user reset always runs.
 			if (Configuration.isSupport(mContext, R.string.QiYu_switch)) {
 				// 七鱼客服 注销
 				SyQiYuManager.SyUnicorn.setUserInfo(null);

@@ -80,6 +80,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -1160,9 +1161,8 @@ public class LoginActivity extends BaseTopActivity implements IWXBindListener, I
                     if (result != null && result.isSuccess())
                     {
                         String message = result.getMessage();
-                        if (StringUtil.isNotEmpty(message))
-                        {
-                            Map maps = JSONUtil.parseJSON(message, Map.class);
+                        {// 没有附加信息时按正常登录处理
+                            Map maps = StringUtil.isNotEmpty(message) ? JSONUtil.parseJSON(message, Map.class) : new HashMap();
                             String needBindPhone = (String) maps.get("needBindPhone");
                             if (StringUtil.isNotEmpty(needBindPhone) && needBindPhone.equals("1"))
                             {// 走绑定手机号，跳转到web界面
@@ -1479,7 +1479,7 @@ public class LoginActivity extends BaseTopActivity implements IWXBindListener, I
             {// 有绑定社区或需要加入社区
                 if (StringUtil.isNotEmpty(communityAppointID))
                 {
-                    DJCacheUtil.keepCommunityID(mCommunityID);
+                    DJCacheUtil.keepCommunityID(communityAppointID);
                     DJCacheUtil.keep("communityName", mCommunityName);
                 }
             }

@@ -246,7 +246,7 @@ public class SplashActivity extends InitActivity {
 							DJCacheUtil.keep("isNeedClearLoginEnterLogin", "1");
 						}
 					}
-				}else if(compareVersion == 1){
+				}else if(compareVersion == -1){
 					Log.i("compareVersion", "右边大:" + "appVersionLast" + appVersionLast);
 				}else if(compareVersion == 0) {
 					Log.i("compareVersion", "版本号相等");
@@ -390,6 +390,7 @@ public class SplashActivity extends InitActivity {
 						Intent splashIntent = new Intent(mContext, LoginActivity.class);
 						startActivity(splashIntent);
 						((GlobalApplication) mBaseApplication).exitApp(DJCacheUtil.ClearType.ClearTypeAll);
+						return;
 					} else {
 						int flag = AccessTokenKeeper.canRefresh(accessToken);
 						if (flag == 0) {
@@ -405,13 +406,13 @@ public class SplashActivity extends InitActivity {
 							intent.setClass(mContext, MainActivity.class);
 						} else {
 							ToastUtil.showMessage(mContext, this.getResources().getString(R.string.splash_login_long_time));
-							intent.putExtra("username", CacheAppData.read(mContext, "Username"));
-							intent.putExtra("password", CacheAppData.read(mContext, "Password"));
+							intent.putExtra("Username", CacheAppData.read(mContext, "Username"));
+							intent.putExtra("Password", CacheAppData.read(mContext, "Password"));
 						}
 					}
 				} else {
-					intent.putExtra("username", mUsername);
-					intent.putExtra("password", mPassword);
+					intent.putExtra("Username", mUsername);
+					intent.putExtra("Password", mPassword);
 				}
 
 				intent.putExtra("communityID", mCommunityID);

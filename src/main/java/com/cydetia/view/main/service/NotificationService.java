@@ -250,10 +250,14 @@ public class NotificationService extends Service {
 				mCommunityID = DJCacheUtil.readCommunityID();
 
 				if (!StringUtil.isEmpty(mCommunityID)) {//先读取数据库中的数据,再去服务器更新未读数
-					// 从数据库查询出订阅到的主题模版
-					List<PresetMenu> presets = ProviderFactory
-							.getTopicReceiveProviderDB(mContext)
-							.list(mCommunityID);
+					// 从数据库查询出订阅到的主题模版；读不出时本轮不更新，轮询继续
+					List<PresetMenu> presets;
+					try {
+						presets = ProviderFactory.getTopicReceiveProviderDB(mContext).list(mCommunityID);
+					} catch (Exception e) {
+						Logger.E(TAG, "读取订阅的主题出错", e);
+						return;
+					}
 
 					// 初始化参数
 					MHomeUnReadObject object = new MHomeUnReadObject();

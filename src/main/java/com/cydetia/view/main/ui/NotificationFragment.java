@@ -361,7 +361,8 @@ public class NotificationFragment extends BaseFragment {
             refreshTime = DateUtil.getDateFot(new Date(), new Date());
         }
         notification_lv.setRefreshTime(refreshTime);
-        DJCacheUtil.read(mUserID + mCommunityID + "notification_refresh_time", DateUtil.getDateYMDHMS(new Date()));
+        DJCacheUtil.keep(mUserID + mCommunityID + "notification_refresh_time", DateUtil.getDateYMDHMS(new Date()));
+        lastFeedRefreshTime = DateUtil.getDateYMDHMS(new Date());
 
         curPage = 1;
 
@@ -1044,6 +1045,7 @@ public class NotificationFragment extends BaseFragment {
         // 600000 ms is ten minutes. When the throttle allows it, the current tab is
         // force-reloaded, before super.onStart runs.
         if (TimeUtil.useNetRequest(lastFeedRefreshTime, 600000L, false)) {
+            lastFeedRefreshTime = DateUtil.getDateYMDHMS(new Date());
             switchCategory(notificationCategory, true);
         }
         super.onStart();

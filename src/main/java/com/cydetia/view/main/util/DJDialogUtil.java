@@ -534,9 +534,8 @@ public class DJDialogUtil {
 							}
 						});
 			} else {
-				// When the protocol list is empty, the callback runs only for this one app code.
-				// For other apps, nothing is called back in that case.
-				if ("088".equals(ResourceUtils.getString(R.string.app_code)) && null != grant) {
+				// With no protocol to show there is nothing to consent to, so the start goes on.
+				if (null != grant) {
 					grant.onGrant();
 				}
 			}
@@ -563,7 +562,7 @@ public class DJDialogUtil {
 			// When the protocol list is empty, the dialog is not shown and grant is never called.
 			if (protocolsSize > 0) {
 				List<ClickableText> items = new ArrayList<>();
-				String appNameStart = CachePortalProtocolData.getInstance().readPortalLProtocolTitleAndPartsContent("PORTAL_PROTOCOL_DIALOG_TEXT_TITLE");
+				String appNameStart = CachePortalProtocolData.getInstance().readPortalLProtocolTitleAndPartsContent("PORTAL_PROTOCOL_DIALOG_TEXT_PART_START");
 				if(appNameStart == null){
 					appNameStart = ResourceUtils
 							.getString(R.string.portal_protocol_parts_start,

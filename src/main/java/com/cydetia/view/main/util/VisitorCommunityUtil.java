@@ -57,14 +57,12 @@ public class VisitorCommunityUtil {
 		Integer accessControlType = presetMenu.getAccessControlType();
 
 		if (accessControlType == null) {
-			// A null type becomes the bitwise AND of the four control constants, so which roles
-			// pass depends on those constant values; the checks below only pass if that AND still
-			// contains the required bit.
+			// A menu without an access type is open to every role: all the role bits.
 			accessControlType = (MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_NONE
 					.intValue()
-					& MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_GUEST.intValue()
-					& MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_COMMUNITY_GUEST
-							.intValue() & MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_COMMUNITY_USER
+					| MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_GUEST.intValue()
+					| MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_COMMUNITY_GUEST
+							.intValue() | MPresetMenuMini.APP_ACCESS_CONTROLL_TYPE_COMMUNITY_USER
 					.intValue());
 		}
 
