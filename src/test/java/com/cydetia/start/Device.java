@@ -41,6 +41,7 @@ public class Device {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
 
     public Device() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         server = StubServer.start(0);
         System.setProperty("server.address", server.address());
         CacheUserData.cacheUserData = null;
@@ -86,7 +87,7 @@ public class Device {
             if (next != null && next.getComponent() != null) {
                 start(next);
                 quiet = 0;
-            } else if (Thread.activeCount() > baseThreads() || !shadowOf(Looper.getMainLooper()).isIdle()) {
+            } else if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 quiet = 0;
             } else {
                 quiet++;
@@ -95,10 +96,31 @@ public class Device {
         return current();
     }
 
-    private int baseline = -1;
+    /** Answers the permission request the current activity made, as the user would in the system dialog. */
+    public Activity answerPermissions(boolean grant) throws Exception {
+        Activity a = current();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        if (grant) {
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+        } else {
+            java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        }
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return settle();
+    }
 
-    private int baseThreads() {
-        return Integer.MAX_VALUE;
+    /** Clicks the view and settles. */
+    public Activity click(View v) throws Exception {
+        v.performClick();
+        return settle();
+    }
+
+    /** The view with this id in the dialog in front, else in the current activity. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T find(int id) {
+        View v = dialog() == null ? null : dialog().findViewById(id);
+        return (T) (v != null ? v : current().getWindow().getDecorView().findViewById(id));
     }
 
     /** The most recently started activity that is not finishing. */
