@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydetia.mobile.android.base.cache.CacheUserData;
+import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.stub.server.StubServer;
 
 import org.robolectric.Robolectric;
@@ -45,6 +46,8 @@ public class Device {
         server = StubServer.start(0);
         System.setProperty("server.address", server.address());
         CacheUserData.cacheUserData = null;
+        ConfigManager.bottoms = null;
+        ConfigManager.config = null;
     }
 
     public void stop() {
@@ -80,20 +83,31 @@ public class Device {
      */
     public Activity settle() throws Exception {
         int quiet = 0;
-        for (int step = 0; step < 600 && quiet < 20; step++) {
-            Thread.sleep(15);
+        for (int step = 0; step < 2000 && quiet < 20; step++) {
+            Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
                 quiet = 0;
-            } else if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            } else if (appThreadBusy()) {
                 quiet = 0;
             } else {
                 quiet++;
             }
         }
         return current();
+    }
+
+    /** Whether a thread other than this one is running the app's code (a task in the background). */
+    private static boolean appThreadBusy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement frame : e.getValue()) {
+                if (frame.getClassName().startsWith("com.cydetia.")) return true;
+            }
+        }
+        return false;
     }
 
     /** Answers the permission request the current activity made, as the user would in the system dialog. */
