@@ -101,6 +101,15 @@ public final class Store {
     public List<Feed> feeds = new ArrayList<Feed>();
     public List<Note> notes = new ArrayList<Note>();
 
+    /** Sign-in by SMS code: the picture code and the SMS code sent to a phone, and the one-time password a right SMS code buys. */
+    transient Map<String, String> pictureCodes = new HashMap<String, String>();
+    transient Map<String, String> smsCodes = new HashMap<String, String>();
+    transient Map<String, String> codePasswords = new HashMap<String, String>();
+    /** Push registration ids the app added (device token to pID). */
+    public transient Map<String, String> pushDevices = new HashMap<String, String>();
+    /** The launch ad, when the stand-in has one (MAdModel): id, picture file id, end time. */
+    public Map<String, Object> ad;
+
     private transient Map<String, Token> tokens = new HashMap<String, Token>();
     private transient Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();
     private transient long skew;
@@ -117,6 +126,10 @@ public final class Store {
         try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             Store s = StubServer.GSON.fromJson(r, Store.class);
             s.tokens = new HashMap<String, Token>();
+            s.pictureCodes = new HashMap<String, String>();
+            s.smsCodes = new HashMap<String, String>();
+            s.codePasswords = new HashMap<String, String>();
+            s.pushDevices = new HashMap<String, String>();
             s.files = new LinkedHashMap<String, StoredFile>();
             for (Person p : s.people) {
                 if (p.avatar == null && p.avatarColor != null) {
@@ -167,11 +180,30 @@ public final class Store {
 
     /** The person with this user name, phone or e-mail and this password, else a bad-request failure. */
     Person login(String user, String password) {
+        if (user != null && user.endsWith("_vCode") && password.equals(codePasswords.get(user))) {
+            codePasswords.remove(user);
+            return byPhone(user.substring(0, user.length() - "_vCode".length()));
+        }
         for (Person p : people) {
             boolean named = user != null && (user.equals(p.username) || user.equals(p.phone) || user.equals(p.email));
             if (named && p.password.equals(password)) return p;
         }
         throw Fail.badRequest("用户名或密码错误");
+    }
+
+    public Person byPhone(String phone) {
+        for (Person p : people) if (p.phone != null && p.phone.equals(phone)) return p;
+        return null;
+    }
+
+    /** The SMS code last sent to this phone (what the user would read on the phone). */
+    public String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** The code drawn on the last picture sent for this phone (what the user would read off it). */
+    public String pictureCode(String phone) {
+        return pictureCodes.get(phone);
     }
 
     Token issue(Person p) {

@@ -35,7 +35,7 @@ public final class StubServer {
 
     private static final Area[] AREAS = {
             new BasicApi(), new OauthApi(), new FileApi(), new PersonApi(), new CommunityApi(),
-            new PortalApi(), new NotificationApi()
+            new PortalApi(), new NotificationApi(), new AccountApi()
     };
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

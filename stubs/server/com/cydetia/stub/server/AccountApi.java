@@ -1,0 +1,118 @@
+/*
+ * Stand-in backend (stubs/server), account area: sign-in by SMS code (a picture code, then an SMS
+ * code, then a one-time password for the token call), the gesture lock (set, check, status, clear, on/off),
+ * the IM token (the IM stand-in connects as the token's user id), the launch ad and the push
+ * device registry. Codes are random; the "SMS" and the picture's code are kept in the store for
+ * whoever reads them (tests read them as a user would).
+ */
+package com.cydetia.stub.server;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+final class AccountApi implements StubServer.Area {
+
+    static final String VCODE_IMAGE = "/account/vcode/image";
+    static final String VCODE_SEND = "/account/vcode/send";
+    static final String VCODE_LOGIN = "/account/vcode/login";
+    static final String GESTURE_SET = "/gesture/set";
+    static final String GESTURE_CHECK = "/gesture/check";
+    static final String GESTURE_STATUS = "/gesture/status";
+    static final String GESTURE_CLEAR = "/gesture/clear";
+    static final String GESTURE_OPEN = "/gesture/open";
+    static final String IM_TOKEN = "/im/token";
+    static final String AD_CURRENT = "/ad/current";
+    static final String AD_VISIT = "/ad/visit";
+    static final String PUSH_ADD = "/push/device/add";
+    static final String PUSH_REMOVE = "/push/device/remove";
+
+    private final Random random = new Random();
+
+    @Override
+    public void routes(StubServer s) {
+        s.open(VCODE_IMAGE, this::picture);
+        s.open(VCODE_SEND, this::send);
+        s.open(VCODE_LOGIN, this::codeLogin);
+        s.route(GESTURE_SET, this::gestureSet);
+        s.route(GESTURE_CHECK, this::gestureCheck);
+        s.route(GESTURE_STATUS, c -> {
+            Store.Person p = person(c);
+            return Views.ok(Views.map("exist", p.gesture != null, "open", p.gesture != null && p.gestureOpen));
+        });
+        s.route(GESTURE_CLEAR, c -> {
+            person(c).gesture = null;
+            return Views.ok(null);
+        });
+        s.route(GESTURE_OPEN, c -> {
+            person(c).gestureOpen = "1".equals(c.str("status"));
+            return Views.ok(null);
+        });
+        s.route(IM_TOKEN, c -> Views.ok(Views.map("imToken", c.me().pID)));
+        s.route(AD_CURRENT, c -> Views.ok(c.store.ad));
+        s.route(AD_VISIT, c -> Views.ok(c.need("adID")));
+        s.route(PUSH_ADD, c -> c.store.pushDevices.put(c.need("pushToken"), c.me().pID) == null ? null : null);
+        s.route(PUSH_REMOVE, c -> c.store.pushDevices.remove(c.need("pushToken")) == null ? null : null);
+    }
+
+    /** A picture of four digits, kept as the phone's picture code. */
+    private Object picture(Call c) throws IOException {
+        String code = String.format("%04d", random.nextInt(10000));
+        c.store.pictureCodes.put(c.need("phone"), code);
+        BufferedImage img = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 80, 30);
+        g.setColor(Color.BLACK);
+        g.drawString(code, 20, 20);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return new StubServer.Reply(200, "image/png", out.toByteArray());
+    }
+
+    /** Sends an SMS code when the picture code is right: failType -1 wrong picture code, -3 no such phone. */
+    private Object send(Call c) {
+        String phone = c.need("phone");
+        String picture = c.store.pictureCodes.remove(phone);
+        if (picture == null || !picture.equals(c.str("vCode"))) return Views.refused(-1, "图形验证码错误");
+        if (c.store.byPhone(phone) == null) return Views.refused(-3, "该手机号未注册");
+        c.store.smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+        return Views.ok("验证码已发送");
+    }
+
+    /** A right SMS code gives a one-time password for "phone_vCode": failType -1 wrong code, -3 no such phone. */
+    private Object codeLogin(Call c) {
+        String phone = c.need("phone");
+        if (c.store.byPhone(phone) == null) return Views.refused(-3, "该手机号未注册");
+        String sms = c.store.smsCodes.get(phone);
+        if (sms == null || !sms.equals(c.str("vcode"))) return Views.refused(-1, "验证码错误");
+        c.store.smsCodes.remove(phone);
+        String password = c.store.newID();
+        c.store.codePasswords.put(phone + "_vCode", password);
+        return Views.ok(password);
+    }
+
+    private static Store.Person person(Call c) {
+        Store.Person p = c.store.person(c.need("personID"));
+        if (p == null) throw Fail.notFound("no person " + c.str("personID"));
+        return p;
+    }
+
+    private Object gestureSet(Call c) {
+        Store.Person p = person(c);
+        p.gesture = c.need("guestrue");
+        p.gestureOpen = true;
+        return Views.ok(null);
+    }
+
+    private Object gestureCheck(Call c) {
+        Store.Person p = person(c);
+        return p.gesture != null && p.gesture.equals(c.str("guestrue")) ? Views.ok(null) : Views.refused(-1, "手势密码错误");
+    }
+}
