@@ -26,8 +26,6 @@ public interface FeedService {
 
     void listAllMessageInDB(String communityID, DataCallbackHandler<Void, Void, List<MFeed>> handler);
 
-    void insertAllMessageToDB(String communityID, List<MFeed> feedList, DataCallbackHandler<Void, Void, Boolean> handler);
-
     void insertOneMessageToDB(String communityID, MFeed feed, DataCallbackHandler<Void, Void, Boolean> handler);
 
     void updateFeed(String communityID, MFeed mFeed);
