@@ -2,6 +2,8 @@ package com.cydetia.view.main.util;
 
 import com.cydetia.view.app.ui.AppPrevFragment;
 import com.cydetia.view.app.ui.AppSubFragment;
+import com.cydetia.view.feed.ui.FeedDetailFrament;
+import com.cydetia.view.feed.ui.PushDetailFragment;
 import com.cydetia.view.main.base.BaseFragment;
 import com.cydetia.view.main.ui.NotificationFragment;
 
@@ -23,6 +25,12 @@ public class FragmentIndex {
 		}
 		if ("sm.menu.customMainPage".equals(code)) {
 			return AppSubFragment.class;
+		}
+		if ("feedDetail".equals(code)) {
+			return FeedDetailFrament.class;
+		}
+		if ("pushDetail".equals(code)) {
+			return PushDetailFragment.class;
 		}
 		return null;
 	}

@@ -1,0 +1,145 @@
+package com.cydetia.view.feed;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
+import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
+import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
+import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
+import com.cydetia.test.StandIn.Outcome;
+import com.cydetia.view.login.service.impl.LoginServiceImpl;
+import com.cydetia.view.other.cache.DJCacheUtil;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Feed job tests: signing in as the app does, and waiting for screens that load from the stand-in. */
+public final class FeedJobs {
+
+    private FeedJobs() {
+    }
+
+    /**
+     * What the start does before the main screen: the image loader of its third-party setup, the
+     * synch, then a password login that keeps the token, the card, the community and, as the login
+     * screen does for a member, the member status.
+     */
+    public static void signIn(Context ctx, String user, String password) throws InterruptedException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ImageLoader.initImageLoader(ctx);
+        Outcome<MBasicTransInfo> synch = new Outcome<MBasicTransInfo>();
+        BaseServiceFactory.getSynchService(ctx).basic(synch);
+        synch.get();
+        Outcome<MPersonCard> login = new Outcome<MPersonCard>();
+        new LoginServiceImpl(ctx).login(user, password, null, login);
+        DJCacheUtil.keepCommunityID(login.get().getcID());
+        DJCacheUtil.keepStatusInt(ctx, 0);
+    }
+
+    public interface Condition {
+        boolean met();
+    }
+
+    /** Runs the main looper (the app's tasks post their results there) until the condition holds. */
+    public static void until(Condition condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.met()) return;
+            if (System.currentTimeMillis() > end) fail("screen did not get there");
+        }
+    }
+
+    /** The texts a screen shows (visible text views), in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        collect(view, out);
+        return out;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** A second tap on the same control, after the screens' one-second guard against double taps. */
+    public static void tapAgain(View view) throws InterruptedException {
+        Thread.sleep(1100);
+        view.performClick();
+    }
+
+    /** The first shown view whose text is the given text. */
+    public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the item or button of the dialog now showing that has the given text. */
+    public static void tapInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        ListView list = find(root, ListView.class);
+        if (list != null) {
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (text.equals(adapter.getItem(i))) {
+                    list.performItemClick(adapter.getView(i, null, list), i, i);
+                    return;
+                }
+            }
+        }
+        View button = withText(root, text);
+        if (button == null) fail("no \"" + text + "\" in the dialog: " + texts(root));
+        button.performClick();
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether some shown text contains the part. */
+    public static boolean shows(List<String> texts, String part) {
+        for (String t : texts) if (t.contains(part)) return true;
+        return false;
+    }
+}
