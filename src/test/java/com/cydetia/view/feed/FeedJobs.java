@@ -1,6 +1,10 @@
 package com.cydetia.view.feed;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
@@ -19,10 +23,16 @@ import com.cydetia.test.StandIn.Outcome;
 import com.cydetia.view.login.service.impl.LoginServiceImpl;
 import com.cydetia.view.other.cache.DJCacheUtil;
 
+import com.cydetia.view.feed.service.UploadService;
+import com.cydetia.view.fjd.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.fail;
@@ -84,6 +94,47 @@ public final class FeedJobs {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
         }
+    }
+
+    /** Runs the upload service for each start the screens made of it (the background send queue). */
+    public static void runUploads(Context ctx, Intent... starts) throws InterruptedException {
+        List<Intent> intents = new ArrayList<Intent>(Arrays.asList(starts));
+        ShadowApplication app = shadowOf((Application) ctx.getApplicationContext());
+        for (Intent next; (next = app.getNextStartedService()) != null; ) intents.add(next);
+        for (Intent intent : intents) {
+            final Intent[] done = {null};
+            BroadcastReceiver receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent result) {
+                    String type = result.getStringExtra("type");
+                    if (type != null && !type.contains("in_sending") && !type.contains("in_resending")) done[0] = result;
+                }
+            };
+            ctx.registerReceiver(receiver, new IntentFilter("message"));
+            Robolectric.buildService(UploadService.class, intent).create().startCommand(0, 1);
+            until(() -> done[0] != null);
+            ctx.unregisterReceiver(receiver);
+        }
+    }
+
+    /** Waits for the screen to start an activity with the given action, skipping the others it started. */
+    public static Intent nextStarted(Activity activity, String action) throws InterruptedException {
+        final Intent[] found = {null};
+        until(() -> {
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (action.equals(next.getAction())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Picks the compose screen's audience from its menu: 0 company, 1 persons, 2 groups. */
+    public static void audience(Activity compose, int position) {
+        View decor = compose.getWindow().getDecorView();
+        decor.findViewById(R.id.topbar_center).performClick();
+        ListView menu = (ListView) decor.findViewById(R.id.new_point_list);
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
     }
 
     /** A second tap on the same control, after the screens' one-second guard against double taps. */

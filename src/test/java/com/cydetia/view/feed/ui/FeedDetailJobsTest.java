@@ -16,6 +16,13 @@ import com.cydetia.view.feed.provider.impl.FeedProviderHttpImpl;
 import com.cydetia.view.fjd.R;
 import com.cydetia.view.share.ui.ShareActivity;
 import com.cydetia.view.share.ui.ShareUtils;
+import com.cydetia.mobile.esn.im.util.IMUserUtil;
+import com.cydetia.view.im.model.FeedMessageContent;
+import com.cydetia.view.other.component.webview.model.TipoffParam;
+import com.cydetia.view.other.component.webview.ui.WebActivity;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -151,5 +158,83 @@ public class FeedDetailJobsTest {
 
         FeedJobs.until(detail::isFinishing);
         assertNull(feeds.find("f2", "c1"));
+    }
+
+    @Test
+    public void reportOpensTheReportPageForTheFeed() throws Exception {
+        DetailActivity detail = open("f1");
+
+        menu(detail, ShareUtils.RESULT_TIPOFF);
+
+        Intent report = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(14, report.getIntExtra("category", 0));
+        assertTrue(report.getStringExtra("web_url").endsWith("/web/tipoff"));
+        assertEquals("f1", ((TipoffParam) report.getSerializableExtra("tipoff")).getTipoffedMsgID());
+    }
+
+    @Test
+    public void shareOutSendsTheStandInSharePage() throws Exception {
+        DetailActivity detail = open("f1");
+        detail.getWindow().getDecorView().findViewById(R.id.topbar_right).performClick();
+        ShadowActivity.IntentForResult sheet = shadowOf(detail).getNextStartedActivityForResult();
+
+        // the share sheet hands back the platform picked: text message (7)
+        shadowOf(detail).receiveResult(sheet.intent, 1, new Intent().putExtra("platform", 7));
+
+        Intent sms = FeedJobs.nextStarted(detail, Intent.ACTION_SENDTO);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("/web/feed/page?feedID=f1"));
+    }
+
+    @Test
+    public void forwardAsAPostSendsAFeedThatPointsAtTheOriginal() throws Exception {
+        DetailActivity detail = open("f1");
+        menu(detail, ShareUtils.RESULT_TRANFORM);
+        FeedJobs.tapInDialog("消息");
+
+        Intent compose = shadowOf(detail).getNextStartedActivity();
+        assertEquals(1, compose.getIntExtra("from", 0));
+        NewActivity post = Robolectric.buildActivity(NewActivity.class, compose).setup().get();
+        FeedJobs.audience(post, 0);
+        post.getWindow().getDecorView().findViewById(R.id.topRightTV).performClick();
+        FeedJobs.runUploads(ctx);
+
+        MFeed forward = feeds.findTimelineFeed("c1", 1, 20, null, null, null, null, null, null).getContent().get(0);
+        assertEquals("f1", forward.getFeedIDFwd());
+        assertEquals("1", forward.getFeedStatusFwd());
+        assertEquals(Integer.valueOf(1), feeds.find("f1", "c1").getForwardNum());
+    }
+
+    @Test
+    public void forwardIntoAPrivateChatSendsAFeedCard() throws Exception {
+        RongIMClient.getInstance().connect(IMUserUtil.convertPIDToIMUserID("1001"), null);
+        DetailActivity detail = open("f1");
+        menu(detail, ShareUtils.RESULT_TRANFORM);
+        FeedJobs.tapInDialog("私聊");
+
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(ScopeOptionActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(detail).receiveResult(pick.intent, 2,
+                new Intent().putExtra("result", "{\"1002\":{\"pID\":\"1002\",\"pName\":\"李娜\"}}"));
+
+        String lina = IMUserUtil.convertPIDToIMUserID("1002");
+        FeedJobs.until(() -> !RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, lina).isEmpty());
+        FeedMessageContent card = (FeedMessageContent) RongIMClient.getInstance()
+                .getHistoryMessages(Conversation.ConversationType.PRIVATE, lina).get(0).getContent();
+        assertEquals("f1", card.getExtra());
+    }
+
+    @Test
+    public void recommendIsSentOnceConfirmed() throws Exception {
+        DetailActivity detail = open("f1");
+        menu(detail, ShareUtils.RESULT_RECOMMEND);
+        FeedJobs.tapInDialog("推荐");
+
+        Intent upload = shadowOf(detail).getNextStartedService();
+        assertEquals(3, upload.getIntExtra("messageType", -1));
+        FeedJobs.runUploads(ctx, upload);
+        // the stand-in keeps one recommendation per feed: a second one is refused
+        assertFalse(new CommentProviderHttpImpl(ctx).insertRecommend("1001", "c1", "f1").isSuccess());
     }
 }
