@@ -137,6 +137,14 @@ public final class FeedJobs {
         menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
     }
 
+    /** Scrolls a list to its end, as a user pulling up for more does. */
+    public static void scrollToEnd(ListView list) throws InterruptedException {
+        for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getAdapter().getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** A second tap on the same control, after the screens' one-second guard against double taps. */
     public static void tapAgain(View view) throws InterruptedException {
         Thread.sleep(1100);
