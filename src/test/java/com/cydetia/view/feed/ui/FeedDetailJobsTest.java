@@ -97,11 +97,11 @@ public class FeedDetailJobsTest {
         comment("f1", "周一见");
         DetailActivity detail = open("f1");
 
+        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "周一见"));
         List<String> texts = FeedJobs.texts(detail);
         assertTrue(texts.toString(), FeedJobs.shows(texts, "新办公区下周一启用"));
         assertTrue(FeedJobs.shows(texts, "李娜"));
         assertTrue(FeedJobs.shows(texts, "评论 1"));
-        assertTrue(FeedJobs.shows(texts, "周一见"));
     }
 
     @Test
@@ -137,6 +137,7 @@ public class FeedDetailJobsTest {
     public void ownCommentIsDeletedFromItsLongPressMenu() throws Exception {
         comment("f2", "会议室待定");
         DetailActivity detail = open("f2");
+        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "会议室待定"));
         ListView list = (ListView) fragmentView(detail, R.id.mulistview);
         int row = list.getHeaderViewsCount();
 
