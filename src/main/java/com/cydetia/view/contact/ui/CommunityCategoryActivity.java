@@ -476,11 +476,6 @@ public class CommunityCategoryActivity extends BaseTopActivity implements IProce
             case R.id.tv_current_view:
             case R.id.ll_item_select_city:
                 //处理定位当前按钮头部点击跳转到当前社区
-                // Without a located city (failed or closed) there is nothing to match.
-                if (tv_current_view.getLeftText() == null
-                        || StringUtil.isEmpty(tv_current_view.getLeftText().getText().toString())) {
-                    return;
-                }
                 if (mTagList == null || mTagList.size() == 0) {
                     ToastUtil.showMessage(mContext, ResourceUtils.getString(R.string.no_community));
                     return;

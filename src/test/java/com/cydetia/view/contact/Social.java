@@ -1,0 +1,129 @@
+package com.cydetia.view.contact;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
+import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
+import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
+import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
+import com.cydetia.test.StandIn.Outcome;
+import com.cydetia.view.login.service.impl.LoginServiceImpl;
+import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.im.util.DjIMContext;
+import com.cydetia.view.im.util.RongCloudEvent;
+
+import io.rong.imkit.RongIM;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the social tests: start-up synch, sign-in, screens as the app opens them, waiting. */
+public final class Social {
+
+    private Social() {
+    }
+
+    /**
+     * The start-up synch, which points the app's hosts at the stand-in, and the parts of
+     * GlobalApplication.initThirdParty these screens use (image loader, IM kit and its hooks).
+     */
+    public static void synch(Context ctx) throws InterruptedException {
+        ImageLoader.initImageLoader(ctx);
+        RongIM.init(ctx);
+        RongCloudEvent.init(ctx);
+        DjIMContext.init(ctx);
+        Outcome<MBasicTransInfo> synch = new Outcome<MBasicTransInfo>();
+        BaseServiceFactory.getSynchService(ctx).basic(synch);
+        synch.get();
+    }
+
+    /** Synch and password sign-in, keeping the person's community as LoginActivity does. */
+    public static MPersonCard signIn(Context ctx, String user, String password) throws InterruptedException {
+        synch(ctx);
+        Outcome<MPersonCard> login = new Outcome<MPersonCard>();
+        new LoginServiceImpl(ctx).login(user, password, null, login);
+        MPersonCard card = login.get();
+        if (card.getcID() != null) {
+            DJCacheUtil.keepCommunityID(card.getcID());
+            DJCacheUtil.keep("communityName", card.getcName());
+        }
+        return card;
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(
+                org.robolectric.RuntimeEnvironment.getApplication(), screen));
+        return controller.setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post their results to it). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) fail("condition not reached");
+        }
+    }
+
+    /** The texts of the visible text views under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** The row views a list shows now (laid out), headers included. */
+    public static List<View> rows(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<View> rows = new ArrayList<View>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    /** A view of the whole window (the top bar included). */
+    public static <T extends View> T view(Activity activity, int id) {
+        return activity.getWindow().getDecorView().findViewById(id);
+    }
+
+    /** The texts of the dialogs that are showing. */
+    public static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<String>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) texts.addAll(texts(dialog.getWindow().getDecorView()));
+        }
+        return texts;
+    }
+
+    /** The next activity the screen started. */
+    public static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
