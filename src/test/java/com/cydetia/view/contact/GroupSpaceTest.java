@@ -105,6 +105,7 @@ public class GroupSpaceTest {
         Social.signIn(ctx, "lina", "ln123456");
         GroupActivity space = open("g1");
         final ListView list = space.findViewById(R.id.group_lv);
+        waitFor(() -> all(list).contains("产品评审材料已上传"));
         MFeed deleted = new MFeed();
         deleted.setFeedID("f3");
         Intent broadcast = new Intent("feed").putExtra("feed", deleted)
