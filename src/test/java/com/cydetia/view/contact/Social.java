@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,18 +109,63 @@ public final class Social {
         return rows;
     }
 
+    /** The first text view under the view that shows exactly this text, or null. */
+    public static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first edit box under the view, or null. */
+    public static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** A view of the whole window (the top bar included). */
     public static <T extends View> T view(Activity activity, int id) {
         return activity.getWindow().getDecorView().findViewById(id);
     }
 
-    /** The texts of the dialogs that are showing. */
+    /** The texts of the dialogs that are showing (laid out, so their lists show their rows). */
     public static List<String> dialogTexts() {
         List<String> texts = new ArrayList<String>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) texts.addAll(texts(dialog.getWindow().getDecorView()));
+            if (!dialog.isShowing()) continue;
+            View decor = dialog.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+            texts.addAll(texts(decor));
         }
         return texts;
+    }
+
+    /** A tap on the view: the click goes to the nearest view that takes clicks, or the row of its list. */
+    public static void tap(View view) {
+        View child = view;
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            child = view;
+            view = (View) view.getParent();
+            if (view instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
     }
 
     /** The next activity the screen started. */

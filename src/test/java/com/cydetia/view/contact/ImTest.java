@@ -1,0 +1,200 @@
+package com.cydetia.view.contact;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cydetia.mobile.esn.im.util.IMUserUtil;
+import com.cydetia.test.StandIn;
+import com.cydetia.view.contact.ui.GroupActivity;
+import com.cydetia.view.feed.ui.MapSelectActivity;
+import com.cydetia.view.feed.ui.MapViewActivity;
+import com.cydetia.view.feed.ui.ScopeOptionActivity;
+import com.cydetia.view.fjd.R;
+import com.cydetia.view.im.model.GroupMessageContent;
+import com.cydetia.view.im.ui.ConversationActivity;
+import com.cydetia.view.im.ui.ConversationSettingActivity;
+import com.cydetia.view.im.ui.InitiateChatListActivity;
+import com.cydetia.view.im.util.ConnectRongUtils;
+import com.cydetia.view.im.util.DjIMContext;
+import com.cydetia.view.im.util.RongCloudEvent;
+import com.cydetia.view.other.cache.DJCacheUtil;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.LocationMessage;
+import io.rong.message.TextMessage;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static com.cydetia.view.contact.Social.next;
+import static com.cydetia.view.contact.Social.texts;
+import static com.cydetia.view.contact.Social.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** IM: token and connection, starting a chat, the chat screen, its menu and plugins (jobs 22-25, 28, 30, 32). */
+@RunWith(RobolectricTestRunner.class)
+public class ImTest {
+
+    @Rule
+    public final StandIn standIn = new StandIn();
+    private Context ctx;
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        Social.signIn(ctx, "lina", "ln123456");
+        // what LoginActivity does once signed in
+        RongCloudEvent.getInstance().initUserInfo(ctx);
+        ConnectRongUtils.getTheIMToken(ctx);
+        waitFor(() -> "02100210".equals(RongIMClient.getInstance().getCurrentUserId()));
+    }
+
+    private static List<Message> history(Conversation.ConversationType type, String targetId) {
+        return RongIMClient.getInstance().getHistoryMessages(type, targetId);
+    }
+
+    /** The content of the conversation's last message, or null. */
+    private static Object last(Conversation.ConversationType type, String targetId) {
+        List<Message> all = history(type, targetId);
+        return all.isEmpty() ? null : all.get(all.size() - 1).getContent();
+    }
+
+    /** The chat screen as the kit opens it for rong://<package>/conversation/<type>. */
+    private ConversationActivity chat(Conversation.ConversationType type, String targetId) {
+        RongIM.getInstance().startConversation(ctx, type, targetId, "会话");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(),
+                ctx.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Social.start(ConversationActivity.class, intent);
+    }
+
+    private static View button(Activity screen, String title) {
+        return find(screen.getWindow().getDecorView(), title);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tokenIsTheImUserIdAndAStaleOneIsRefreshed() throws Exception {
+        waitFor(() -> "02100210".equals(DJCacheUtil.read("1002_RongIMtoken"))
+                && "KEFU10000".equals(ConnectRongUtils.getCustomerServiceID()));
+
+        RongIM.getInstance().logout();
+        DJCacheUtil.keep("1002_RongIMtoken", " ");
+        ConnectRongUtils.getTheIMToken(ctx);
+        waitFor(() -> "02100210".equals(RongIMClient.getInstance().getCurrentUserId())
+                && "02100210".equals(DJCacheUtil.read("1002_RongIMtoken")));
+    }
+
+    @Test
+    public void colleagueFromTheListGetsAPrivateChat() throws Exception {
+        InitiateChatListActivity list = Social.start(InitiateChatListActivity.class, new Intent());
+        waitFor(() -> texts(list.getWindow().getDecorView()).contains("张伟"));
+        Social.tap(Social.textView(list.getWindow().getDecorView(), "张伟"));
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent open = next(list);
+        Uri uri = open.getData();
+        assertEquals("private", uri.getLastPathSegment());
+        assertEquals(IMUserUtil.convertPIDToIMUserID("1001"), uri.getQueryParameter("targetId"));
+
+        ConversationActivity chat = Social.start(ConversationActivity.class, open);
+        ((EditText) Social.editText(chat.getWindow().getDecorView())).setText("明天见");
+        button(chat, "发送").performClick();
+        waitFor(() -> last(Conversation.ConversationType.PRIVATE, "01100110") instanceof TextMessage);
+        List<Message> all = history(Conversation.ConversationType.PRIVATE, "01100110");
+        Message sent = all.get(all.size() - 1);
+        assertEquals("明天见", ((TextMessage) sent.getContent()).getContent());
+        assertEquals("c1", sent.getExtra());
+        waitFor(() -> texts(chat.getWindow().getDecorView()).contains("明天见"));
+
+        Social.view(chat, R.id.topbar_right).performClick();
+        Intent settings = next(chat);
+        assertEquals(ConversationSettingActivity.class.getName(),
+                ctx.getPackageManager().resolveActivity(settings, 0).activityInfo.name);
+        ConversationSettingActivity screen = Social.start(ConversationSettingActivity.class, settings);
+        assertTrue(texts(screen.getWindow().getDecorView()).contains(ctx.getString(R.string.menu_setting)));
+    }
+
+    @Test
+    public void groupChatMenuOpensTheGroupSpace() throws Exception {
+        ConversationActivity chat = chat(Conversation.ConversationType.GROUP, "g1");
+        Social.view(chat, R.id.topbar_right).performClick();
+        List<String> items = Social.dialogTexts();
+        assertTrue(items.contains(ctx.getString(R.string.title_group_space)));
+        Social.tap(Social.textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                ctx.getString(R.string.title_group_space)));
+        Intent space = next(chat);
+        assertEquals(GroupActivity.class.getName(), space.getComponent().getClassName());
+        assertEquals("g1", space.getStringExtra("groupID"));
+    }
+
+    @Test
+    public void groupCardIsSentAndOpensTheGroupChat() throws Exception {
+        ConversationActivity chat = chat(Conversation.ConversationType.PRIVATE, "01100110");
+        button(chat, ctx.getString(R.string.title_groups)).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(ScopeOptionActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(3, pick.intent.getIntExtra("category", 0));
+
+        Intent chosen = new Intent().putExtra("result",
+                "{\"g1\":{\"gID\":\"g1\",\"gName\":\"产品组\",\"userStatus\":1009}}");
+        shadowOf(chat).receiveResult(pick.intent, 2, chosen);
+        waitFor(() -> last(Conversation.ConversationType.PRIVATE, "01100110") instanceof GroupMessageContent);
+        GroupMessageContent card = (GroupMessageContent) history(Conversation.ConversationType.PRIVATE, "01100110")
+                .get(history(Conversation.ConversationType.PRIVATE, "01100110").size() - 1).getContent();
+        assertEquals("g1", card.getExtra());
+        waitFor(() -> texts(chat.getWindow().getDecorView()).contains("产品组"));
+
+        waitFor(() -> DJCacheUtil.read("UserGroupList") != null);
+        Social.tap(Social.textView(chat.getWindow().getDecorView(), "产品组"));
+        Intent open = next(chat);
+        assertEquals("group", open.getData().getLastPathSegment());
+        assertEquals("g1", open.getData().getQueryParameter("targetId"));
+    }
+
+    @Test
+    public void chosenPlaceIsSentAsALocationMessage() throws Exception {
+        ConversationActivity chat = chat(Conversation.ConversationType.PRIVATE, "01100110");
+        button(chat, ctx.getString(R.string.rc_plugins_location)).performClick();
+        assertEquals(MapSelectActivity.class.getName(), next(chat).getComponent().getClassName());
+
+        // what MapSelectActivity hands back once a place is chosen
+        DjIMContext.getInstance().getLastLocationCallback().onSuccess(LocationMessage.obtain(39.98, 116.31, "中关村", null));
+        waitFor(() -> last(Conversation.ConversationType.PRIVATE, "01100110") instanceof LocationMessage);
+        List<Message> all = history(Conversation.ConversationType.PRIVATE, "01100110");
+        Message sent = all.get(all.size() - 1);
+        assertEquals("中关村", ((LocationMessage) sent.getContent()).getPoi());
+
+        assertTrue(RongIM.getConversationBehaviorListener().onMessageClick(chat, null, sent));
+        assertEquals(MapViewActivity.class.getName(), next(chat).getComponent().getClassName());
+    }
+}
