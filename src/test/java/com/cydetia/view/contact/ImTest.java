@@ -1,5 +1,6 @@
 package com.cydetia.view.contact;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cydetia.mobile.esn.im.util.IMUserUtil;
+import com.cydetia.mobile.android.tools.file.FileUtil;
 import com.cydetia.test.StandIn;
 import com.cydetia.view.contact.ui.GroupActivity;
 import com.cydetia.view.feed.ui.MapSelectActivity;
@@ -19,17 +21,21 @@ import com.cydetia.view.feed.ui.ScopeOptionActivity;
 import com.cydetia.view.fjd.R;
 import com.cydetia.view.im.model.GroupMessageContent;
 import com.cydetia.view.im.ui.ConversationActivity;
+import com.cydetia.view.im.ui.ImageMessageShowActivity;
 import com.cydetia.view.im.ui.ConversationSettingActivity;
 import com.cydetia.view.im.ui.InitiateChatListActivity;
 import com.cydetia.view.im.util.ConnectRongUtils;
 import com.cydetia.view.im.util.DjIMContext;
 import com.cydetia.view.im.util.RongCloudEvent;
 import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.component.multimage.ui.ImageFolerActivity;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.widget.provider.TakingPicturesActivity;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
 import io.rong.message.LocationMessage;
 import io.rong.message.TextMessage;
 
@@ -37,11 +43,17 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.cydetia.view.contact.Social.next;
@@ -51,7 +63,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** IM: token and connection, starting a chat, the chat screen, its menu and plugins (jobs 22-25, 28, 30, 32). */
+/** IM: token and connection, starting a chat, the chat screen, its menu, plugins and image viewer (jobs 22-25, 27-32). */
 @RunWith(RobolectricTestRunner.class)
 public class ImTest {
 
@@ -196,5 +208,54 @@ public class ImTest {
 
         assertTrue(RongIM.getConversationBehaviorListener().onMessageClick(chat, null, sent));
         assertEquals(MapViewActivity.class.getName(), next(chat).getComponent().getClassName());
+    }
+
+    /** A photo file as the camera or the gallery leaves it. */
+    private File photo(String name) throws Exception {
+        File file = new File(ctx.getCacheDir(), name);
+        Files.copy(new File("src/main/res/drawable/user_head_def.png").toPath(), file.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        return file;
+    }
+
+    @Test
+    public void cameraPhotoIsSentAndTheViewerSavesIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ConversationActivity chat = chat(Conversation.ConversationType.PRIVATE, "01100110");
+        button(chat, ctx.getString(R.string.rc_plugins_camera)).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(TakingPicturesActivity.class.getName(), camera.intent.getComponent().getClassName());
+        shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo("shot.png"))));
+        waitFor(() -> last(Conversation.ConversationType.PRIVATE, "01100110") instanceof ImageMessage);
+
+        List<Message> all = history(Conversation.ConversationType.PRIVATE, "01100110");
+        assertTrue(RongIM.getConversationBehaviorListener().onMessageClick(chat, null, all.get(all.size() - 1)));
+        Intent show = next(chat);
+        assertEquals(ImageMessageShowActivity.class.getName(), show.getComponent().getClassName());
+        ImageMessageShowActivity viewer = Robolectric.buildActivity(ImageMessageShowActivity.class, show).setup().get();
+        final File saved = FileUtil.findOpenFile("shot.png.jpg");
+        saved.delete();
+        for (long end = System.currentTimeMillis() + 10000; !saved.exists() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            viewer.findViewById(R.id.button_save).performClick();
+        }
+        assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void galleryImagesAreSentOneByOne() throws Exception {
+        ConversationActivity chat = chat(Conversation.ConversationType.PRIVATE, "01100110");
+        final int before = history(Conversation.ConversationType.PRIVATE, "01100110").size();
+        button(chat, ctx.getString(R.string.rc_plugins_image)).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(ImageFolerActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        ArrayList<Uri> chosen = new ArrayList<Uri>(Arrays.asList(Uri.fromFile(photo("a.png")), Uri.fromFile(photo("b.png"))));
+        shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("android.intent.extra.RETURN_RESULT", chosen));
+        waitFor(() -> history(Conversation.ConversationType.PRIVATE, "01100110").size() == before + 2);
+        for (Message sent : history(Conversation.ConversationType.PRIVATE, "01100110").subList(before, before + 2)) {
+            assertTrue(sent.getContent() instanceof ImageMessage);
+        }
     }
 }
