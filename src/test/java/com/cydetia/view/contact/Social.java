@@ -99,6 +99,13 @@ public final class Social {
         }
     }
 
+    /** The texts of the rows a list shows now. */
+    public static List<String> all(ListView list) {
+        List<String> texts = new ArrayList<String>();
+        for (View row : rows(list)) texts.addAll(texts(row));
+        return texts;
+    }
+
     /** The row views a list shows now (laid out), headers included. */
     public static List<View> rows(ListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
