@@ -1,6 +1,6 @@
 package com.cydetia.view.feed.ui;
 
-import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
+import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
 import com.cydetia.mobile.esn.model.common.MPageObject;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.view.main.service.ServiceFactory;
@@ -19,15 +19,10 @@ public class TopicActivity extends MyFeedActivity {
 	}
 
 	@Override
-	protected void processLogic() {
-		ServiceFactory.getFeedService(mContext).getTopicFeed(1, 20, getIntent().getStringExtra("groupID"),
+	protected void loadPage(int page, DataCallbackHandler<Void, Void, MPageObject<MFeed>> handler) {
+		ServiceFactory.getFeedService(mContext).getTopicFeed(page, PAGE_SIZE, getIntent().getStringExtra("groupID"),
 				getIntent().getStringExtra("topicID"), getIntent().getStringExtra("topicTitle"), null,
-				DJCacheUtil.readCommunityID(), null, new DefaultDataCallbackHandler<Void, Void, MPageObject<MFeed>>(errorHandler) {
-					@Override
-					public void onSuccess(MPageObject<MFeed> result) {
-						showFeeds(result == null ? null : result.getContent());
-					}
-				});
+				DJCacheUtil.readCommunityID(), null, handler);
 	}
 
 	@Override
