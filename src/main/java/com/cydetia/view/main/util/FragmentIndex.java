@@ -5,6 +5,8 @@ import com.cydetia.view.app.ui.AppSubFragment;
 import com.cydetia.view.app.ui.CommonParentFragment;
 import com.cydetia.view.app.ui.ThemeFragment;
 import com.cydetia.view.contact.ui.MyGroupFragment;
+import com.cydetia.view.feed.ui.FeedDetailFrament;
+import com.cydetia.view.feed.ui.PushDetailFragment;
 import com.cydetia.view.im.ui.SessionListFragment;
 import com.cydetia.view.im.ui.SettingFragment;
 import com.cydetia.view.main.base.BaseFragment;
@@ -12,8 +14,8 @@ import com.cydetia.view.main.ui.NotificationFragment;
 
 /**
  * 菜单编码到页面 Fragment 的对照：底部标签栏按 getFragmentClass 建立标签（门户首页、消息、动态列表、自定义主页
- * 直接作为标签页，其余有页面的菜单放在带顶栏的 CommonParentFragment 中），CommonActivity、CommonParentFragment
- * 按 getFragment 取得页面。
+ * 直接作为标签页，其余有页面的菜单放在带顶栏的 CommonParentFragment 中），CommonActivity、CommonParentFragment、
+ * DetailActivity 按 getFragment 取得页面。
  */
 public class FragmentIndex {
 
@@ -65,6 +67,10 @@ public class FragmentIndex {
 				return SettingFragment.class;
 			case "customer.menu.service":
 				return SessionListFragment.class;
+			case "feedDetail":
+				return FeedDetailFrament.class;
+			case "pushDetail":
+				return PushDetailFragment.class;
 			default:
 				return null;
 		}
