@@ -1,0 +1,30 @@
+package com.cydetia.test;
+
+import android.content.Context;
+
+import com.cydetia.mobile.android.base.cache.CacheAppData;
+import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
+import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
+import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
+import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
+import com.cydetia.test.StandIn.Outcome;
+import com.cydetia.view.login.service.impl.LoginServiceImpl;
+
+/** The state the app is in after start-up and a password login: hosts synched, person signed in. */
+public final class Session {
+
+    private Session() {
+    }
+
+    public static MPersonCard signIn(Context ctx, String user, String password) throws InterruptedException {
+        // what the splash screen sets up on a Chinese device: the language and the image loader
+        CacheAppData.keep(ctx, "language", "zh_CN");
+        ImageLoader.initImageLoader(ctx);
+        Outcome<MBasicTransInfo> synch = new Outcome<MBasicTransInfo>();
+        BaseServiceFactory.getSynchService(ctx).basic(synch);
+        synch.get();
+        Outcome<MPersonCard> login = new Outcome<MPersonCard>();
+        new LoginServiceImpl(ctx).login(user, password, null, login);
+        return login.get();
+    }
+}
