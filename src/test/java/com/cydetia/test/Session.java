@@ -25,6 +25,12 @@ public final class Session {
         synch.get();
         Outcome<MPersonCard> login = new Outcome<MPersonCard>();
         new LoginServiceImpl(ctx).login(user, password, null, login);
-        return login.get();
+        MPersonCard card = login.get();
+        // what the login page keeps after a password login
+        CacheAppData.keepBoolean(ctx, "isVCode", false);
+        CacheAppData.keepBoolean(ctx, "isWxLogin", false);
+        CacheAppData.keep(ctx, "Username", user);
+        CacheAppData.keep(ctx, "Password", password);
+        return card;
     }
 }

@@ -1,18 +1,25 @@
 package com.cydetia.view.setting.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.tools.PhoneUtil;
 import com.cydetia.test.Session;
+import com.cydetia.stub.server.Store;
 import com.cydetia.test.StandIn;
 import com.cydetia.view.fjd.R;
 import com.cydetia.view.login.ui.SplashActivity;
+import com.cydetia.view.login.view.LockPatternView;
+import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
 
 import org.junit.Before;
@@ -22,11 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +83,76 @@ public class SettingJobsTest {
         Intent web = shadowOf(about).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://" + standIn.server.address() + "/web/about/agreement", web.getStringExtra("web_url"));
+    }
+
+    /** Waits for the app's background work and the main looper to settle. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void gestureLockIsSetUpAfterThePasswordCheckAndTurnedOff() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<securitySettingActivity> security = Robolectric.buildActivity(securitySettingActivity.class,
+                openIntent(settings, R.id.alter_rl)).setup();
+        settle();
+        ImageView lockSwitch = security.get().findViewById(R.id.lockPattern_switch_iv);
+        assertFalse(lockSwitch.isSelected());
+
+        // no gesture yet: the switch asks who it is, by password (the bound phone offers SMS too)
+        tap(security.get(), R.id.lockPattern_switch_iv);
+        ListView ways = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
+        assertEquals(4, ways.getAdapter().getCount());
+        ways.performItemClick(null, 1, 0);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dialog_message)).setText("zw123456");
+        input.findViewById(R.id.button_pos).performClick();
+        settle();
+
+        Intent next = shadowOf(security.get()).getNextStartedActivity();
+        LockSetupActivity setup = Robolectric.buildActivity(LockSetupActivity.class, next).setup().get();
+        List<LockPatternView.Cell> pattern = Arrays.asList(LockPatternView.Cell.of(0, 0), LockPatternView.Cell.of(0, 1),
+                LockPatternView.Cell.of(0, 2), LockPatternView.Cell.of(1, 2));
+        setup.onPatternDetected(pattern);
+        setup.onPatternDetected(pattern);
+        settle();
+        assertTrue(setup.isFinishing());
+        Store.Person me = standIn.server.store().person("1001");
+        assertEquals("1236", me.gesture);
+        assertTrue(me.gestureOpen);
+
+        security.pause().resume();
+        assertTrue(lockSwitch.isSelected());
+        tap(security.get(), R.id.lockPattern_switch_iv);
+        settle();
+        assertFalse(lockSwitch.isSelected());
+        assertFalse(me.gestureOpen);
+    }
+
+    @Test
+    public void boundPhoneIsShownAndChangedOnTheWebPage() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        BindAccountActivity bind = open(settings, R.id.bind_account_rl, BindAccountActivity.class);
+        settle();
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.tv_phone_done).getVisibility());
+
+        tap(bind, R.id.bind_phone_rl);
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
+        String bound = ((TextView) choices.getAdapter().getView(0, null, choices).findViewById(R.id.popup_text)).getText().toString();
+        assertTrue(bound, bound.contains("13800000001"));
+        choices.performItemClick(null, 1, 0);
+        ShadowActivity.IntentForResult web = shadowOf(bind).getNextStartedActivityForResult();
+        assertEquals(0x1010, web.requestCode);
+        assertEquals("http://" + standIn.server.address() + "/web/account/phone/change?access_token="
+                + DJCacheUtil.readToken(), web.intent.getStringExtra("web_url"));
+    }
+
+    static Intent openIntent(Activity from, int rowId) {
+        tap(from, rowId);
+        return shadowOf(from).getNextStartedActivity();
     }
 
     @Test
