@@ -9,6 +9,7 @@ import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
 import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
 import com.cydetia.test.StandIn.Outcome;
 import com.cydetia.view.login.service.impl.LoginServiceImpl;
+import com.cydetia.view.other.cache.DJCacheUtil;
 
 /** The state the app is in after start-up and a password login: hosts synched, person signed in. */
 public final class Session {
@@ -26,11 +27,13 @@ public final class Session {
         Outcome<MPersonCard> login = new Outcome<MPersonCard>();
         new LoginServiceImpl(ctx).login(user, password, null, login);
         MPersonCard card = login.get();
-        // what the login page keeps after a password login
+        // what the login page keeps after a password login into the person's community
         CacheAppData.keepBoolean(ctx, "isVCode", false);
         CacheAppData.keepBoolean(ctx, "isWxLogin", false);
         CacheAppData.keep(ctx, "Username", user);
         CacheAppData.keep(ctx, "Password", password);
+        DJCacheUtil.keepCommunityID(card.getcID());
+        DJCacheUtil.keep("communityName", card.getcName());
         return card;
     }
 }

@@ -15,7 +15,14 @@ import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.tools.PhoneUtil;
 import com.cydetia.test.Session;
 import com.cydetia.stub.server.Store;
+import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.test.StandIn;
+import com.cydetia.view.app.model.PresetMenu;
+import com.cydetia.view.feed.model.UploadBean;
+import com.cydetia.view.feed.model.UploadFeedBean;
+import com.cydetia.view.im.util.NormalUtils;
+import com.cydetia.view.other.db.UploadDao;
+import com.google.gson.Gson;
 import com.cydetia.view.fjd.R;
 import com.cydetia.view.login.ui.SplashActivity;
 import com.cydetia.view.login.view.LockPatternView;
@@ -40,6 +47,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +156,51 @@ public class SettingJobsTest {
         assertEquals(0x1010, web.requestCode);
         assertEquals("http://" + standIn.server.address() + "/web/account/phone/change?access_token="
                 + DJCacheUtil.readToken(), web.intent.getStringExtra("web_url"));
+    }
+
+    static UploadBean queued(String communityID, String messageID, int status) {
+        UploadBean bean = new UploadBean();
+        bean.communityID = communityID;
+        bean.messageID = messageID;
+        bean.messageType = "0";
+        bean.messageTime = String.valueOf(System.currentTimeMillis());
+        UploadFeedBean feed = new UploadFeedBean();
+        feed.feed = new MFeed();
+        feed.feed.setContent("待发送 " + messageID);
+        bean.messageJson = new Gson().toJson(feed);
+        return bean;
+    }
+
+    @Test
+    public void sendQueueListsThisCommunityAndDropsFailedEntries() throws Exception {
+        UploadDao dao = new UploadDao(ctx);
+        dao.insertToUpload("1001", queued("c1", "m1", 2), 2);
+        dao.insertToUpload("1001", queued("c1", "m2", 1), 1);
+        dao.insertToUpload("1001", queued("c2", "m3", 2), 2);
+        PresetMenu menu = new PresetMenu();
+        menu.setCode("sm.menu.my.feed.send.queue");
+        menu.setmName("发送队列");
+        menu.setOpenType("native");
+        Activity home = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        NormalUtils.doEnterActivity(home, menu);
+        SendingActivity queue = Robolectric.buildActivity(SendingActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = queue.findViewById(R.id.sending_lv);
+        assertEquals(2, list.getAdapter().getCount());
+        // a failed entry can be taken back, one still sending cannot
+        assertTrue(list.getAdapter().isEnabled(0) != list.getAdapter().isEnabled(1));
+        int failed = list.getAdapter().isEnabled(0) ? 0 : 1;
+        list.performItemClick(null, failed, 0);
+        ListView actions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
+        actions.performItemClick(null, 3, 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertNull(dao.findUploadById("1001", "c1", "m1").messageID);
+
+        // clearing empties this community's queue only
+        tap(queue, R.id.topRightTV);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_pos).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(1, dao.findUploadCountByUid("1001", "c2"));
     }
 
     static Intent openIntent(Activity from, int rowId) {
