@@ -1,6 +1,7 @@
 package com.cydetia.test;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
@@ -11,6 +12,8 @@ import com.cydetia.test.StandIn.Outcome;
 import com.cydetia.view.login.service.impl.LoginServiceImpl;
 import com.cydetia.view.other.cache.DJCacheUtil;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 /** The state the app is in after start-up and a password login: hosts synched, person signed in. */
 public final class Session {
 
@@ -18,6 +21,8 @@ public final class Session {
     }
 
     public static MPersonCard signIn(Context ctx, String user, String password) throws InterruptedException {
+        // a device with its shared storage mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // what the splash screen sets up on a Chinese device: the language and the image loader
         CacheAppData.keep(ctx, "language", "zh_CN");
         ImageLoader.initImageLoader(ctx);
@@ -34,6 +39,8 @@ public final class Session {
         CacheAppData.keep(ctx, "Password", password);
         DJCacheUtil.keepCommunityID(card.getcID());
         DJCacheUtil.keep("communityName", card.getcName());
+        // a member of it (the community join's status 0)
+        DJCacheUtil.keepStatusInt(ctx, 0);
         return card;
     }
 }

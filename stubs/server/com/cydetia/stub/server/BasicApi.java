@@ -34,7 +34,7 @@ final class BasicApi implements StubServer.Area {
         r.put("tokenHost", base + "/");
         r.put("webHost", base + "/web");
         r.put("mdWebHost", base + "/md");
-        r.put("webShort", base + "/s");
+        r.put("webShort", base + "/s/");
         r.put("mobileHost", base + MOBILE);
         r.put("upgradeHost", base + UPGRADE);
         r.put("logHost", base + LOG);

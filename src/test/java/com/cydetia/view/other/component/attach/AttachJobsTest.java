@@ -1,0 +1,134 @@
+package com.cydetia.view.other.component.attach;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.cydetia.mobile.esn.model.attachment.MAttachment;
+import com.cydetia.test.Session;
+import com.cydetia.test.StandIn;
+import com.cydetia.view.fjd.R;
+import com.cydetia.view.main.callback.IFileUploadCallback;
+import com.cydetia.view.main.model.UploadFileList;
+import com.cydetia.view.other.component.attach.provider.FileUploadService;
+import com.cydetia.view.other.model.FileBean;
+import com.cydetia.view.share.ui.ShareActivity;
+import com.cydetia.view.share.ui.ShareUtils;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Attachments: uploading files, then opening and sharing one as the attachment page does. */
+@RunWith(RobolectricTestRunner.class)
+public class AttachJobsTest {
+
+    @Rule
+    public final StandIn standIn = new StandIn();
+    private Context ctx;
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        Session.signIn(ctx, "zhangwei", "zw123456");
+    }
+
+    static void settleUntil(boolean[] done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done[0]; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("not finished");
+        }
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static File file(Context ctx, String name, String text) throws Exception {
+        File f = new File(ctx.getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+        return f;
+    }
+
+    /** Uploads the files as the composer's upload service does; the outcome's name. */
+    static String upload(Context ctx, final UploadFileList<FileBean> files, boolean cdn) throws InterruptedException {
+        final boolean[] done = {false};
+        final String[] outcome = {null};
+        IFileUploadCallback callback = new IFileUploadCallback() {
+            public void onSuccess(UploadFileList<FileBean> f, boolean hint) { outcome[0] = "success"; done[0] = true; }
+            public void onUploadError(UploadFileList<FileBean> f, Object e, boolean hint) { outcome[0] = "upload error"; done[0] = true; }
+            public void onNoNetwork(UploadFileList<FileBean> f, String m, boolean hint) { outcome[0] = "no network"; done[0] = true; }
+            public void onLocaleError(UploadFileList<FileBean> f, String m, boolean hint) { outcome[0] = "local error"; done[0] = true; }
+        };
+        if (cdn) {
+            new FileUploadService(ctx).uploadFileToCDN("c1", 1, files, callback);
+        } else {
+            new FileUploadService(ctx).uploadFile("1", "c1", 1, files, callback);
+        }
+        settleUntil(done);
+        return outcome[0];
+    }
+
+    static FileBean bean(File f, String fileID) {
+        FileBean b = new FileBean();
+        b.filePath = f.getAbsolutePath();
+        b.fileID = fileID;
+        return b;
+    }
+
+    @Test
+    public void uploadedFileIsOpenedAndSharedByItsShortLink() throws Exception {
+        File report = file(ctx, "周报.txt", "本周完成三项工作");
+        UploadFileList<FileBean> files = new UploadFileList<FileBean>();
+        files.add(bean(file(ctx, "a.txt", "已上传"), "f-earlier"));
+        files.add(bean(report, null));
+        // a resend holds files uploaded before: only the rest go, and the list still succeeds
+        assertEquals("success", upload(ctx, files, false));
+        String fileID = files.get(1).fileID;
+        assertEquals("本周完成三项工作", new String(standIn.server.store().file(fileID).data, "UTF-8"));
+
+        MAttachment attachment = new MAttachment();
+        attachment.setFileID(fileID);
+        attachment.setFileName(URLEncoder.encode("周报.txt", "UTF-8"));
+        attachment.setFileSize(report.length());
+        Intent open = new Intent(ctx, FileActivity.class).putExtra("CATEGORY", FileActivity.FILE_TRANFORM)
+                .putExtra("mAttachment", attachment);
+        FileActivity page = Robolectric.buildActivity(FileActivity.class, open).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.file_open).getVisibility());
+
+        // "more": the short link is fetched, then the share sheet opens; sharing by SMS sends it
+        page.getWindow().getDecorView().findViewById(R.id.topbar_right).performClick();
+        settle();
+        Intent sheet = shadowOf(page).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), sheet.getComponent().getClassName());
+        shadowOf(page).receiveResult(sheet, 1, new Intent().putExtra("platform", 7));
+        Intent sms = shadowOf(page).getNextStartedActivity();
+        String body = sms.getStringExtra("sms_body");
+        assertNotNull(body);
+        assertTrue(body, body.startsWith("周报.txt" + "http://" + standIn.server.address() + "/s/"));
+        assertTrue(body, !body.endsWith("null"));
+    }
+}
