@@ -1,7 +1,8 @@
 /*
  * Stand-in backend (stubs/server), file area: multipart uploads (part "file") are kept in the
- * store and served back by their file id; an avatar upload becomes the caller's avatar; an
- * uploaded log file is kept the same way (MReturnObject).
+ * store and served back by their file id; an avatar upload (or a picture already in the CDN
+ * object store, by its key) becomes the caller's avatar; an uploaded log file is kept the same
+ * way (MReturnObject).
  */
 package com.cydetia.stub.server;
 
@@ -42,6 +43,13 @@ final class FileApi implements StubServer.Area {
     }
 
     private Object avatarUpload(Call c) {
+        if (c.files.isEmpty()) {
+            // the CDN path: the picture is already in the object store, under originalCDNAddr
+            String key = c.need("originalCDNAddr");
+            if (c.store.file(key) == null) throw Fail.notFound("no object " + key);
+            c.me().avatar = key;
+            return Views.map("fileID", key);
+        }
         Map<String, Object> r = (Map<String, Object>) upload(c);
         c.me().avatar = (String) r.get("fileID");
         return r;

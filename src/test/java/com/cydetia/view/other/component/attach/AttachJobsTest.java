@@ -6,11 +6,13 @@ import android.os.Looper;
 import android.view.View;
 
 import com.cydetia.mobile.esn.model.attachment.MAttachment;
+import com.cydetia.stub.server.Store;
 import com.cydetia.test.Session;
 import com.cydetia.test.StandIn;
 import com.cydetia.view.fjd.R;
 import com.cydetia.view.main.callback.IFileUploadCallback;
 import com.cydetia.view.main.model.UploadFileList;
+import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.other.component.attach.provider.FileUploadService;
 import com.cydetia.view.other.model.FileBean;
 import com.cydetia.view.share.ui.ShareActivity;
@@ -130,5 +132,20 @@ public class AttachJobsTest {
         assertNotNull(body);
         assertTrue(body, body.startsWith("周报.txt" + "http://" + standIn.server.address() + "/s/"));
         assertTrue(body, !body.endsWith("null"));
+    }
+
+    @Test
+    public void avatarPictureGoesThroughTheObjectStore() throws Exception {
+        File picture = file(ctx, "head.jpg", "jpeg bytes");
+        UploadFileList<FileBean> files = new UploadFileList<FileBean>();
+        files.add(bean(picture, null));
+        files.isPublic = true;
+        assertEquals("success", upload(ctx, files, true));
+        FileBean up = files.get(0);
+        // then the avatar pages hand the stored object to the server
+        ProviderFactory.getCDNProvider(ctx).uploadCDNParamToServer("c1", picture.getName(),
+                files.getCdnUploadToken().getCdnGateway().getDomainHTTPS(), up.key, String.valueOf(picture.length()), up.fileID);
+        Store store = standIn.server.store();
+        assertEquals("jpeg bytes", new String(store.file(store.person("1001").avatar).data, "UTF-8"));
     }
 }
