@@ -2,6 +2,7 @@ package com.cydetia.test;
 
 import android.content.Context;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
@@ -13,6 +14,8 @@ import com.cydetia.view.login.service.impl.LoginServiceImpl;
 import com.cydetia.view.other.cache.DJCacheUtil;
 
 import org.robolectric.shadows.ShadowEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The state the app is in after start-up and a password login: hosts synched, person signed in. */
 public final class Session {
@@ -42,5 +45,13 @@ public final class Session {
         // a member of it (the community join's status 0)
         DJCacheUtil.keepStatusInt(ctx, 0);
         return card;
+    }
+
+    /** Lets the app's background work finish and runs what it posts to the main looper. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

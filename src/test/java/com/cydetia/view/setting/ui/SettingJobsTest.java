@@ -93,20 +93,13 @@ public class SettingJobsTest {
         assertEquals("http://" + standIn.server.address() + "/web/about/agreement", web.getStringExtra("web_url"));
     }
 
-    /** Waits for the app's background work and the main looper to settle. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void gestureLockIsSetUpAfterThePasswordCheckAndTurnedOff() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ActivityController<securitySettingActivity> security = Robolectric.buildActivity(securitySettingActivity.class,
                 openIntent(settings, R.id.alter_rl)).setup();
-        settle();
+        Session.settle();
         ImageView lockSwitch = security.get().findViewById(R.id.lockPattern_switch_iv);
         assertFalse(lockSwitch.isSelected());
 
@@ -118,7 +111,7 @@ public class SettingJobsTest {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.dialog_message)).setText("zw123456");
         input.findViewById(R.id.button_pos).performClick();
-        settle();
+        Session.settle();
 
         Intent next = shadowOf(security.get()).getNextStartedActivity();
         LockSetupActivity setup = Robolectric.buildActivity(LockSetupActivity.class, next).setup().get();
@@ -126,7 +119,7 @@ public class SettingJobsTest {
                 LockPatternView.Cell.of(0, 2), LockPatternView.Cell.of(1, 2));
         setup.onPatternDetected(pattern);
         setup.onPatternDetected(pattern);
-        settle();
+        Session.settle();
         assertTrue(setup.isFinishing());
         Store.Person me = standIn.server.store().person("1001");
         assertEquals("1236", me.gesture);
@@ -135,7 +128,7 @@ public class SettingJobsTest {
         security.pause().resume();
         assertTrue(lockSwitch.isSelected());
         tap(security.get(), R.id.lockPattern_switch_iv);
-        settle();
+        Session.settle();
         assertFalse(lockSwitch.isSelected());
         assertFalse(me.gestureOpen);
     }
@@ -144,7 +137,7 @@ public class SettingJobsTest {
     public void boundPhoneIsShownAndChangedOnTheWebPage() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         BindAccountActivity bind = open(settings, R.id.bind_account_rl, BindAccountActivity.class);
-        settle();
+        Session.settle();
         assertEquals(View.VISIBLE, bind.findViewById(R.id.tv_phone_done).getVisibility());
 
         tap(bind, R.id.bind_phone_rl);

@@ -59,12 +59,6 @@ public class AttachJobsTest {
         }
     }
 
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     static File file(Context ctx, String name, String text) throws Exception {
         File f = new File(ctx.getCacheDir(), name);
@@ -118,12 +112,12 @@ public class AttachJobsTest {
         Intent open = new Intent(ctx, FileActivity.class).putExtra("CATEGORY", FileActivity.FILE_TRANFORM)
                 .putExtra("mAttachment", attachment);
         FileActivity page = Robolectric.buildActivity(FileActivity.class, open).setup().get();
-        settle();
+        Session.settle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.file_open).getVisibility());
 
         // "more": the short link is fetched, then the share sheet opens; sharing by SMS sends it
         page.getWindow().getDecorView().findViewById(R.id.topbar_right).performClick();
-        settle();
+        Session.settle();
         Intent sheet = shadowOf(page).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), sheet.getComponent().getClassName());
         shadowOf(page).receiveResult(sheet, 1, new Intent().putExtra("platform", 7));

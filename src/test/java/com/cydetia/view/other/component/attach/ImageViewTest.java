@@ -67,11 +67,11 @@ public class ImageViewTest {
         urls.add("http://" + standIn.server.address() + "/mobile/picture/download?fileID=" + id);
         Intent open = new Intent(ctx, ImageActivity.class).putExtra("urls", urls).putExtra("position", 0);
         ImageActivity page = Robolectric.buildActivity(ImageActivity.class, open).setup().get();
-        AttachJobsTest.settle();
+        Session.settle();
 
         ViewPager pager = page.findViewById(R.id.mViewPager);
         pager.findViewById(0).findViewById(R.id.photoview).performLongClick();
-        AttachJobsTest.settle();
+        Session.settle();
         Intent menu = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(ImageMenuActivity.class.getName(), menu.getComponent().getClassName());
         assertEquals("http://example.com/join?c=c1", menu.getStringExtra("url"));
@@ -90,7 +90,7 @@ public class ImageViewTest {
         pics.add(picture);
         Intent open = new Intent(ctx, ImageActivity.class).putExtra("pics", pics).putExtra("isUrl", true);
         ImageActivity page = Robolectric.buildActivity(ImageActivity.class, open).setup().get();
-        AttachJobsTest.settle();
+        Session.settle();
 
         page.findViewById(R.id.button_save).performClick();
         List<Intent> scans = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
