@@ -7,13 +7,17 @@ import android.view.View;
 
 import com.cydetia.mobile.esn.model.attachment.MAttachment;
 import com.cydetia.stub.server.Store;
+import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
 import com.cydetia.test.Session;
+import com.cydetia.test.StandIn.Outcome;
 import com.cydetia.test.StandIn;
 import com.cydetia.view.fjd.R;
 import com.cydetia.view.main.callback.IFileUploadCallback;
 import com.cydetia.view.main.model.UploadFileList;
 import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.other.component.attach.provider.FileUploadService;
+import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.component.net.SoundDownloadUtil;
 import com.cydetia.view.other.model.FileBean;
 import com.cydetia.view.share.ui.ShareActivity;
 import com.cydetia.view.share.ui.ShareUtils;
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,5 +146,34 @@ public class AttachJobsTest {
                 files.getCdnUploadToken().getCdnGateway().getDomainHTTPS(), up.key, String.valueOf(picture.length()), up.fileID);
         Store store = standIn.server.store();
         assertEquals("jpeg bytes", new String(store.file(store.person("1001").avatar).data, "UTF-8"));
+    }
+
+    @Test
+    public void avatarAndLogAreUploaded() throws Exception {
+        Outcome<String> avatar = new Outcome<String>();
+        BaseServiceFactory.getAttachService(ctx).uploadAvatar(file(ctx, "me.png", "png bytes").getAbsolutePath(), avatar);
+        String fileID = avatar.get();
+        Store store = standIn.server.store();
+        assertEquals(fileID, store.person("1001").avatar);
+        assertEquals("png bytes", new String(store.file(fileID).data, "UTF-8"));
+
+        Outcome<Boolean> log = new Outcome<Boolean>();
+        BaseServiceFactory.getAttachService(ctx).uploadLog(file(ctx, "app.log", "open 3"), log);
+        assertTrue(log.get());
+    }
+
+    @Test
+    public void voiceIsDownloadedOnceThenPlayedFromTheDevice() throws Exception {
+        String id = standIn.server.store().keepFile("v.mp3", "audio/mpeg", "mp3 bytes".getBytes("UTF-8"), "1002");
+        final String[] loaded = {null};
+        final boolean[] done = {false};
+        SoundDownloadUtil.ISoundCallback callback = new SoundDownloadUtil.ISoundCallback() {
+            public void onSoundLoaded(String path) { loaded[0] = path; done[0] = true; }
+            public void onSoundError() { done[0] = true; }
+        };
+        assertEquals(null, SoundDownloadUtil.loadSound(ctx, DJCacheUtil.readToken(), "c1", id, callback));
+        settleUntil(done);
+        assertEquals("mp3 bytes", new String(Files.readAllBytes(new File(loaded[0]).toPath()), "UTF-8"));
+        assertEquals(loaded[0], SoundDownloadUtil.loadSound(ctx, DJCacheUtil.readToken(), "c1", id, callback));
     }
 }
