@@ -48,6 +48,11 @@ public final class SettingApi implements StubServer.Area {
         return state(store).codes.get(phone);
     }
 
+    /** The ad visits recorded so far (adID, personID, recordType, deviceID, time). */
+    public static List<Map<String, Object>> adVisits(Store store) {
+        return state(store).adVisits;
+    }
+
     @Override
     public void routes(StubServer s) {
         s.route(GESTURE_SET, this::gestureSet);
