@@ -48,7 +48,7 @@ public class MyFeedActivity extends BaseTopActivity {
 
     @Override
     protected void findView() {
-        feed_lv = findViewById(R.id.mulistview);
+        feed_lv = findViewById(R.id.feed_lv);
         hint_view = findViewById(R.id.hint_view);
         feed_lv.setPullLoadEnable(false);
         feed_lv.setAdapter(mFeedAdapter);
