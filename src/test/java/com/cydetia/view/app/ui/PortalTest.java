@@ -2,12 +2,20 @@ package com.cydetia.view.app.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 
 import com.cydetia.test.StandIn;
 import com.cydetia.view.app.AppsRun;
 import com.cydetia.view.app.service.impl.PortalServiceImpl;
 import com.cydetia.view.feed.ui.DetailActivity;
+import com.cydetia.view.app.model.PresetMenu;
+import com.cydetia.view.fjd.R;
+import com.cydetia.view.im.util.NormalUtils;
+import com.cydetia.view.other.ui.CommonActivity;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.component.webview.manager.def.DJJavascriptImplOriginal;
 
@@ -78,5 +86,55 @@ public class PortalTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("f1", detail.getStringExtra("feedID"));
+    }
+
+    @Test
+    public void topBarSearchRunsOnThePageAndKeepsTheTerm() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppPrevFragment portal = openPortal(main);
+        portal.getView().findViewById(R.id.ll_search).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(GlobalSearchActivity.class.getName(), open.getComponent().getClassName());
+
+        final GlobalSearchActivity search = Robolectric.buildActivity(GlobalSearchActivity.class, open).setup().get();
+        final com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) search.findViewById(R.id.global_webView);
+        final android.webkit.WebView page = (android.webkit.WebView) x5.getView();
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/search/global?companyID=c1"));
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+
+        EditText term = (EditText) search.findViewById(R.id.global_searchContentET);
+        term.setText("办公区");
+        term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("javascript:constructSearchEnter('办公区')", shadowOf(page).getLastLoadedUrl());
+
+        final GlobalSearchActivity again = Robolectric.buildActivity(GlobalSearchActivity.class, open).setup().get();
+        AppsRun.waitFor("history shown", () -> {
+            ViewGroup history = (ViewGroup) again.findViewById(R.id.warpContent);
+            return history.getChildCount() == 1 && ((TextView) history.getChildAt(0)).getText().toString().equals("办公区");
+        });
+    }
+
+    @Test
+    public void customMainPageMenuOpensTheSubPortalInTheCommonScreen() throws Exception {
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PresetMenu menu = new PresetMenu();
+        menu.setmID("m12");
+        menu.setmName("专题");
+        menu.setCode("sm.menu.customMainPage");
+        menu.setContent("p1");
+        NormalUtils.doEnterActivity(home, menu);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(CommonActivity.class.getName(), open.getComponent().getClassName());
+
+        final CommonActivity common = Robolectric.buildActivity(CommonActivity.class, open).setup().get();
+        AppsRun.waitFor("sub portal page loaded", () -> {
+            for (Fragment f : common.getSupportFragmentManager().getFragments()) {
+                if (f instanceof AppSubFragment && ((AppSubFragment) f).appView != null) {
+                    ShadowWebView.LoadDataWithBaseURL page = shadowOf(((AppSubFragment) f).appView).getLastLoadDataWithBaseURL();
+                    return page != null && page.data.contains("示例企业社区");
+                }
+            }
+            return false;
+        });
     }
 }
