@@ -1421,7 +1421,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                     public void run() {
                         if (paramObj != null && StringUtil.isNotEmpty(paramObj.getTagID())) {
                             String cID = DJCacheUtil.readCommunityID();
-                            String subId = mPresetMenu.getSubMainPageCompanyID();
+                            String subId = mPresetMenu == null ? null : mPresetMenu.getSubMainPageCompanyID();
                             String queryID = !StringUtil.isEmpty(subId) ? subId : cID;
                             ServiceFactory.getTopicService(mContext).loadPresetMenuByID(queryID, paramObj.getTagID(),
                                     new DefaultDataCallbackHandler<Void, Void, PresetMenu>() {
@@ -1429,7 +1429,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                                         public void onSuccess(PresetMenu data) {
                                             final String subMainPageCompanyID;
                                             if (data != null) {
-                                                subMainPageCompanyID = mPresetMenu.getSubMainPageCompanyID();
+                                                subMainPageCompanyID = data.getSubMainPageCompanyID();
                                             } else {
                                                 subMainPageCompanyID = null;
                                             }
@@ -1880,7 +1880,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
             @Override
             public void addCommentIn(final JSAddCommentParam paramObj) {
                 String cID = DJCacheUtil.readCommunityID();
-                final String subMainPageCompanyID = mPresetMenu.getSubMainPageCompanyID();
+                final String subMainPageCompanyID = mPresetMenu == null ? null : mPresetMenu.getSubMainPageCompanyID();
                 if (StringUtil.isNotEmpty(subMainPageCompanyID)) {
                     cID = subMainPageCompanyID;
                 }
