@@ -39,6 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class Device {
 
     public final StubServer server;
+    private long lastClick;
+    /** Intents the app sent to other apps (browser, dialler...), in order. */
+    public final List<Intent> elsewhere = new ArrayList<Intent>();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
 
     public Device() throws Exception {
@@ -68,6 +71,41 @@ public class Device {
         return settle();
     }
 
+    /** A first launch as far as the login screen: agrees to the privacy policy and grants the permissions. */
+    public Activity toLogin() throws Exception {
+        launch();
+        click(find(com.cydetia.view.fjd.R.id.button_pos));
+        Activity a = answerPermissions(true);
+        if (!(a instanceof com.cydetia.view.login.ui.LoginActivity)) {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                System.err.println("DIAG thread " + e.getKey().getName() + " " + e.getKey().getState());
+                for (StackTraceElement f : e.getValue()) System.err.println("DIAG    " + f);
+            }
+            System.err.println("DIAG looper " + shadowOf(Looper.getMainLooper()).isIdle() + " next " + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+            a = settle();
+            System.err.println("DIAG after " + a);
+        }
+        return a;
+    }
+
+    /** Types the user name and password on the login screen and taps the login button. */
+    public Activity signIn(String user, String password) throws Exception {
+        type(com.cydetia.view.fjd.R.id.user_name, user);
+        type(com.cydetia.view.fjd.R.id.user_password, password);
+        return click(find(com.cydetia.view.fjd.R.id.login));
+    }
+
+    /** Types the text into the field with this id. */
+    public void type(int id, String text) {
+        TextView field = find(id);
+        field.setText(text);
+    }
+
+    /** The text of the last toast shown. */
+    public static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** Brings up an activity from an intent, as the system would for startActivity. */
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) throws Exception {
@@ -90,6 +128,8 @@ public class Device {
             if (next != null && next.getComponent() != null) {
                 start(next);
                 quiet = 0;
+            } else if (next != null) {
+                elsewhere.add(next);
             } else if (appThreadBusy()) {
                 quiet = 0;
             } else {
@@ -124,8 +164,12 @@ public class Device {
         return settle();
     }
 
-    /** Clicks the view and settles. */
+    /** Clicks the view and settles; a second passes first, as between a user's taps (the app drops faster repeats). */
     public Activity click(View v) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long wait = lastClick + 1010 - System.currentTimeMillis();
+        if (wait > 0) Thread.sleep(wait);
+        lastClick = System.currentTimeMillis();
         v.performClick();
         return settle();
     }
