@@ -96,10 +96,14 @@ public final class FeedJobs {
         }
     }
 
-    /** Runs the upload service for each start the screens made of it (the background send queue). */
+    /**
+     * Runs the upload service (the background send queue) for the given starts, else for the
+     * starts the screens made of it, waiting for at least one.
+     */
     public static void runUploads(Context ctx, Intent... starts) throws InterruptedException {
         List<Intent> intents = new ArrayList<Intent>(Arrays.asList(starts));
         ShadowApplication app = shadowOf((Application) ctx.getApplicationContext());
+        if (intents.isEmpty()) until(() -> app.peekNextStartedService() != null);
         for (Intent next; (next = app.getNextStartedService()) != null; ) intents.add(next);
         for (Intent intent : intents) {
             final Intent[] done = {null};
@@ -127,6 +131,28 @@ public final class FeedJobs {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Waits for the screen to start the given screen, skipping the others it started. */
+    public static Intent nextStarted(Activity activity, Class<? extends Activity> screen) throws InterruptedException {
+        final Intent[] found = {null};
+        until(() -> {
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The row of a list that shows the given text, made as the list makes it; null when none does. */
+    public static View row(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (withText(row, text) != null) return row;
+        }
+        return null;
     }
 
     /** Picks the compose screen's audience from its menu: 0 company, 1 persons, 2 groups. */
