@@ -21,6 +21,7 @@ import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
 import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
 import com.cydetia.test.StandIn.Outcome;
 import com.cydetia.view.login.service.impl.LoginServiceImpl;
+import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.other.cache.DJCacheUtil;
 
 import com.cydetia.view.feed.service.UploadService;
@@ -45,12 +46,13 @@ public final class FeedJobs {
     }
 
     /**
-     * What the start does before the main screen: the image loader of its third-party setup, the
-     * synch, then a password login that keeps the token, the card, the community and, as the login
+     * What the start does before the main screen: the splash screen's configuration, the image
+     * loader of its third-party setup, the synch, then a password login that keeps the token, the card, the community and, as the login
      * screen does for a member, the member status.
      */
     public static void signIn(Context ctx, String user, String password) throws InterruptedException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Configuration.init(ctx);
         ImageLoader.initImageLoader(ctx);
         Outcome<MBasicTransInfo> synch = new Outcome<MBasicTransInfo>();
         BaseServiceFactory.getSynchService(ctx).basic(synch);
@@ -210,7 +212,7 @@ public final class FeedJobs {
         button.performClick();
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
