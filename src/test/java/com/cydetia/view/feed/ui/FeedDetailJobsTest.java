@@ -23,6 +23,7 @@ import com.cydetia.view.other.component.webview.ui.WebActivity;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -220,10 +221,14 @@ public class FeedDetailJobsTest {
                 new Intent().putExtra("result", "{\"1002\":{\"pID\":\"1002\",\"pName\":\"李娜\"}}"));
 
         String lina = IMUserUtil.convertPIDToIMUserID("1002");
-        FeedJobs.until(() -> !RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, lina).isEmpty());
-        FeedMessageContent card = (FeedMessageContent) RongIMClient.getInstance()
-                .getHistoryMessages(Conversation.ConversationType.PRIVATE, lina).get(0).getContent();
-        assertEquals("f1", card.getExtra());
+        FeedMessageContent[] card = {null};
+        FeedJobs.until(() -> {
+            for (Message m : RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, lina)) {
+                if (m.getContent() instanceof FeedMessageContent) card[0] = (FeedMessageContent) m.getContent();
+            }
+            return card[0] != null;
+        });
+        assertEquals("f1", card[0].getExtra());
     }
 
     @Test
