@@ -3,7 +3,7 @@ package com.cydetia.view.lifecircle;
 import android.support.annotation.NonNull;
 
 /**
- * 附加生命周期事件的观察者
+ * 接收宿主页面的显示状态变化
  */
 public interface ILifeCircleExtraObserver {
 

@@ -1,7 +1,7 @@
 package com.cydetia.view.app.util;
 
 /**
- * 只有成功或失败两种结果的回调
+ * 操作结果回调
  */
 public abstract class SimpleCallback {
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 /**
- * 可下拉刷新的网页：页面可要求暂时禁止下拉
+ * 可下拉刷新的 WebView：页面滚动到顶部且允许下拉时，PullToRefreshLayout 才接管下拉
  */
 public class PullableWebView extends WebView {
 
@@ -19,7 +19,6 @@ public class PullableWebView extends WebView {
 		this.canPull = canPull;
 	}
 
-	/** 允许下拉且已滚动到顶部时可以下拉刷新 */
 	public boolean canPullDown() {
 		return canPull && getScrollY() == 0;
 	}

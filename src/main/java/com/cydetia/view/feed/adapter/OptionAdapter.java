@@ -3,20 +3,21 @@ package com.cydetia.view.feed.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckedTextView;
+import android.widget.TextView;
 
+import com.cydetia.view.fjd.R;
 import com.cydetia.view.main.adapter.MBaseAdapter;
+import com.cydetia.view.other.widget.IconView;
 
 import java.util.List;
 
 /**
- * 单选项列表（如发布范围）：当前选中项打勾
+ * 单选菜单（如发布范围：全公司、个人、群组），选中的一行带勾
  */
 public class OptionAdapter extends MBaseAdapter {
 
-	private final List<String> options;
-
-	private int selected;
+	private List<String> options;
+	private int selected = -1;
 
 	public OptionAdapter(Context context, List<String> options) {
 		super(context);
@@ -46,11 +47,12 @@ public class OptionAdapter extends MBaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(mContext, android.R.layout.simple_list_item_single_choice, null);
+			convertView = View.inflate(mContext, R.layout.adapter_option, null);
 		}
-		CheckedTextView text = (CheckedTextView) convertView;
-		text.setText(options.get(position));
-		text.setChecked(position == selected);
+		TextView name = (TextView) convertView.findViewById(R.id.option_name);
+		IconView mark = (IconView) convertView.findViewById(R.id.option_selected);
+		name.setText(options.get(position));
+		mark.setVisibility(position == selected ? View.VISIBLE : View.INVISIBLE);
 		return convertView;
 	}
 }

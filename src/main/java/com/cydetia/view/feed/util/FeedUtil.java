@@ -1,5 +1,6 @@
 package com.cydetia.view.feed.util;
 
+import com.cydetia.android.base.util.JSONUtil;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.mobile.esn.model.feed.MFeedSms;
 import com.cydetia.view.app.model.PortalFeed;
@@ -11,69 +12,81 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * 动态列表的更新（删除、替换、评论数加一）和动态数据的转换
+ * 动态列表的增删改与模型转换
  */
 public class FeedUtil {
 
-	/** 从列表中删除该动态，有删除时返回 true */
-	public static boolean deleteFeed(String feedID, List<MViewFeed> feeds) {
-		Iterator<MViewFeed> it = feeds.iterator();
-		while (it.hasNext()) {
-			MFeed feed = it.next().getFeed();
-			if (feed != null && feed.getFeedID() != null && feed.getFeedID().equals(feedID)) {
+	/**
+	 * 从列表中删除动态，返回是否删除了
+	 */
+	public static boolean deleteFeed(String feedID, List<MViewFeed> list) {
+		boolean removed = false;
+		for (Iterator<MViewFeed> it = list.iterator(); it.hasNext();) {
+			MViewFeed viewFeed = it.next();
+			if (viewFeed.getFeed() != null && feedID != null && feedID.equals(viewFeed.getFeed().getFeedID())) {
 				it.remove();
-				return true;
+				removed = true;
 			}
 		}
-		return false;
+		return removed;
 	}
 
-	/** 用新的动态替换列表中的同一条动态，有替换时返回 true */
-	public static boolean refreshFeed(MFeed newFeed, List<MViewFeed> feeds) {
-		for (MViewFeed viewFeed : feeds) {
+	/**
+	 * 用新的动态替换列表中同一ID的动态，返回是否替换了
+	 */
+	public static boolean refreshFeed(MFeed feed, List<MViewFeed> list) {
+		boolean refreshed = false;
+		for (int i = 0; i < list.size(); i++) {
+			MFeed old = list.get(i).getFeed();
+			if (old != null && old.getFeedID() != null && old.getFeedID().equals(feed.getFeedID())) {
+				list.set(i, FeedViewUtils.feedToViewFeed(feed));
+				refreshed = true;
+			}
+		}
+		return refreshed;
+	}
+
+	/**
+	 * 列表中动态的评论数加1，返回是否找到了该动态
+	 */
+	public static boolean addFeedCommentNum(String feedID, List<MViewFeed> list) {
+		boolean found = false;
+		for (MViewFeed viewFeed : list) {
 			MFeed feed = viewFeed.getFeed();
-			if (feed != null && feed.getFeedID() != null && feed.getFeedID().equals(newFeed.getFeedID())) {
-				viewFeed.setFeed(newFeed);
-				viewFeed.setSpannableContent(null);
-				viewFeed.setSpannableContentFwd(null);
-				return true;
+			if (feed != null && feedID != null && feedID.equals(feed.getFeedID())) {
+				feed.setCommentsNum((feed.getCommentsNum() == null ? 0 : feed.getCommentsNum()) + 1);
+				found = true;
 			}
 		}
-		return false;
+		return found;
 	}
 
-	/** 该动态的评论数加一，找到时返回 true */
-	public static boolean addFeedCommentNum(String feedID, List<MViewFeed> feeds) {
-		for (MViewFeed viewFeed : feeds) {
-			MFeed feed = viewFeed.getFeed();
-			if (feed != null && feed.getFeedID() != null && feed.getFeedID().equals(feedID)) {
-				feed.setCommentsNum(feed.getCommentsNum() == null ? 1 : feed.getCommentsNum() + 1);
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** 门户展示用的动态 */
-	public static List<PortalFeed> convertFeedToPortal(List<MFeed> feeds) {
-		List<PortalFeed> portalFeeds = new ArrayList<PortalFeed>();
-		if (feeds != null) {
-			for (MFeed feed : feeds) {
-				portalFeeds.add(new PortalFeed(feed.getFeedID(), feed.getInfoType(), feed.getContent(),
-						feed.getAuthor() == null ? null : feed.getAuthor().getAuthName(), feed.getPublishTime()));
-			}
-		}
-		return portalFeeds;
-	}
-
-	/** 短信模板转为发布页使用的模板 */
+	/**
+	 * 服务器的短信模板转为可放入 Intent 的模板列表（选中的模板由 smsID 另外传给模板页）
+	 */
 	public static List<MyFeedSms> swapMyFeedSms(String smsID, List<MFeedSms> smsList) {
 		List<MyFeedSms> result = new ArrayList<MyFeedSms>();
+		if (smsList == null) {
+			return result;
+		}
 		for (MFeedSms sms : smsList) {
 			MyFeedSms my = new MyFeedSms();
 			my.setSmsID(sms.getSmsID());
 			my.setContent(sms.getContent());
 			result.add(my);
+		}
+		return result;
+	}
+
+	/**
+	 * 门户显示的动态：按同名字段转换
+	 */
+	public static List<PortalFeed> convertFeedToPortal(List<MFeed> feeds) {
+		List<PortalFeed> result = new ArrayList<PortalFeed>();
+		if (feeds != null) {
+			for (MFeed feed : feeds) {
+				result.add(JSONUtil.parseJSON(JSONUtil.toJSON(feed), PortalFeed.class));
+			}
 		}
 		return result;
 	}

@@ -1,6 +1,8 @@
 package com.cydetia.view.share.platform;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.cydetia.view.fjd.R;
 import com.cydetia.view.main.util.Configuration;
@@ -15,25 +17,25 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 微信分享：类型 1 分享给好友，2 分享到朋友圈。以网页形式发送，结果由 WXEntryActivity 回调 shareListener。
+ * 微信分享：type 1 发给好友，2 分享到朋友圈。结果由微信回调 WXEntryActivity，
+ * 那里没有分享实例，所以监听保存在静态的 shareListener 中。
  */
 public class WXShare extends BaseShare {
 
-	/** 当前分享的回调，微信返回时由 WXEntryActivity 使用 */
+	/** 最近一次微信分享的监听，WXEntryActivity 收到微信的回复后通知 */
 	public static IShareListener shareListener;
 
 	private final int shareType;
-
-	private IWXAPI api;
+	private final IWXAPI api;
 
 	public WXShare(Context context, int type) {
 		super(context);
 		this.shareType = type;
+		api = WXAPIFactory.createWXAPI(context, Configuration.getWeChat(context), true);
 	}
 
 	@Override
 	public void init() {
-		api = WXAPIFactory.createWXAPI(mContext, Configuration.getWeChat(mContext), true);
 		api.registerApp(Configuration.getWeChat(mContext));
 		type = shareType == 2 ? "PENGYOUQUAN" : "WEIXIN";
 	}
@@ -41,22 +43,29 @@ public class WXShare extends BaseShare {
 	@Override
 	public void share(ShareMessage message, IShareListener listener) {
 		shareListener = listener;
-		if (!api.isWXAppInstalled()) {
-			listener.onFail(mContext.getResources().getString(R.string.login_nonsupport_wechat));
-			return;
-		}
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = message.getUrl();
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = message.getTitle();
 		msg.description = message.getDescription();
-		if (ShareManager.bitmap != null) {
-			msg.setThumbImage(ShareManager.bitmap);
+		Bitmap bmp = ShareManager.bitmap;
+		if (bmp == null) {
+			bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.app_logo);
+		}
+		if (bmp != null) {
+			msg.setThumbImage(Bitmap.createScaledBitmap(bmp, 120, 120, true));
 		}
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		req.transaction = String.valueOf(System.currentTimeMillis());
+		req.transaction = "webpage" + System.currentTimeMillis();
 		req.message = msg;
 		req.scene = shareType == 2 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-		api.sendReq(req);
+		if (!api.sendReq(req) && listener != null) {
+			listener.onFail(mContext.getResources().getString(R.string.share_failed));
+		}
+	}
+
+	@Override
+	public boolean isInstalled() {
+		return api.isWXAppInstalled();
 	}
 }

@@ -6,21 +6,24 @@ import android.content.SharedPreferences;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 /**
- * 新浪微博授权令牌的保存与读取
+ * 新浪微博授权令牌的本地保存
  */
 public class AccessTokenKeeper {
 
 	private static final String PREFERENCES_NAME = "com_weibo_sdk_android";
+	private static final String KEY_UID = "uid";
+	private static final String KEY_ACCESS_TOKEN = "access_token";
+	private static final String KEY_EXPIRES_TIME = "expires_time";
 
 	public static void writeAccessToken(Context context, Oauth2AccessToken token) {
 		if (context == null || token == null) {
 			return;
 		}
-		context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-				.putString("uid", token.getUid())
-				.putString("access_token", token.getToken())
-				.putLong("expires_in", token.getExpiresTime())
-				.apply();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
+		editor.putString(KEY_UID, token.getUid());
+		editor.putString(KEY_ACCESS_TOKEN, token.getToken());
+		editor.putLong(KEY_EXPIRES_TIME, token.getExpiresTime());
+		editor.commit();
 	}
 
 	public static Oauth2AccessToken readAccessToken(Context context) {
@@ -29,9 +32,9 @@ public class AccessTokenKeeper {
 			return token;
 		}
 		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-		token.setUid(pref.getString("uid", ""));
-		token.setToken(pref.getString("access_token", ""));
-		token.setExpiresTime(pref.getLong("expires_in", 0));
+		token.setUid(pref.getString(KEY_UID, ""));
+		token.setToken(pref.getString(KEY_ACCESS_TOKEN, ""));
+		token.setExpiresTime(pref.getLong(KEY_EXPIRES_TIME, 0));
 		return token;
 	}
 }

@@ -1,7 +1,7 @@
 package com.cydetia.view.other.component.multimage.listener;
 
 /**
- * 图片勾选或取消勾选
+ * 图片列表中一张图片被选中或取消选中
  */
 public interface OnImageSelectedListener {
 

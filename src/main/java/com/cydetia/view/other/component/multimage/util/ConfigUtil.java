@@ -4,36 +4,33 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 多图选择的本地记录（当前已选的图片等）
+ * 多图选择在各页面之间共享的设置（SharedPreferences）
  */
 public class ConfigUtil {
 
+	/** 已选图片路径，用 Util.SPILE_REG 连接 */
 	public static final String C_SELECTED_IMAGES = "selected_images";
 
-	private static ConfigUtil instance;
-
-	private final SharedPreferences preferences;
+	private static final String SP_NAME = "multimage_config";
+	private final SharedPreferences sp;
 
 	private ConfigUtil(Context context) {
-		preferences = context.getApplicationContext().getSharedPreferences("multimage", Context.MODE_PRIVATE);
+		sp = context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 	}
 
-	public static synchronized ConfigUtil getInstance(Context context) {
-		if (instance == null) {
-			instance = new ConfigUtil(context);
-		}
-		return instance;
+	public static ConfigUtil getInstance(Context context) {
+		return new ConfigUtil(context);
 	}
 
 	public String get(String key) {
-		return preferences.getString(key, null);
+		return sp.getString(key, null);
 	}
 
 	public void save(String key, String value) {
-		preferences.edit().putString(key, value).apply();
+		sp.edit().putString(key, value).commit();
 	}
 
 	public void remove(String key) {
-		preferences.edit().remove(key).apply();
+		sp.edit().remove(key).commit();
 	}
 }

@@ -3,46 +3,50 @@ package com.cydetia.view.other.component.multimage.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * 加载状态：加载中显示转圈，没有数据或失败时显示提示文字
+ * 加载状态条：加载中显示进度圈，空或失败时显示提示文字，加载完成后隐藏
  */
-public class LoadingLayout extends FrameLayout {
+public class LoadingLayout extends LinearLayout {
 
-	private final ProgressBar progress;
+	private final ProgressBar mProgress;
+	private final TextView mMessage;
 
-	private final TextView message;
+	public LoadingLayout(Context context) {
+		this(context, null);
+	}
 
 	public LoadingLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		progress = new ProgressBar(context);
-		message = new TextView(context);
-		addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-		addView(message, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-		showLoading(false);
+		setOrientation(VERTICAL);
+		setGravity(Gravity.CENTER);
+		mProgress = new ProgressBar(context);
+		mMessage = new TextView(context);
+		addView(mProgress);
+		addView(mMessage);
 	}
 
 	public void showLoading(boolean show) {
-		progress.setVisibility(show ? VISIBLE : GONE);
-		message.setVisibility(GONE);
 		setVisibility(show ? VISIBLE : GONE);
+		mProgress.setVisibility(VISIBLE);
+		mMessage.setVisibility(GONE);
 	}
 
-	public void showEmpty(String text) {
-		showMessage(text);
+	public void showEmpty(String message) {
+		showMessage(message);
 	}
 
-	public void showFailed(String text) {
-		showMessage(text);
+	public void showFailed(String message) {
+		showMessage(message);
 	}
 
-	private void showMessage(String text) {
+	private void showMessage(String message) {
 		setVisibility(VISIBLE);
-		progress.setVisibility(GONE);
-		message.setVisibility(VISIBLE);
-		message.setText(text);
+		mProgress.setVisibility(GONE);
+		mMessage.setVisibility(VISIBLE);
+		mMessage.setText(message);
 	}
 }

@@ -1,35 +1,33 @@
 package com.cydetia.view.other.component.webview.util;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.cydetia.android.base.util.StringUtil;
-import com.cydetia.mobile.android.framework.provider.httpClient.cookies.CookiesStore;
-
-import java.util.List;
-
-import okhttp3.Cookie;
-import okhttp3.HttpUrl;
+import com.cydetia.view.main.util.Configuration;
+import com.cydetia.view.other.cache.DJCacheUtil;
 
 /**
- * 网页的单点登录：把接口请求保存下来的 SSO cookie 带给网页
+ * WebView 的公共处理
  */
 public class WebUtil {
 
 	/**
-	 * 在网页已有的 cookie 后追加该地址适用的 SSO cookie
+	 * 应用自己的网页（与 Web 主机同一主机）带上登录人的单点登录 cookie
+	 *
+	 * @param cookie 已有的 cookie，可为空
+	 * @return 追加后的 cookie
 	 */
 	public static String appendSsoCookies(Context context, String url, String cookie) {
-		StringBuilder cookies = new StringBuilder(StringUtil.isBlank(cookie) ? "" : cookie);
-		HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
-		if (httpUrl != null) {
-			List<Cookie> sso = CookiesStore.getInstance(context).getCookies(httpUrl);
-			for (Cookie c : sso) {
-				if (cookies.length() > 0) {
-					cookies.append("; ");
-				}
-				cookies.append(c.name()).append('=').append(c.value());
-			}
+		String result = cookie == null ? "" : cookie;
+		String host = url == null ? null : Uri.parse(url).getHost();
+		String webHost = Uri.parse(Configuration.getWebHost(context)).getHost();
+		String token = DJCacheUtil.readToken();
+		if (host == null || !host.equals(webHost) || StringUtil.isEmpty(token)) {
+			return result;
 		}
-		return cookies.toString();
+		String sso = "access_token=" + token + "; personID=" + DJCacheUtil.readPersonID() + "; companyID="
+				+ DJCacheUtil.readCommunityID();
+		return result.length() == 0 ? sso : result + "; " + sso;
 	}
 }

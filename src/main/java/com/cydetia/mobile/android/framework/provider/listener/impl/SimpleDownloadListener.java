@@ -3,7 +3,7 @@ package com.cydetia.mobile.android.framework.provider.listener.impl;
 import com.cydetia.mobile.android.framework.provider.listener.IDownloadListener;
 
 /**
- * 下载监听的空实现，只关心部分回调时继承它
+ * 不关心下载进度时使用的空实现，按需重写
  */
 public class SimpleDownloadListener implements IDownloadListener {
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
 /**
- * 网页内容回传给本地的接口（injs）：页面描述、页面参数、表单保存、输入框获得焦点。页面按需重写。
+ * 以 "injs" 注入页面的 JS 接口：表单页保存结果等，宿主重写需要的方法
  */
 public class DefaultInJavaScript {
 
@@ -14,19 +14,12 @@ public class DefaultInJavaScript {
 		this.mActivity = activity;
 	}
 
-	@JavascriptInterface
-	public void getWebDesc(String desc) {
-	}
-
-	@JavascriptInterface
-	public void getWebParam(String cydetiaAppParamJson) {
-	}
-
+	/**
+	 * 表单保存完成
+	 *
+	 * @param status 0 为保存成功
+	 */
 	@JavascriptInterface
 	public void saveFormFeed(String status, String formID, String formRecordID, String title) {
-	}
-
-	@JavascriptInterface
-	public void onInputFoucs(String callbackId, String type, String inputValue) {
 	}
 }

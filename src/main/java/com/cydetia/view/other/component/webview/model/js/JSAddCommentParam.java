@@ -1,9 +1,9 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 网页请求评论动态
+ * 评论动态（commentID 非空时回复该评论）的参数
  */
-public class JSAddCommentParam extends JSBaseParam {
+public class JSAddCommentParam extends JSCallbackParam {
 
 	private String feedID;
 

@@ -1,9 +1,9 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 网页要求禁用（"1"）或恢复底部标签栏
+ * 设置底部导航是否可用：disable 为 1 时禁用
  */
-public class JSBottomEnableParam extends JSBaseParam {
+public class JSBottomEnableParam {
 
 	private String disable;
 

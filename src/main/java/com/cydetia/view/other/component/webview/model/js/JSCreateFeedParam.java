@@ -1,9 +1,9 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 网页请求在某个标签下发布动态
+ * 在栏目下发动态的参数
  */
-public class JSCreateFeedParam extends JSBaseParam {
+public class JSCreateFeedParam {
 
 	private String tagID;
 

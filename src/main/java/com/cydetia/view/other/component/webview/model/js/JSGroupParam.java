@@ -1,9 +1,9 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 网页请求打开群组
+ * 打开圈子的参数
  */
-public class JSGroupParam extends JSBaseParam {
+public class JSGroupParam extends JSCallbackParam {
 
 	private String groupID;
 

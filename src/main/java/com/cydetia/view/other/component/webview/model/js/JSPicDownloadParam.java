@@ -1,24 +1,24 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 网页请求图片：type 1 头像、2 群组、3 社区、其他为图片（0 时另带 cdnAddr）
+ * 取图片的参数：type 0 图片、1 头像、2 圈子、3 社区
  */
-public class JSPicDownloadParam extends JSBaseParam {
-
-	private String type;
+public class JSPicDownloadParam extends JSCallbackParam {
 
 	private String picID;
+
+	private String type;
 
 	private String size;
 
 	private String cdnAddr;
 
-	public String getType() {
-		return type;
-	}
-
 	public String getPicID() {
 		return picID;
+	}
+
+	public String getType() {
+		return type;
 	}
 
 	public String getSize() {

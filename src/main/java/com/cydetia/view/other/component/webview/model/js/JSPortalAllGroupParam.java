@@ -1,7 +1,7 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 网页请求全部群组
+ * 全部圈子列表请求的参数
  */
-public class JSPortalAllGroupParam extends JSPageParam {
+public class JSPortalAllGroupParam extends JSListParam {
 }

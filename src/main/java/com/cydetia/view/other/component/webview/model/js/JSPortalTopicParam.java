@@ -1,7 +1,7 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 网页请求门户话题
+ * 请求门户栏目的参数
  */
-public class JSPortalTopicParam extends JSPageParam {
+public class JSPortalTopicParam {
 }

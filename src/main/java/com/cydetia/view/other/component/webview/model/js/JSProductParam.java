@@ -1,15 +1,15 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 网页请求打开产品，rightRefresh 为右上角是否为刷新
+ * 打开产品页的参数
  */
-public class JSProductParam extends JSBaseParam {
+public class JSProductParam {
 
 	private String productID;
 
 	private String shopType;
 
-	private boolean rightRefresh;
+	private boolean isRightRefresh;
 
 	public String getProductID() {
 		return productID;
@@ -20,6 +20,6 @@ public class JSProductParam extends JSBaseParam {
 	}
 
 	public boolean isRightRefresh() {
-		return rightRefresh;
+		return isRightRefresh;
 	}
 }

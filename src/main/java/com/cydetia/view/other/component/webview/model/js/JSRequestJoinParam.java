@@ -1,9 +1,9 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 网页请求加入群组
+ * 申请加入圈子的参数：joinType 26 为直接加入
  */
-public class JSRequestJoinParam extends JSBaseParam {
+public class JSRequestJoinParam extends JSCallbackParam {
 
 	private String groupID;
 

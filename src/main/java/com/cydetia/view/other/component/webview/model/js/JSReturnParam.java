@@ -7,14 +7,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 本地处理完网页调用后回给网页的结果；toString 为交给网页执行的回调脚本
+ * 回调给页面的结果：toString 为交给 WebView 执行的 javascript:da.callback(...) 调用，
+ * 页面脚本（assets/js/jdajiaAndroid.js）按 callbackId 找到等待的回调
  */
 public class JSReturnParam {
 
 	private final String callbackId;
-
 	private final boolean success;
-
 	private final Object data;
 
 	private JSReturnParam(String callbackId, boolean success, Object data) {
@@ -31,17 +30,16 @@ public class JSReturnParam {
 		return new JSReturnParam(callbackId, false, data);
 	}
 
-	/** 网页没有给回调ID时无需回调 */
+	/** 没有 callbackId 时页面没有等待的回调 */
 	public boolean isEmpty() {
-		return StringUtil.isBlank(callbackId);
+		return StringUtil.isEmpty(callbackId);
 	}
 
 	@Override
 	public String toString() {
 		Map<String, Object> result = new HashMap<String, Object>();
-		result.put("callbackId", callbackId);
-		result.put("success", success);
+		result.put("status", success ? "success" : "fail");
 		result.put("data", data);
-		return "javascript:da.callback(" + JSONUtil.toJSON(result) + ")";
+		return "javascript:da.callback(" + JSONUtil.toJSON(callbackId) + "," + JSONUtil.toJSON(result) + ")";
 	}
 }

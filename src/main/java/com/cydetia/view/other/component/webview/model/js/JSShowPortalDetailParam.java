@@ -3,9 +3,9 @@ package com.cydetia.view.other.component.webview.model.js;
 import java.util.Map;
 
 /**
- * 网页请求打开门户详情：标签和详情参数
+ * 打开门户详情：tagID 为栏目，object 为详情页参数
  */
-public class JSShowPortalDetailParam extends JSBaseParam {
+public class JSShowPortalDetailParam {
 
 	private String tagID;
 

@@ -1,9 +1,9 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 网页报告的门户错误
+ * 门户页面报错的参数
  */
-public class JSShowPortalErrorParam extends JSBaseParam {
+public class JSShowPortalErrorParam {
 
 	private String error;
 

@@ -1,13 +1,7 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 网页请求门户列表
+ * 门户列表数据请求的参数
  */
-public class JSShowPortalListParam extends JSPageParam {
-
-	private String tagID;
-
-	public String getTagID() {
-		return tagID;
-	}
+public class JSShowPortalListParam extends JSListParam {
 }
