@@ -1,9 +1,9 @@
 /*
  * Stand-in backend (stubs/server), account area: sign-in by SMS code (a picture code, then an SMS
  * code, then a one-time password for the token call), the gesture lock (set, check, status, clear, on/off),
- * the IM token (the IM stand-in connects as the token's user id), the launch ad and the push
- * device registry. Codes are random; the "SMS" and the picture's code are kept in the store for
- * whoever reads them (tests read them as a user would).
+ * the launch ad and the push device registry (the IM token is SocialApi's). Codes are random; the
+ * "SMS" and the picture's code are kept in the store for whoever reads them (tests read them as a
+ * user would).
  */
 package com.cydetia.stub.server;
 
@@ -26,7 +26,6 @@ final class AccountApi implements StubServer.Area {
     static final String GESTURE_STATUS = "/gesture/status";
     static final String GESTURE_CLEAR = "/gesture/clear";
     static final String GESTURE_OPEN = "/gesture/open";
-    static final String IM_TOKEN = "/im/token";
     static final String AD_CURRENT = "/ad/current";
     static final String AD_VISIT = "/ad/visit";
     static final String PUSH_ADD = "/push/device/add";
@@ -53,7 +52,6 @@ final class AccountApi implements StubServer.Area {
             person(c).gestureOpen = "1".equals(c.str("status"));
             return Views.ok(null);
         });
-        s.route(IM_TOKEN, c -> Views.ok(Views.map("imToken", c.me().pID)));
         s.route(AD_CURRENT, c -> Views.ok(c.store.ad));
         s.route(AD_VISIT, c -> Views.ok(c.need("adID")));
         s.route(PUSH_ADD, c -> c.store.pushDevices.put(c.need("pushToken"), c.me().pID) == null ? null : null);

@@ -39,6 +39,7 @@ import io.rong.message.ImageMessage;
 import io.rong.message.LocationMessage;
 import io.rong.message.TextMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -79,6 +80,22 @@ public class ImTest {
         RongCloudEvent.getInstance().initUserInfo(ctx);
         ConnectRongUtils.getTheIMToken(ctx);
         waitFor(() -> "02100210".equals(RongIMClient.getInstance().getCurrentUserId()));
+    }
+
+    /**
+     * The IM stand-in keeps its messages for the whole process, as a device does; what these tests
+     * sent is recalled from every side so that other tests find the conversations as they were.
+     */
+    @After
+    public void recallWhatWasSent() {
+        for (Conversation.ConversationType type : new Conversation.ConversationType[]{
+                Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP}) {
+            for (String target : new String[]{"01100110", "g1"}) {
+                for (Message message : history(type, target)) {
+                    RongIMClient.getInstance().recallMessage(message);
+                }
+            }
+        }
     }
 
     private static List<Message> history(Conversation.ConversationType type, String targetId) {

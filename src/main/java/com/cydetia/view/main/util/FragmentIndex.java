@@ -11,6 +11,7 @@ import com.cydetia.view.im.ui.SessionListFragment;
 import com.cydetia.view.im.ui.SettingFragment;
 import com.cydetia.view.main.base.BaseFragment;
 import com.cydetia.view.main.ui.NotificationFragment;
+import com.cydetia.view.me.ui.PersonFragment;
 
 /**
  * 菜单编码到页面 Fragment 的对照：底部标签栏按 getFragmentClass 建立标签（门户首页、消息、动态列表、自定义主页
@@ -25,7 +26,8 @@ public class FragmentIndex {
 	public static Class<? extends BaseFragment> getFragmentClass(String code) {
 		Class<? extends BaseFragment> page = pageClass(code);
 		if ("header.bottomMenu.workQ".equals(code) || "header.bottomMenu.atMe".equals(code)
-				|| "header.bottomMenu.hotFeed".equals(code) || "sm.menu.customMainPage".equals(code)) {
+				|| "header.bottomMenu.hotFeed".equals(code) || "sm.menu.customMainPage".equals(code)
+				|| "header.bottomMenu.presonCenter".equals(code)) {
 			return page;
 		}
 		return page != null ? CommonParentFragment.class : null;
@@ -61,6 +63,8 @@ public class FragmentIndex {
 				return ThemeFragment.class;
 			case "sm.menu.customMainPage":
 				return AppSubFragment.class;
+			case "header.bottomMenu.presonCenter":
+				return PersonFragment.class;
 			case "sm.menu.group":
 				return MyGroupFragment.class;
 			case "sm.menu.mobile.setting":
