@@ -23,6 +23,7 @@ import com.cydetia.view.other.component.webview.ui.WebActivity;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -220,10 +221,15 @@ public class FeedDetailJobsTest {
                 new Intent().putExtra("result", "{\"1002\":{\"pID\":\"1002\",\"pName\":\"李娜\"}}"));
 
         String lina = IMUserUtil.convertPIDToIMUserID("1002");
-        FeedJobs.until(() -> !RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, lina).isEmpty());
-        FeedMessageContent card = (FeedMessageContent) RongIMClient.getInstance()
-                .getHistoryMessages(Conversation.ConversationType.PRIVATE, lina).get(0).getContent();
+        // the chat may hold earlier messages: the card is the latest
+        FeedJobs.until(() -> latest(lina) instanceof FeedMessageContent);
+        FeedMessageContent card = (FeedMessageContent) latest(lina);
         assertEquals("f1", card.getExtra());
+    }
+
+    private static Object latest(String target) {
+        List<Message> history = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, target);
+        return history.isEmpty() ? null : history.get(history.size() - 1).getContent();
     }
 
     @Test
