@@ -35,8 +35,8 @@ public final class StubServer {
 
     private static final Area[] AREAS = {
             new BasicApi(), new OauthApi(), new FileApi(), new PersonApi(), new CommunityApi(),
-            new PortalApi(), new NotificationApi(), new SocialApi(), new SettingApi(), new AppsApi(), new FeedApi(),
-            new AccountApi()
+            new PortalApi(), new NotificationApi(), new AccountApi(), new SocialApi(), new SettingApi(), new AppsApi(),
+            new FeedApi()
     };
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
