@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydetia.mobile.android.base.cache.CacheUserData;
+import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.stub.server.StubServer;
 
 import org.robolectric.Robolectric;
@@ -41,9 +42,12 @@ public class Device {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
 
     public Device() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         server = StubServer.start(0);
         System.setProperty("server.address", server.address());
         CacheUserData.cacheUserData = null;
+        ConfigManager.bottoms = null;
+        ConfigManager.config = null;
     }
 
     public void stop() {
@@ -79,14 +83,14 @@ public class Device {
      */
     public Activity settle() throws Exception {
         int quiet = 0;
-        for (int step = 0; step < 600 && quiet < 20; step++) {
-            Thread.sleep(15);
+        for (int step = 0; step < 2000 && quiet < 20; step++) {
+            Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
                 quiet = 0;
-            } else if (Thread.activeCount() > baseThreads() || !shadowOf(Looper.getMainLooper()).isIdle()) {
+            } else if (appThreadBusy()) {
                 quiet = 0;
             } else {
                 quiet++;
@@ -95,10 +99,42 @@ public class Device {
         return current();
     }
 
-    private int baseline = -1;
+    /** Whether a thread other than this one is running the app's code (a task in the background). */
+    private static boolean appThreadBusy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement frame : e.getValue()) {
+                if (frame.getClassName().startsWith("com.cydetia.")) return true;
+            }
+        }
+        return false;
+    }
 
-    private int baseThreads() {
-        return Integer.MAX_VALUE;
+    /** Answers the permission request the current activity made, as the user would in the system dialog. */
+    public Activity answerPermissions(boolean grant) throws Exception {
+        Activity a = current();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        if (grant) {
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+        } else {
+            java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        }
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return settle();
+    }
+
+    /** Clicks the view and settles. */
+    public Activity click(View v) throws Exception {
+        v.performClick();
+        return settle();
+    }
+
+    /** The view with this id in the dialog in front, else in the current activity. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T find(int id) {
+        View v = dialog() == null ? null : dialog().findViewById(id);
+        return (T) (v != null ? v : current().getWindow().getDecorView().findViewById(id));
     }
 
     /** The most recently started activity that is not finishing. */
