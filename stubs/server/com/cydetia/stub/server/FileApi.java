@@ -55,8 +55,11 @@ final class FileApi implements StubServer.Area {
         return r;
     }
 
+    /** A file the store does not hold is one deleted (errorCode 2006, as the app reads it). */
     private Object download(Call c) {
-        return bytes(c.store.file(c.need("fileID")));
+        Store.StoredFile f = c.store.file(c.need("fileID"));
+        if (f == null) throw new Fail(404, 2006, "文件已删除");
+        return bytes(f);
     }
 
     /** A person's avatar by userID; communities and groups have none here. */

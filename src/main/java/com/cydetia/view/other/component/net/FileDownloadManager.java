@@ -172,9 +172,9 @@ public class FileDownloadManager {
 	
 				return file.getAbsolutePath();
 			} else {
-				// A non-success status is read from the body, parsed as an error, and thrown as
+				// A non-success status is read from the error body, parsed as an error, and thrown as
 				// FileErrorException.
-				InputStream errorStream = conn.getInputStream();
+				InputStream errorStream = conn.getErrorStream();
 				StringBuilder errorStringBuilder = new StringBuilder();
 				int data;
 				while ((data = errorStream.read()) != -1) {

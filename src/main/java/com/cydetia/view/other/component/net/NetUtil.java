@@ -136,7 +136,7 @@ public class NetUtil {
                 in.close();
                 return objJSON.toString();
             }else if(res == 400||res == 401 || res == 404 ||res==500){
-                InputStream errorStream = conn.getInputStream();
+                InputStream errorStream = conn.getErrorStream();
                 StringBuilder errorStringBuilder = new StringBuilder();
                 int data;
                 while ((data = errorStream.read()) != -1) {

@@ -176,4 +176,25 @@ public class AttachJobsTest {
         assertEquals("mp3 bytes", new String(Files.readAllBytes(new File(loaded[0]).toPath()), "UTF-8"));
         assertEquals(loaded[0], SoundDownloadUtil.loadSound(ctx, DJCacheUtil.readToken(), "c1", id, callback));
     }
+
+    @Test
+    public void deletedFileShowsTheDeletedPage() throws Exception {
+        MAttachment gone = new MAttachment();
+        gone.setFileID("f-deleted");
+        gone.setFileName("旧方案.doc");
+        FileActivity page = Robolectric.buildActivity(FileActivity.class,
+                new Intent(ctx, FileActivity.class).putExtra("mAttachment", gone)).setup().get();
+        Session.settle();
+        assertEquals(View.GONE, page.findViewById(R.id.contentLL).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.file_open).getVisibility());
+    }
+
+    @Test
+    public void uploadRefusedByTheServerReportsItsError() throws Exception {
+        // a month later the token has run out
+        standIn.server.store().pass(31L * 24 * 3600 * 1000);
+        UploadFileList<FileBean> files = new UploadFileList<FileBean>();
+        files.add(bean(file(ctx, "b.txt", "晚了"), null));
+        assertEquals("upload error", upload(ctx, files, false));
+    }
 }
