@@ -1,9 +1,9 @@
 /*
  * Stand-in backend (stubs/server), account area: sign-in by SMS code (a picture code, then an SMS
  * code, then a one-time password for the token call), the gesture lock (set, check, status, clear, on/off),
- * the launch ad and the push
- * device registry. Codes are random; the "SMS" and the picture's code are kept in the store for
- * whoever reads them (tests read them as a user would).
+ * the launch ad and the push device registry (the IM token is SocialApi's). Codes are random; the
+ * "SMS" and the picture's code are kept in the store for whoever reads them (tests read them as a
+ * user would).
  */
 package com.cydetia.stub.server;
 
