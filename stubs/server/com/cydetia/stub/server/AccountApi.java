@@ -27,7 +27,6 @@ final class AccountApi implements StubServer.Area {
     static final String GESTURE_CLEAR = "/gesture/clear";
     static final String GESTURE_OPEN = "/gesture/open";
     static final String AD_CURRENT = "/ad/current";
-    static final String AD_VISIT = "/ad/visit";
     static final String PUSH_ADD = "/push/device/add";
     static final String PUSH_REMOVE = "/push/device/remove";
 
@@ -53,7 +52,6 @@ final class AccountApi implements StubServer.Area {
             return Views.ok(null);
         });
         s.route(AD_CURRENT, c -> Views.ok(c.store.ad));
-        s.route(AD_VISIT, c -> Views.ok(c.need("adID")));
         s.route(PUSH_ADD, c -> c.store.pushDevices.put(c.need("pushToken"), c.me().pID) == null ? null : null);
         s.route(PUSH_REMOVE, c -> c.store.pushDevices.remove(c.need("pushToken")) == null ? null : null);
     }
@@ -77,8 +75,11 @@ final class AccountApi implements StubServer.Area {
     /** Sends an SMS code when the picture code is right: failType -1 wrong picture code, -3 no such phone. */
     private Object send(Call c) {
         String phone = c.need("phone");
+        // the login page sends the picture's code; the security page, signed in, sends none
         String picture = c.store.pictureCodes.remove(phone);
-        if (picture == null || !picture.equals(c.str("vCode"))) return Views.refused(-1, "图形验证码错误");
+        if (c.str("vCode") != null && (picture == null || !picture.equals(c.str("vCode")))) {
+            return Views.refused(-1, "图形验证码错误");
+        }
         if (c.store.byPhone(phone) == null) return Views.refused(-3, "该手机号未注册");
         c.store.smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
         return Views.ok("验证码已发送");
@@ -87,6 +88,8 @@ final class AccountApi implements StubServer.Area {
     /** A right SMS code gives a one-time password for "phone_vCode": failType -1 wrong code, -3 no such phone. */
     private Object codeLogin(Call c) {
         String phone = c.need("phone");
+        // the security page checks the code under the user name it signed in with
+        for (Store.Person p : c.store.people) if (phone.equals(p.username) && p.phone != null) phone = p.phone;
         if (c.store.byPhone(phone) == null) return Views.refused(-3, "该手机号未注册");
         String sms = c.store.smsCodes.get(phone);
         if (sms == null || !sms.equals(c.str("vcode"))) return Views.refused(-1, "验证码错误");
