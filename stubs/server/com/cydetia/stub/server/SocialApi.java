@@ -1,8 +1,8 @@
 /*
  * Stand-in backend (stubs/server), social area: communities to choose and join (by city, tag,
  * search), groups (space, members, notices, join/quit/approve), people (card, profile, "Me" page
- * menu), friends and friend requests, blacklist, the IM token (the IM user id, as the IM
- * stand-in expects) and the video-meeting token. Its seed is the "social" section of seed.json (cities, tags, community
+ * menu and badges), friends and friend requests, blacklist, the IM token (the IM user id, as the
+ * IM stand-in expects) and the video-meeting token. Its seed is the "social" section of seed.json (cities, tags, community
  * places, profiles, friendships, group details); friend requests are notes of inviteType 200,
  * group join requests of inviteType 3.
  */
@@ -13,10 +13,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class SocialApi implements StubServer.Area {
+public final class SocialApi implements StubServer.Area {
 
     /** The seeded and accumulated state of this area. */
-    static final class Data {
+    public static final class Data {
         /** Cities with their sub-areas (MCommunityLocationGrade). */
         List<Map<String, Object>> locations = new ArrayList<Map<String, Object>>();
         /** Community categories (MCommunityTag: locationID, locationName). */
@@ -32,9 +32,13 @@ final class SocialApi implements StubServer.Area {
         List<String> dealt = new ArrayList<String>();
         /** The person the customer-service conversation goes to. */
         String customerServiceID;
-        /** The "Me" page: card style, then rows of preset menu ids. */
-        String meCard = "PERSONAL_SPACE_CARD_STANDARD";
+        /** The "Me" page: card style (PERSONAL_SPACE_CARD_STANDARD, _ALS or _WANGZ), then rows of preset menu ids. */
+        public String meCard = "PERSONAL_SPACE_CARD_STANDARD";
         List<List<String>> meRows = new ArrayList<List<String>>();
+        /** pID to the person's badges (badgeID, badgeTitle, color of its picture). */
+        Map<String, List<Map<String, String>>> badges = new LinkedHashMap<String, List<Map<String, String>>>();
+        /** badgeID to the file id of its picture, made on first use. */
+        transient Map<String, String> badgeFiles;
     }
 
     /** Where a community sits and what it is about. */
@@ -110,6 +114,13 @@ final class SocialApi implements StubServer.Area {
         s.route("/blacklist/delete", c -> {
             blacklist(c, c.me().pID).remove(c.need("toPersonID"));
             return Views.ok(null);
+        });
+
+        s.route("/badge/person", c -> Views.ok(badges(c, c.need("personID"))));
+        s.route("/badge/person/all", c -> {
+            List<Object> all = new ArrayList<Object>();
+            for (String pID : c.store.needCommunity(c.need("communityID")).members.keySet()) all.addAll(badges(c, pID));
+            return Views.ok(all);
         });
 
         s.route("/im/token", this::imToken);
@@ -419,6 +430,30 @@ final class SocialApi implements StubServer.Area {
             blacklist(c, request.pID).add(request.fromID);
         }
         return Views.ok("");
+    }
+
+    // ---- badges ----
+
+    /** MBadgePerson of the person's badges; the picture (ico) is a file of this stand-in. */
+    private static List<Object> badges(Call c, String pID) throws java.io.IOException {
+        Data d = data(c);
+        if (d.badgeFiles == null) d.badgeFiles = new LinkedHashMap<String, String>();
+        List<Object> list = new ArrayList<Object>();
+        List<Map<String, String>> badges = d.badges.get(pID);
+        if (badges == null) return list;
+        int order = 0;
+        for (Map<String, String> b : badges) {
+            String file = d.badgeFiles.get(b.get("badgeID"));
+            if (file == null) {
+                file = c.store.keepFile(b.get("badgeID") + ".png", "image/png",
+                        Store.png(Integer.parseInt(b.get("color").substring(1), 16), 32), pID);
+                d.badgeFiles.put(b.get("badgeID"), file);
+            }
+            list.add(Views.map("badgeID", b.get("badgeID"), "badgeTitle", b.get("badgeTitle"), "personID", pID, "userID", pID,
+                    "communityID", c.str("communityID"), "orderNum", order++,
+                    "ico", c.base() + BasicApi.MOBILE + FileApi.DOWNLOAD + "?fileID=" + file));
+        }
+        return list;
     }
 
     // ---- IM ----

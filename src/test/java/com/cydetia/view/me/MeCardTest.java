@@ -2,6 +2,7 @@ package com.cydetia.view.me;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,8 +34,9 @@ import static com.cydetia.view.contact.Social.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The Me card: feed count, party age, phone-binding prompt, avatar change (jobs 36-38, 40). */
+/** The Me card: feed count, party age, badges, phone-binding prompt, avatar change (jobs 36-40). */
 @RunWith(RobolectricTestRunner.class)
 public class MeCardTest {
 
@@ -70,6 +74,26 @@ public class MeCardTest {
         waitFor(() -> count.isShown() && "1".equals(((android.widget.TextView) count).getText().toString()));
         waitFor(() -> Social.all(list).stream().anyMatch(t -> t.matches("党龄\\d+年")));
         assertTrue(!me.getView().findViewById(R.id.propmtRL).isShown());
+    }
+
+    @Test
+    public void badgeCardShowsThePersonsBadges() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        standIn.server.store().social.meCard = "PERSONAL_SPACE_CARD_WANGZ";
+        PersonFragment me = me("zhangwei", "zw123456");
+        final ListView list = me.getView().findViewById(R.id.listView);
+        // no badge kept yet: the card offers the badge page, whose return reloads the badges
+        waitFor(() -> Social.all(list).contains(ctx.getString(R.string.wz_no_badge)));
+        Social.textView(list, ctx.getString(R.string.wz_no_badge)).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(me.getActivity()).getNextStartedActivityForResult();
+        assertEquals(WebActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(24, edit.intent.getIntExtra("category", 0));
+        shadowOf(me.getActivity()).receiveResult(edit.intent, 16898, new Intent());
+        waitFor(() -> {
+            android.view.ViewGroup badges = list.findViewById(R.id.person_badges);
+            return badges != null && badges.isShown() && badges.getChildCount() == 2
+                    && badges.getChildAt(1).findViewById(R.id.iv_image).getBackground() != null;
+        });
     }
 
     @Test
