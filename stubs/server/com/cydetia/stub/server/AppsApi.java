@@ -198,13 +198,17 @@ final class AppsApi implements StubServer.Area {
         return c.store.menu(mID);
     }
 
-    /** The topics of the community's menus (TopicPreset shape). */
+    /** The topics of the community's menus (TopicPreset shape, with MTopic's topicName). */
     private Object topics(Call c) {
         Store.Community com = c.store.needCommunity(c.need("communityID"));
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (String mID : com.menus) {
             JsonObject t = c.store.menu(mID).getAsJsonObject("topicPreset");
-            if (t != null) out.add(t);
+            if (t != null) {
+                t = t.deepCopy();
+                t.addProperty("topicName", t.get("tName").getAsString());
+                out.add(t);
+            }
         }
         return out;
     }

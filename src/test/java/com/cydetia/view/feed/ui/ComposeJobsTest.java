@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -173,5 +174,23 @@ public class ComposeJobsTest {
         MComment sent = new CommentProviderHttpImpl(ctx).getComments("c1", "1", "20", "f1", "1").getContent().get(0);
         assertEquals("请批示", sent.getMessage());
         assertNotNull(sent.getCommentID());
+    }
+
+    @Test
+    public void topicPickedFromTheHotTopicsIsInsertedAndKeptAsRecent() throws Exception {
+        NewActivity post = compose(NewActivity.class, null);
+        post.findViewById(R.id.button_topic).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(post).getNextStartedActivityForResult();
+        ActivityController<TopicOptionActivity> topics = Robolectric.buildActivity(TopicOptionActivity.class, asked.intent).setup();
+        ListView hot = (ListView) topics.get().findViewById(R.id.topic_lv);
+        FeedJobs.until(() -> FeedJobs.row(hot, "公司新闻") != null);
+        hot.performItemClick(FeedJobs.row(hot, "公司新闻"), 0, 0);
+        shadowOf(post).receiveResult(asked.intent, shadowOf(topics.get()).getResultCode(), shadowOf(topics.get()).getResultIntent());
+        topics.pause().stop().destroy();
+
+        assertTrue(((EditText) post.findViewById(R.id.weibo_et)).getText().toString().contains("#公司新闻#"));
+        // the next time, before the hot topics come, the recent topic is there
+        TopicOptionActivity again = Robolectric.buildActivity(TopicOptionActivity.class, asked.intent).setup().get();
+        assertEquals("公司新闻", ((ListView) again.findViewById(R.id.topic_lv)).getAdapter().getItem(0));
     }
 }
