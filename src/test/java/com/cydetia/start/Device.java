@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydetia.mobile.android.base.cache.CacheUserData;
+import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.stub.server.StubServer;
 
 import org.robolectric.Robolectric;
@@ -38,12 +39,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class Device {
 
     public final StubServer server;
+    private long lastClick;
+    /** Intents the app sent to other apps (browser, dialler...), in order. */
+    public final List<Intent> elsewhere = new ArrayList<Intent>();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
 
     public Device() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         server = StubServer.start(0);
         System.setProperty("server.address", server.address());
         CacheUserData.cacheUserData = null;
+        ConfigManager.bottoms = null;
+        ConfigManager.config = null;
     }
 
     public void stop() {
@@ -64,6 +71,41 @@ public class Device {
         return settle();
     }
 
+    /** A first launch as far as the login screen: agrees to the privacy policy and grants the permissions. */
+    public Activity toLogin() throws Exception {
+        launch();
+        click(find(com.cydetia.view.fjd.R.id.button_pos));
+        Activity a = answerPermissions(true);
+        if (!(a instanceof com.cydetia.view.login.ui.LoginActivity)) {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                System.err.println("DIAG thread " + e.getKey().getName() + " " + e.getKey().getState());
+                for (StackTraceElement f : e.getValue()) System.err.println("DIAG    " + f);
+            }
+            System.err.println("DIAG looper " + shadowOf(Looper.getMainLooper()).isIdle() + " next " + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+            a = settle();
+            System.err.println("DIAG after " + a);
+        }
+        return a;
+    }
+
+    /** Types the user name and password on the login screen and taps the login button. */
+    public Activity signIn(String user, String password) throws Exception {
+        type(com.cydetia.view.fjd.R.id.user_name, user);
+        type(com.cydetia.view.fjd.R.id.user_password, password);
+        return click(find(com.cydetia.view.fjd.R.id.login));
+    }
+
+    /** Types the text into the field with this id. */
+    public void type(int id, String text) {
+        TextView field = find(id);
+        field.setText(text);
+    }
+
+    /** The text of the last toast shown. */
+    public static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** Brings up an activity from an intent, as the system would for startActivity. */
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) throws Exception {
@@ -79,14 +121,16 @@ public class Device {
      */
     public Activity settle() throws Exception {
         int quiet = 0;
-        for (int step = 0; step < 600 && quiet < 20; step++) {
-            Thread.sleep(15);
+        for (int step = 0; step < 2000 && quiet < 20; step++) {
+            Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
                 quiet = 0;
-            } else if (Thread.activeCount() > baseThreads() || !shadowOf(Looper.getMainLooper()).isIdle()) {
+            } else if (next != null) {
+                elsewhere.add(next);
+            } else if (appThreadBusy()) {
                 quiet = 0;
             } else {
                 quiet++;
@@ -95,10 +139,46 @@ public class Device {
         return current();
     }
 
-    private int baseline = -1;
+    /** Whether a thread other than this one is running the app's code (a task in the background). */
+    private static boolean appThreadBusy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement frame : e.getValue()) {
+                if (frame.getClassName().startsWith("com.cydetia.")) return true;
+            }
+        }
+        return false;
+    }
 
-    private int baseThreads() {
-        return Integer.MAX_VALUE;
+    /** Answers the permission request the current activity made, as the user would in the system dialog. */
+    public Activity answerPermissions(boolean grant) throws Exception {
+        Activity a = current();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        if (grant) {
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+        } else {
+            java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        }
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return settle();
+    }
+
+    /** Clicks the view and settles; a second passes first, as between a user's taps (the app drops faster repeats). */
+    public Activity click(View v) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long wait = lastClick + 1010 - System.currentTimeMillis();
+        if (wait > 0) Thread.sleep(wait);
+        lastClick = System.currentTimeMillis();
+        v.performClick();
+        return settle();
+    }
+
+    /** The view with this id in the dialog in front, else in the current activity. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T find(int id) {
+        View v = dialog() == null ? null : dialog().findViewById(id);
+        return (T) (v != null ? v : current().getWindow().getDecorView().findViewById(id));
     }
 
     /** The most recently started activity that is not finishing. */
