@@ -46,8 +46,16 @@ public class Device {
 
     public Device() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // an 8 GB card with 4 GB free
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
         server = StubServer.start(0);
         System.setProperty("server.address", server.address());
+        // what a new process would not hold: the app's statics that keep the last test's state
+        for (String field : new String[] {"database", "context", "WriteConn", "ReadConn"}) {
+            java.lang.reflect.Field f = com.cydetia.mobile.android.framework.database.DBHelper.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         CacheUserData.cacheUserData = null;
         ConfigManager.bottoms = null;
         ConfigManager.config = null;
@@ -130,13 +138,42 @@ public class Device {
                 quiet = 0;
             } else if (next != null) {
                 elsewhere.add(next);
-            } else if (appThreadBusy()) {
+            } else if (appThreadBusy() || finishPageLoads()) {
                 quiet = 0;
             } else {
                 quiet++;
             }
         }
         return current();
+    }
+
+    /** Loads each web view has finished, as the device's web engine reports them (Robolectric's never does). */
+    private final java.util.Map<android.webkit.WebView, Object> finishedLoads = new java.util.WeakHashMap<android.webkit.WebView, Object>();
+
+    /** Tells the web views' clients that their last load finished; whether there was one to tell. */
+    private boolean finishPageLoads() {
+        Activity a = current();
+        if (a == null) return false;
+        List<android.webkit.WebView> views = new ArrayList<android.webkit.WebView>();
+        webViews(a.getWindow().getDecorView(), views);
+        boolean told = false;
+        for (android.webkit.WebView w : views) {
+            org.robolectric.shadows.ShadowWebView sw = shadowOf(w);
+            Object load = sw.getLastLoadDataWithBaseURL() != null ? sw.getLastLoadDataWithBaseURL() : sw.getLastLoadedUrl();
+            if (load == null || load == finishedLoads.get(w) || sw.getWebViewClient() == null) continue;
+            finishedLoads.put(w, load);
+            String url = sw.getLastLoadDataWithBaseURL() != null ? sw.getLastLoadDataWithBaseURL().baseUrl : sw.getLastLoadedUrl();
+            sw.getWebViewClient().onPageFinished(w, url);
+            told = true;
+        }
+        return told;
+    }
+
+    private static void webViews(View v, List<android.webkit.WebView> out) {
+        if (v instanceof android.webkit.WebView) out.add((android.webkit.WebView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) webViews(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     /** Whether a thread other than this one is running the app's code (a task in the background). */
@@ -179,6 +216,25 @@ public class Device {
     public <T extends View> T find(int id) {
         View v = dialog() == null ? null : dialog().findViewById(id);
         return (T) (v != null ? v : current().getWindow().getDecorView().findViewById(id));
+    }
+
+    /** The live activity of this class that the app started last, else null. */
+    public Activity started(Class<? extends Activity> cls) {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (cls.isInstance(a) && !a.isFinishing() && !a.isDestroyed()) return a;
+        }
+        return null;
+    }
+
+    /** Closes every screen, as when the user leaves the app and the system ends it. */
+    public void closeAll() throws Exception {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (!a.isDestroyed()) started.get(i).pause().stop().destroy();
+        }
+        started.clear();
+        settle();
     }
 
     /** The most recently started activity that is not finishing. */

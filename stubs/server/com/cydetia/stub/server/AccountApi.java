@@ -1,8 +1,8 @@
 /*
  * Stand-in backend (stubs/server), account area: sign-in by SMS code (a picture code, then an SMS
  * code, then a one-time password for the token call), the gesture lock (set, check, status, clear, on/off),
- * the IM token (the IM stand-in connects as the token's user id), the launch ad and the push
- * device registry. Codes are random; the "SMS" and the picture's code are kept in the store for
+ * the IM token (the IM stand-in connects as the token's user id), the launch ad (shown before
+ * sign-in, so open) and the push device registry. Codes are random; the "SMS" and the picture's code are kept in the store for
  * whoever reads them (tests read them as a user would).
  */
 package com.cydetia.stub.server;
@@ -54,8 +54,8 @@ final class AccountApi implements StubServer.Area {
             return Views.ok(null);
         });
         s.route(IM_TOKEN, c -> Views.ok(Views.map("imToken", c.me().pID)));
-        s.route(AD_CURRENT, c -> Views.ok(c.store.ad));
-        s.route(AD_VISIT, c -> Views.ok(c.need("adID")));
+        s.open(AD_CURRENT, c -> Views.ok(c.store.ad));
+        s.open(AD_VISIT, c -> Views.ok(c.need("adID")));
         s.route(PUSH_ADD, c -> c.store.pushDevices.put(c.need("pushToken"), c.me().pID) == null ? null : null);
         s.route(PUSH_REMOVE, c -> c.store.pushDevices.remove(c.need("pushToken")) == null ? null : null);
     }

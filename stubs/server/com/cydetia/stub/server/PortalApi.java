@@ -1,7 +1,7 @@
 /*
  * Stand-in backend (stubs/server), portal area: the portal home template (MHomeResource with the
  * preset portal's bottom menus and theme, and a home page generated from the community's menus),
- * the community's subscribed preset menus (topic receive), and the unread feed counts per menu
+ * the portal's source package, the community's subscribed preset menus (topic receive), and the unread feed counts per menu
  * and group since the times the caller sends (MHomeUnReadObject).
  */
 package com.cydetia.stub.server;
@@ -21,6 +21,9 @@ final class PortalApi implements StubServer.Area {
     static final String HOME_UNREAD = "/portal/unread";
     /** The home page the template's htmlURL points at (a URL the stand-in hands out). */
     static final String HOME_HTML = BasicApi.MOBILE + "/portal/page";
+    /** The portal's shared source package (a zip with its files and a "note" of their MD5s) the template's sourceURL points at. */
+    static final String SOURCE = BasicApi.MOBILE + "/portal/source";
+    private static final byte[] STYLE = "body{font-family:sans-serif;margin:12px}li{padding:8px 0}".getBytes(StandardCharsets.UTF_8);
 
     @Override
     public void routes(StubServer s) {
@@ -28,6 +31,7 @@ final class PortalApi implements StubServer.Area {
         s.route(TOPIC_RECEIVE, this::receive);
         s.route(HOME_UNREAD, this::unread);
         s.open(HOME_HTML, this::html);
+        s.open(SOURCE, c -> source());
     }
 
     private Object template(Call c) {
@@ -36,12 +40,13 @@ final class PortalApi implements StubServer.Area {
         String m = com.members.get(c.me().pID);
         String html = c.base() + HOME_HTML + "?communityID=" + com.cID + "&portalID=" + p.portalID;
         boolean fresh = p.htmlID.equals(c.str("htmlID"));
+        String source = String.valueOf(p.sourceVersion).equals(c.str("sourceVersion")) ? "" : c.base() + SOURCE;
         List<JsonObject> bottom = new ArrayList<JsonObject>();
         for (String mID : p.bottom) bottom.add(c.store.menu(mID));
         return Views.map("portalID", p.portalID,
                 "pcStatus", m == null ? 1 : "refused".equals(m) ? 3 : 0,
                 "statusMessage", "refused".equals(m) ? "申请未通过" : null,
-                "sourceURL", "", "serviceSourceUrl", "", "sourceVersion", p.sourceVersion,
+                "sourceURL", source, "serviceSourceUrl", source, "sourceVersion", p.sourceVersion,
                 "htmlURL", fresh ? "" : html, "serviceHtmlUrl", fresh ? "" : html, "htmlID", p.htmlID,
                 "theme", p.theme, "bottom", bottom, "customMainPage", Views.map());
     }
@@ -94,10 +99,27 @@ final class PortalApi implements StubServer.Area {
     }
 
     /** The community's home page: its name and its menus. */
+    private static Object source() throws java.io.IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("portal.css"));
+            zip.write(STYLE);
+            zip.putNextEntry(new java.util.zip.ZipEntry("note"));
+            StringBuilder md5 = new StringBuilder();
+            try {
+                for (byte b : java.security.MessageDigest.getInstance("MD5").digest(STYLE)) md5.append(String.format("%02x", b));
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+            zip.write(("{\"portal.css\":\"" + md5 + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        return new StubServer.Reply(200, "application/zip", bytes.toByteArray());
+    }
+
     private Object html(Call c) {
         Store.Community com = c.store.needCommunity(c.need("communityID"));
         StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
-                .append(esc(com.cName)).append("</title></head><body><h1>").append(esc(com.cName)).append("</h1><ul>");
+                .append(esc(com.cName)).append("</title><link rel=\"stylesheet\" href=\"portal.css\"></head><body><h1>").append(esc(com.cName)).append("</h1><ul>");
         for (String mID : com.menus) b.append("<li>").append(esc(c.store.menu(mID).get("mName").getAsString())).append("</li>");
         b.append("</ul></body></html>");
         return new StubServer.Reply(200, "text/html;charset=UTF-8", b.toString().getBytes(StandardCharsets.UTF_8));
