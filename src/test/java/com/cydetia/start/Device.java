@@ -103,6 +103,19 @@ public class Device {
         return click(find(com.cydetia.view.fjd.R.id.login));
     }
 
+    /** Draws a pattern on a 3x3 lock view with one finger, through the cells numbered 1-9 row by row. */
+    public void draw(View lock, int... cells) {
+        float size = Math.min(lock.getWidth() - lock.getPaddingLeft() - lock.getPaddingRight(),
+                lock.getHeight() - lock.getPaddingTop() - lock.getPaddingBottom()) / 3f;
+        float left = (lock.getWidth() - size * 3) / 2f, top = (lock.getHeight() - size * 3) / 2f;
+        for (int i = 0; i <= cells.length; i++) {
+            int cell = cells[Math.min(i, cells.length - 1)] - 1;
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == cells.length ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            lock.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i * 50, action,
+                    left + size * (cell % 3 + 0.5f), top + size * (cell / 3 + 0.5f), 0));
+        }
+    }
+
     /** Types the text into the field with this id. */
     public void type(int id, String text) {
         TextView field = find(id);
