@@ -51,7 +51,7 @@ final class AccountApi implements StubServer.Area {
             person(c).gestureOpen = "1".equals(c.str("status"));
             return Views.ok(null);
         });
-        s.route(AD_CURRENT, c -> Views.ok(c.store.ad));
+        s.open(AD_CURRENT, c -> Views.ok(c.store.ad));
         s.route(PUSH_ADD, c -> c.store.pushDevices.put(c.need("pushToken"), c.me().pID) == null ? null : null);
         s.route(PUSH_REMOVE, c -> c.store.pushDevices.remove(c.need("pushToken")) == null ? null : null);
     }
