@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
+import com.cydetia.mobile.android.framework.database.DBHelper;
 import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
 import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
 import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
@@ -23,6 +24,7 @@ import com.cydetia.test.StandIn.Outcome;
 import com.cydetia.view.login.service.impl.LoginServiceImpl;
 import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.db.DatabaseManager;
 
 import com.cydetia.view.feed.service.UploadService;
 import com.cydetia.view.fjd.R;
@@ -52,6 +54,9 @@ public final class FeedJobs {
      */
     public static void signIn(Context ctx, String user, String password) throws InterruptedException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a new process's database: these statics would keep the last test's connections
+        clear(DBHelper.class, "database", "context", "WriteConn", "ReadConn");
+        clear(DatabaseManager.class, "singleton");
         Configuration.init(ctx);
         ImageLoader.initImageLoader(ctx);
         Outcome<MBasicTransInfo> synch = new Outcome<MBasicTransInfo>();
@@ -61,6 +66,18 @@ public final class FeedJobs {
         new LoginServiceImpl(ctx).login(user, password, null, login);
         DJCacheUtil.keepCommunityID(login.get().getcID());
         DJCacheUtil.keepStatusInt(ctx, 0);
+    }
+
+    private static void clear(Class<?> owner, String... fields) {
+        try {
+            for (String field : fields) {
+                java.lang.reflect.Field f = owner.getDeclaredField(field);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public interface Condition {
