@@ -33,7 +33,7 @@ import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-final class FeedApi implements StubServer.Area {
+public final class FeedApi implements StubServer.Area {
 
     static final String SHOW = "/feed/show";
     static final String TIMELINE = "/feed/timeline";
@@ -98,6 +98,8 @@ final class FeedApi implements StubServer.Area {
         Map<String, String> rangePersons = new LinkedHashMap<String, String>();
         List<String> rangeGroups = new ArrayList<String>();
         String fwdID;
+        /** Pinned feeds (set by an administrator on the web) come first, by this sequence. */
+        String topSeq;
         List<String> praisers = new ArrayList<String>(), readers = new ArrayList<String>(),
                 favoriters = new ArrayList<String>(), topics = new ArrayList<String>();
         int forwards;
@@ -274,7 +276,12 @@ final class FeedApi implements StubServer.Area {
         return p;
     }
 
-    /** The caller's visible feeds of the community (all communities when blank), newest first. */
+    /** An administrator pins the feed (web console), or unpins it with a null sequence. */
+    public static void pin(Store store, String feedID, String topSeq) {
+        data(store).posts.get(feedID).topSeq = topSeq;
+    }
+
+    /** The caller's visible feeds of the community (all communities when blank), pinned first, then newest first. */
     private static List<Post> visibleFeeds(Call c, String cID) {
         List<Post> out = new ArrayList<Post>();
         String types = c.str("type");
@@ -292,6 +299,10 @@ final class FeedApi implements StubServer.Area {
         Collections.sort(out, new Comparator<Post>() {
             @Override
             public int compare(Post a, Post b) {
+                if (a.topSeq != null || b.topSeq != null) {
+                    if (a.topSeq == null || b.topSeq == null) return a.topSeq == null ? 1 : -1;
+                    if (!a.topSeq.equals(b.topSeq)) return a.topSeq.compareTo(b.topSeq);
+                }
                 int byTime = Long.compare(Store.time(b.time), Store.time(a.time));
                 return byTime != 0 ? byTime : Long.compare(b.seq, a.seq);
             }
@@ -369,7 +380,13 @@ final class FeedApi implements StubServer.Area {
                 "range", range(c, p), "praise", action(c, p.praisers), "read", action(c, p.readers),
                 "commentsNum", visibleComments(c, p).size(), "forwardNum", p.forwards, "browseNum", p.readers.size(),
                 "collectionNum", p.favoriters.size(), "collStatus", p.favoriters.contains(c.me().pID) ? 1 : 0,
-                "canComment", p.canComment, "canForword", true, "canShare", true);
+                "canComment", p.canComment, "canForword", true, "canShare", true, "topSeq", p.topSeq);
+        if (p.text != null) {
+            // a rich-text article is unread for whoever has not opened it yet
+            JsonObject text = p.text.deepCopy();
+            text.addProperty("isUnRead", p.readers.contains(c.me().pID) ? 0 : 1);
+            f.put("text", text);
+        }
         if (p.fwdID != null) {
             Post root = data(c).posts.get(p.fwdID);
             f.put("feedIDFwd", p.fwdID);
