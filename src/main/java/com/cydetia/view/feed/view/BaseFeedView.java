@@ -25,8 +25,11 @@ import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.net.UrlUtil;
 import com.cydetia.view.other.context.GlobalApplication;
 import com.cydetia.view.other.util.DateUtil;
+import com.cydetia.view.other.model.KeyValue;
+import com.cydetia.view.other.util.IntentUtil;
 import com.cydetia.view.other.widget.IconView;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -227,7 +230,7 @@ public abstract class BaseFeedView extends com.cydetia.view.other.view.base.MRel
 		}
 	}
 
-	private void setupHeader(MFeed feed) {
+	private void setupHeader(final MFeed feed) {
 		feedHeader.getUserHead().setImageResource(R.drawable.user_head_def);
 		feedHeader.getPublishAuthor().setText("");
 		MFeedAuth author = feed.getAuthor();
@@ -249,7 +252,9 @@ public abstract class BaseFeedView extends com.cydetia.view.other.view.base.MRel
 		}
 
 		MFeedRange range = feed.getRange();
-		List<MActionPerson> persons = range != null ? range.getPersons() : null;
+		final List<MActionPerson> persons = range != null ? range.getPersons() : null;
+		feedHeader.getScopeLL().setOnClickListener(null);
+		feedHeader.getScopeLL().setClickable(false);
 		if (range == null || range.getType() == null) {
 			feedHeader.getScopeLL().setVisibility(View.GONE);
 		} else if (1 == range.getType()) {
@@ -257,6 +262,20 @@ public abstract class BaseFeedView extends com.cydetia.view.other.view.base.MRel
 			feedHeader.getScopeIV().setText(R.string.icon_limit);
 			feedHeader.getScopeName().setText((persons == null ? 0 : persons.size())
 					+ mContext.getString(R.string.base_feed_view_person));
+			// 指定人员可见：点开查看（作者可修改）可见人员
+			feedHeader.getScopeLL().setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					List<KeyValue<String, String>> list = new ArrayList<KeyValue<String, String>>();
+					for (MActionPerson p : persons) {
+						KeyValue<String, String> kv = new KeyValue<String, String>();
+						kv.key = p.getPersonID();
+						kv.value = p.getPersonName();
+						list.add(kv);
+					}
+					IntentUtil.openPersonList(mContext, feed, list);
+				}
+			});
 		} else if (2 == range.getType()) {
 			feedHeader.getScopeLL().setVisibility(persons != null && persons.size() > 0 ? View.VISIBLE : View.GONE);
 			feedHeader.getScopeIV().setText(R.string.icon_group);
