@@ -283,8 +283,12 @@ public final class FeedApi implements StubServer.Area {
 
     /** The caller's visible feeds of the community (all communities when blank), pinned first, then newest first. */
     private static List<Post> visibleFeeds(Call c, String cID) {
+        return visibleFeeds(c, cID, c.str("type"));
+    }
+
+    /** As above, of the given info types ("1,3,5", say; all when null). */
+    private static List<Post> visibleFeeds(Call c, String cID, String types) {
         List<Post> out = new ArrayList<Post>();
-        String types = c.str("type");
         List<String> typeList = types == null ? null : Arrays.asList(types.split(","));
         long max = Store.time(c.str("maxTime")), since = Store.time(c.str("sinceTime"));
         for (Post p : data(c).posts.values()) {
@@ -896,7 +900,8 @@ public final class FeedApi implements StubServer.Area {
 
     private Object favorites(Call c) {
         List<Post> out = new ArrayList<Post>();
-        for (Post p : visibleFeeds(c, c.str("communityID"))) if (p.favoriters.contains(c.me().pID)) out.add(p);
+        // type here is the kind of favorite (1 = feeds), not the feeds' info type
+        for (Post p : visibleFeeds(c, c.str("communityID"), null)) if (p.favoriters.contains(c.me().pID)) out.add(p);
         return c.page(feeds(c, out));
     }
 

@@ -11,10 +11,12 @@ import android.widget.ListView;
 
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.mobile.esn.model.feed.MFeedRange;
+import com.cydetia.mobile.esn.model.feed.MFeedRichText;
 import com.cydetia.test.StandIn;
 import com.cydetia.view.feed.BroadcastsAsSent;
 import com.cydetia.view.feed.FeedJobs;
 import com.cydetia.view.feed.model.TopicPreset;
+import com.cydetia.view.feed.provider.impl.FavoriteProviderHttpImpl;
 import com.cydetia.view.feed.provider.impl.FeedProviderHttpImpl;
 import com.cydetia.view.fjd.R;
 import com.cydetia.view.other.util.IntentUtil;
@@ -30,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,5 +119,26 @@ public class RichTextJobsTest {
         MFeed feed = feeds.findTimelineFeed("c1", 1, 20, null, null, null, null, null, null).getContent().get(0);
         assertEquals("11", feed.getInfoType());
         assertTrue(feed.getWebs().get(0).getUrl().contains("formRecordID=r1"));
+    }
+
+    @Test
+    public void anArticleWithoutCommentsIsFavoritedAndPraisedFromItsShortBar() throws Exception {
+        MFeed article = new MFeed();
+        article.setInfoType("13");
+        MFeedRichText text = new MFeedRichText();
+        text.setTitle("年会通知");
+        article.setText(text);
+        String feedID = String.valueOf(feeds.insertFeed(null, false, article, "c1", null, null, null, null, "t1", null, null).getContent());
+
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                new Intent(ctx, DetailActivity.class).putExtra("feedID", feedID)).setup().visible().get();
+        FeedJobs.until(() -> detail.findViewById(R.id.bottom2) != null && detail.findViewById(R.id.bottom2).getVisibility() == View.VISIBLE);
+        assertFalse(detail.findViewById(R.id.bottom_comment_text).isShown());
+
+        detail.findViewById(R.id.bottom_fav_ll2).performClick();
+        FeedJobs.until(() -> !new FavoriteProviderHttpImpl(ctx).list(1, 20, "1", "c1").getContent().isEmpty());
+        assertEquals(feedID, new FavoriteProviderHttpImpl(ctx).list(1, 20, "1", "c1").getContent().get(0).getFeedID());
+        detail.findViewById(R.id.bottom_praise_ll2).performClick();
+        FeedJobs.until(() -> feeds.find(feedID, "c1").getPraise().isOperated());
     }
 }
