@@ -71,6 +71,9 @@ public final class SocialApi implements StubServer.Area {
         s.open("/community/search", c -> c.page(communities(c, x -> c.str("cName") == null || x.cName.contains(c.str("cName")))));
         s.route("/community/list", c -> communities(c, x -> "member".equals(x.members.get(c.me().pID))));
         s.route("/community/show", c -> community(c, c.store.needCommunity(c.need("communityID"))));
+        s.route("/community/complate", this::communityComplete);
+        s.route("/community/join/sub", this::joinSub);
+        s.route("/person/openapp", c -> Views.ok(null));
 
         s.route("/group/user", c -> group(c, group(c, c.need("groupID"))));
         s.route("/group/show", c -> group(c, group(c, c.need("groupID"))));
@@ -187,6 +190,22 @@ public final class SocialApi implements StubServer.Area {
             if (filter == null || filter.keep(x)) list.add(community(c, x));
         }
         return list;
+    }
+
+    /** MCommunityComplate: the community, its member count and whether it has a space. */
+    private Object communityComplete(Call c) {
+        Store.Community x = c.store.needCommunity(c.need("communityID"));
+        Map<String, Object> view = community(c, x);
+        return Views.map("community", view, "config", Views.map("totalPerson", view.get("membership"), "hasSpace", 1));
+    }
+
+    /** Joining a sub-company's community from its portal: pcStatus "0" member, "2" waiting for approval. */
+    private Object joinSub(Call c) {
+        Store.Community x = c.store.needCommunity(c.need("communityID"));
+        String me = c.me().pID;
+        if (!"member".equals(x.members.get(me))) x.members.put(me, x.approval ? "pending" : "member");
+        boolean member = "member".equals(x.members.get(me));
+        return Views.map("pcStatus", member ? "0" : "2", "statusMessage", member ? null : "等待管理员审核");
     }
 
     /** A city's communities: all of them when locationID is blank or the city itself, else one sub-area's. */
