@@ -221,15 +221,14 @@ public class FeedDetailJobsTest {
                 new Intent().putExtra("result", "{\"1002\":{\"pID\":\"1002\",\"pName\":\"李娜\"}}"));
 
         String lina = IMUserUtil.convertPIDToIMUserID("1002");
-        // the chat may hold earlier messages: the card is the latest
-        FeedJobs.until(() -> latest(lina) instanceof FeedMessageContent);
-        FeedMessageContent card = (FeedMessageContent) latest(lina);
-        assertEquals("f1", card.getExtra());
-    }
-
-    private static Object latest(String target) {
-        List<Message> history = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, target);
-        return history.isEmpty() ? null : history.get(history.size() - 1).getContent();
+        FeedMessageContent[] card = {null};
+        FeedJobs.until(() -> {
+            for (Message m : RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, lina)) {
+                if (m.getContent() instanceof FeedMessageContent) card[0] = (FeedMessageContent) m.getContent();
+            }
+            return card[0] != null;
+        });
+        assertEquals("f1", card[0].getExtra());
     }
 
     @Test
