@@ -1,6 +1,6 @@
 /*
  * Stand-in backend (stubs/server), account area: sign-in by SMS code (a picture code, then an SMS
- * code, then a one-time password for the token call), the gesture lock (set, check, status, clear, on/off),
+ * code, then a one-time password for the token call), the gesture lock (set, check, clear, on/off),
  * the IM token (the IM stand-in connects as the token's user id), the launch ad (shown before
  * sign-in, so open) and the push device registry. Codes are random; the "SMS" and the picture's code are kept in the store for
  * whoever reads them (tests read them as a user would).
@@ -23,7 +23,6 @@ final class AccountApi implements StubServer.Area {
     static final String VCODE_LOGIN = "/account/vcode/login";
     static final String GESTURE_SET = "/gesture/set";
     static final String GESTURE_CHECK = "/gesture/check";
-    static final String GESTURE_STATUS = "/gesture/status";
     static final String GESTURE_CLEAR = "/gesture/clear";
     static final String GESTURE_OPEN = "/gesture/open";
     static final String IM_TOKEN = "/im/token";
@@ -41,10 +40,6 @@ final class AccountApi implements StubServer.Area {
         s.open(VCODE_LOGIN, this::codeLogin);
         s.route(GESTURE_SET, this::gestureSet);
         s.route(GESTURE_CHECK, this::gestureCheck);
-        s.route(GESTURE_STATUS, c -> {
-            Store.Person p = person(c);
-            return Views.ok(Views.map("exist", p.gesture != null, "open", p.gesture != null && p.gestureOpen));
-        });
         s.route(GESTURE_CLEAR, c -> {
             person(c).gesture = null;
             return Views.ok(null);

@@ -1,7 +1,8 @@
 /*
  * Stand-in backend (stubs/server), notification area: the caller's unread notifications and
  * requests (MNotificationAll), optionally of one community; once handed out they count as read,
- * so the next poll no longer carries them.
+ * so the next poll no longer carries them. The notification centre's tabs list them all, newest
+ * first, and a request is answered once.
  */
 package com.cydetia.stub.server;
 
@@ -15,11 +16,49 @@ final class NotificationApi implements StubServer.Area {
     static final String UNREAD = "/notification/unread";
     /** The recent tab (main NotificationHttpProvider). */
     static final String ALL = "/notification/all";
+    /** The notification centre's tabs: notifications about a feed (@me), requests, the others (system). */
+    static final String AT_ME = "/notification/atme";
+    static final String OPERATION = "/notification/operation";
+    static final String SYSTEM = "/notification/system";
+    static final String INVITE_HANDLE = "/notification/invite/handle";
+    /** Replies to the caller: the stand-in keeps no comments, so the page is empty. */
+    static final String COMMENTS_TO_ME = "/comment/tome";
 
     @Override
     public void routes(StubServer s) {
         s.route(UNREAD, this::unread);
         s.route(ALL, this::unread);
+        s.route(AT_ME, c -> c.page(tab(c, 0)));
+        s.route(OPERATION, c -> c.page(tab(c, 1)));
+        s.route(SYSTEM, c -> c.page(tab(c, 2)));
+        s.route(COMMENTS_TO_ME, c -> c.page(new ArrayList<Object>()));
+        s.route(INVITE_HANDLE, this::handle);
+    }
+
+    /** The caller's notifications of one tab (0 about a feed, 1 requests, 2 others), newest first. */
+    private List<Map<String, Object>> tab(Call c, int kind) {
+        String cID = c.str("communityID");
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (int i = c.store.notes.size() - 1; i >= 0; i--) {
+            Store.Note n = c.store.notes.get(i);
+            int k = n.inviteType != null ? 1 : n.feedID != null ? 0 : 2;
+            if (k == kind && n.pID.equals(c.me().pID) && (cID == null || cID.equals(n.cID))) out.add(Views.note(c.store, n));
+        }
+        return out;
+    }
+
+    /** Agrees (result 1) or refuses (0) a request; an agreed invitation to a community makes the caller a member. */
+    private Object handle(Call c) {
+        String id = c.need("inviteNotificationID");
+        for (Store.Note n : c.store.notes) {
+            if (!n.id.equals(id) || n.inviteType == null || !n.pID.equals(c.me().pID)) continue;
+            if (n.dealResult != null) throw Fail.badRequest("已处理");
+            boolean agreed = "1".equals(c.str("result"));
+            n.dealResult = agreed ? "1" : "3002";
+            if (agreed && n.inviteType == 14) c.store.needCommunity(n.cID).members.put(n.pID, "member");
+            return null;
+        }
+        throw Fail.notFound("no request " + id);
     }
 
     private Object unread(Call c) {

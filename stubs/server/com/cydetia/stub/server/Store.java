@@ -75,6 +75,8 @@ public final class Store {
         public String id, pID, cID, fromID, content, groupID, groupName, feedID, time;
         public int type;
         public Integer inviteType;
+        /** A request's answer: "1" agreed, "3002" refused; null while unanswered. */
+        public String dealResult;
         /** Handed to the person's client once; unread notifications are those not yet read. */
         public boolean read;
     }

@@ -67,7 +67,7 @@ final class Views {
             return map("inviteNotificationID", n.id, "inviteType", n.inviteType, "communityID", n.cID,
                     "invitePersonID", n.fromID, "invitePersonName", from == null ? null : from.pName,
                     "groupID", n.groupID, "groupName", n.groupName, "inviteContent", n.content,
-                    "notificationTime", n.time, "isDeal", 0);
+                    "notificationTime", n.time, "isDeal", n.dealResult == null ? 0 : 1, "dealResult", n.dealResult);
         }
         Store.Feed feed = store.feed(n.feedID);
         return map("notificationID", n.id, "notificationType", n.type, "communityID", n.cID,
