@@ -56,12 +56,16 @@ public class Device {
             f.setAccessible(true);
             f.set(null, null);
         }
+        java.lang.reflect.Field daos = com.cydetia.view.other.db.DatabaseManager.class.getDeclaredField("singleton");
+        daos.setAccessible(true);
+        daos.set(null, null);
         CacheUserData.cacheUserData = null;
         ConfigManager.bottoms = null;
         ConfigManager.config = null;
     }
 
     public void stop() {
+        for (android.app.Service service : services.values()) service.onDestroy();
         server.stop();
         System.clearProperty("server.address");
     }
@@ -151,6 +155,8 @@ public class Device {
                 quiet = 0;
             } else if (next != null) {
                 elsewhere.add(next);
+            } else if (startService()) {
+                quiet = 0;
             } else if (appThreadBusy() || finishPageLoads()) {
                 quiet = 0;
             } else {
@@ -158,6 +164,32 @@ public class Device {
             }
         }
         return current();
+    }
+
+    /** Services the app started, by class name, as the system created them. */
+    public final java.util.Map<String, android.app.Service> services = new java.util.HashMap<String, android.app.Service>();
+
+    /** Creates and starts the next service the app asked for (once per class, as the system would); whether there was one. */
+    @SuppressWarnings("unchecked")
+    private boolean startService() throws Exception {
+        Intent intent = shadowOf(app()).getNextStartedService();
+        if (intent == null || intent.getComponent() == null) return false;
+        String name = intent.getComponent().getClassName();
+        if (!services.containsKey(name)) {
+            services.put(name, Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create().get());
+        }
+        services.get(name).onStartCommand(intent, 0, 1);
+        return true;
+    }
+
+    /** Waits, running the main looper, until the condition holds (the app's timers run in real time); whether it did. */
+    public boolean waitFor(java.util.concurrent.Callable<Boolean> condition, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) return false;
+            settle();
+        }
+        return true;
     }
 
     /** Loads each web view has finished, as the device's web engine reports them (Robolectric's never does). */
@@ -224,6 +256,27 @@ public class Device {
         return settle();
     }
 
+    /** Taps the shown text (its nearest clickable container), in the dialog in front or else the current screen. */
+    public Activity tap(String text) throws Exception {
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView();
+        View v = withText(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on " + texts());
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        return click(v);
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The view with this id in the dialog in front, else in the current activity. */
     @SuppressWarnings("unchecked")
     public <T extends View> T find(int id) {
@@ -247,6 +300,8 @@ public class Device {
             if (!a.isDestroyed()) started.get(i).pause().stop().destroy();
         }
         started.clear();
+        for (android.app.Service service : services.values()) service.onDestroy();
+        services.clear();
         settle();
     }
 

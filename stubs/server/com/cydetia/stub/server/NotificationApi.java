@@ -35,14 +35,14 @@ final class NotificationApi implements StubServer.Area {
         s.route(INVITE_HANDLE, this::handle);
     }
 
-    /** The caller's notifications of one tab (0 about a feed, 1 requests, 2 others), newest first. */
+    /** The caller's notifications of one tab (0 about a feed, 1 requests, 2 others), newest first; requests from any community. */
     private List<Map<String, Object>> tab(Call c, int kind) {
         String cID = c.str("communityID");
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (int i = c.store.notes.size() - 1; i >= 0; i--) {
             Store.Note n = c.store.notes.get(i);
             int k = n.inviteType != null ? 1 : n.feedID != null ? 0 : 2;
-            if (k == kind && n.pID.equals(c.me().pID) && (cID == null || cID.equals(n.cID))) out.add(Views.note(c.store, n));
+            if (k == kind && n.pID.equals(c.me().pID) && (cID == null || k == 1 || cID.equals(n.cID))) out.add(Views.note(c.store, n));
         }
         return out;
     }

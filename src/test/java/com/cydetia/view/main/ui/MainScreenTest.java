@@ -1,0 +1,121 @@
+package com.cydetia.view.main.ui;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cydetia.start.Device;
+import com.cydetia.stub.server.Store;
+import com.cydetia.view.feed.ui.DetailActivity;
+import com.cydetia.view.fjd.R;
+import com.cydetia.view.main.service.NotificationService;
+import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.db.NotificationDao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The main screen after a password login: the bottom tab bar, the notification centre and the background poller. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private Device device;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device();
+        device.toLogin();
+        main = (MainActivity) device.signIn("zhangwei", "zw123456");
+    }
+
+    @After
+    public void tearDown() {
+        device.stop();
+    }
+
+    private ViewGroup notificationTabs() {
+        return device.find(R.id.notification_top);
+    }
+
+    @Test
+    public void theTabBarHoldsThePortalsBottomMenusThatOpenAPage() throws Exception {
+        List<String> texts = device.texts();
+        assertTrue(texts.toString(), texts.contains("工作圈") && texts.contains("消息") && !texts.contains("我的"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_center).getVisibility());
+
+        device.tap("消息");
+
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(main.getTabHost().getCurrentTabTag()) instanceof NotificationFragment);
+        assertTrue(device.texts().contains("最近"));
+    }
+
+    @Test
+    public void theNotificationCentreListsRecentMentionsAndSystemNotifications() throws Exception {
+        device.tap("消息");
+        List<String> recent = device.texts();
+        assertTrue(recent.toString(), recent.contains("在动态中@了你") && recent.contains("欢迎加入示例企业社区"));
+
+        device.click(notificationTabs().getChildAt(1));
+        assertTrue(device.texts().contains("新办公区下周一启用"));
+        assertFalse(device.texts().contains("欢迎加入示例企业社区"));
+
+        device.click(notificationTabs().getChildAt(4));
+        assertTrue(device.texts().contains("欢迎加入示例企业社区"));
+        assertFalse(device.texts().contains("新办公区下周一启用"));
+    }
+
+    @Test
+    public void agreeingToAnInvitationAnswersTheServerAndMarksTheRow() throws Exception {
+        Store.Note invite = new Store.Note();
+        invite.id = "n3";
+        invite.pID = "1001";
+        invite.cID = "c2";
+        invite.fromID = "1002";
+        invite.inviteType = 14;
+        invite.groupName = "党员之家";
+        invite.content = "一起来吧";
+        invite.time = "2024-05-09 09:00:00";
+        device.server.store().notes.add(invite);
+        device.tap("消息");
+        device.click(notificationTabs().getChildAt(3));
+        assertTrue(device.texts().toString(), device.texts().contains("附言：一起来吧") || device.texts().contains("一起来吧"));
+
+        device.tap(main.getString(R.string.btn_agree));
+
+        assertEquals("1", invite.dealResult);
+        assertEquals("member", device.server.store().community("c2").members.get("1001"));
+        assertTrue(device.texts().contains(main.getString(R.string.btn_agreed)));
+    }
+
+    @Test
+    public void tappingAMentionOpensItsFeed() throws Exception {
+        device.tap("消息");
+
+        device.tap("在动态中@了你");
+
+        Activity detail = device.started(DetailActivity.class);
+        assertNotNull(detail);
+        assertEquals("f1", detail.getIntent().getStringExtra("feedID"));
+    }
+
+    @Test
+    public void theMainScreenStartsThePollerWhichStoresNewNotifications() throws Exception {
+        assertTrue(device.services.containsKey(NotificationService.class.getName()));
+        final NotificationDao dao = new NotificationDao(main);
+
+        assertTrue(device.waitFor(() -> dao.findAllNotificationByUid("1001", "c1").size() == 2, 10));
+        assertTrue(device.server.store().notes.get(0).read);
+        assertFalse(DJCacheUtil.readBoolean(main, "isMessagePause", true));
+    }
+}
