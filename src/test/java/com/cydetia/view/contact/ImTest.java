@@ -83,11 +83,12 @@ public class ImTest {
     }
 
     /**
-     * The IM stand-in keeps its messages for the whole process, as a device does; what these tests
-     * sent is recalled from every side so that other tests find the conversations as they were.
+     * The IM stand-in keeps its messages and connection for the whole process, as a device does;
+     * what these tests sent is recalled from every side and the user logs out of the IM, so that
+     * other tests find the IM as they would after a fresh start.
      */
     @After
-    public void recallWhatWasSent() {
+    public void recallWhatWasSentAndLogOut() {
         for (Conversation.ConversationType type : new Conversation.ConversationType[]{
                 Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP}) {
             for (String target : new String[]{"01100110", "g1"}) {
@@ -96,6 +97,7 @@ public class ImTest {
                 }
             }
         }
+        RongIM.getInstance().logout();
     }
 
     private static List<Message> history(Conversation.ConversationType type, String targetId) {
