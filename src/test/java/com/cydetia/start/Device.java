@@ -104,7 +104,13 @@ public class Device {
     public Activity signIn(String user, String password) throws Exception {
         type(com.cydetia.view.fjd.R.id.user_name, user);
         type(com.cydetia.view.fjd.R.id.user_password, password);
-        return click(find(com.cydetia.view.fjd.R.id.login));
+        Activity a = click(find(com.cydetia.view.fjd.R.id.login));
+        if (!(a instanceof com.cydetia.view.setting.ui.LockSetupActivity)) return a;
+        // with the gesture lock offered (OpenGestures), a first login passes its set-up page: skip it
+        Activity login = started(com.cydetia.view.login.ui.LoginActivity.class);
+        click(a.getWindow().getDecorView().findViewById(com.cydetia.view.fjd.R.id.topRightTV));
+        shadowOf(login).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        return settle();
     }
 
     /** Draws a pattern on a 3x3 lock view with one finger, through the cells numbered 1-9 row by row. */

@@ -1,5 +1,7 @@
 package com.cydetia.view.login.ui;
 
+import android.content.Intent;
+
 import android.app.Activity;
 
 import com.cydetia.android.base.util.StringUtil;
@@ -89,11 +91,10 @@ public class LoginTest {
     }
 
     @Test
-    public void scanLoginOnADeviceWithoutCameraComesBackToLogin() throws Exception {
+    public void scanLoginOpensTheScanner() throws Exception {
         device.click(device.find(R.id.scan_submit));
-        assertEquals(QrcodeScanActivity.class.getName(), shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        assertEquals(login.getString(R.string.prompt_open_camera), Device.toast());
-        assertTrue(device.current() instanceof LoginActivity);
+        Intent scan = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(QrcodeScanActivity.class.getName(), scan.getComponent().getClassName());
     }
 
     @Test

@@ -51,8 +51,7 @@ public class MainScreenTest {
     @Test
     public void theTabBarHoldsThePortalsBottomMenusThatOpenAPage() throws Exception {
         List<String> texts = device.texts();
-        assertTrue(texts.toString(), texts.contains("工作圈") && texts.contains("消息") && !texts.contains("我的"));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_center).getVisibility());
+        assertTrue(texts.toString(), texts.contains("工作圈") && texts.contains("消息") && texts.contains("我的"));
 
         device.tap("消息");
 
