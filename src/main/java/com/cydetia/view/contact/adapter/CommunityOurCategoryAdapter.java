@@ -20,8 +20,8 @@ import java.util.List;
  */
 public class CommunityOurCategoryAdapter extends BaseAdapter {
 
-	private final Context mContext;
-	private final int from;
+	protected final Context mContext;
+	protected final int from;
 	private final List<CommunityCategoryView> list;
 	/** 所在城市的地区编号，作为社区列表的 cityID */
 	private final String locationID;
@@ -70,13 +70,18 @@ public class CommunityOurCategoryAdapter extends BaseAdapter {
 		cell.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mContext, AddCommunityActivity.class);
-				intent.putExtra("from", from);
-				intent.putExtra("locationID", location.getLocationID());
-				intent.putExtra("category", 1);
-				intent.putExtra("cityID", locationID);
-				mContext.startActivity(intent);
+				open(location);
 			}
 		});
+	}
+
+	/** 点一格：打开该地区的社区列表 */
+	protected void open(MCommunityLocationGrade location) {
+		Intent intent = new Intent(mContext, AddCommunityActivity.class);
+		intent.putExtra("from", from);
+		intent.putExtra("locationID", location.getLocationID());
+		intent.putExtra("category", 1);
+		intent.putExtra("cityID", locationID);
+		mContext.startActivity(intent);
 	}
 }

@@ -1,22 +1,14 @@
 package com.cydetia.mobile.esn.model.groupInfo;
 
-import java.io.Serializable;
-
 /**
  * 一个群组及当前用户在其中的状态（表 cydetia_portal_all_group）。
  */
-public class MGroup implements Serializable {
+public class MGroup extends MGroupMini {
 	private static final long serialVersionUID = 1L;
 
 	private String cID;
-	private String gID;
-	private String gName;
-	private String logo;
-	private String desc;
 	private String ownerName;
 	private String createTime;
-	private Integer personNum;
-	private Integer feedNum;
 	private Integer joinType;
 	private Integer status;
 	private Integer userStatus;
@@ -27,38 +19,6 @@ public class MGroup implements Serializable {
 
 	public void setcID(String cID) {
 		this.cID = cID;
-	}
-
-	public String getgID() {
-		return gID;
-	}
-
-	public void setgID(String gID) {
-		this.gID = gID;
-	}
-
-	public String getgName() {
-		return gName;
-	}
-
-	public void setgName(String gName) {
-		this.gName = gName;
-	}
-
-	public String getLogo() {
-		return logo;
-	}
-
-	public void setLogo(String logo) {
-		this.logo = logo;
-	}
-
-	public String getDesc() {
-		return desc;
-	}
-
-	public void setDesc(String desc) {
-		this.desc = desc;
 	}
 
 	public String getOwnerName() {
@@ -75,22 +35,6 @@ public class MGroup implements Serializable {
 
 	public void setCreateTime(String createTime) {
 		this.createTime = createTime;
-	}
-
-	public Integer getPersonNum() {
-		return personNum;
-	}
-
-	public void setPersonNum(Integer personNum) {
-		this.personNum = personNum;
-	}
-
-	public Integer getFeedNum() {
-		return feedNum;
-	}
-
-	public void setFeedNum(Integer feedNum) {
-		this.feedNum = feedNum;
 	}
 
 	public Integer getJoinType() {
