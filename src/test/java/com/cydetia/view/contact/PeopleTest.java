@@ -14,12 +14,15 @@ import com.cydetia.stub.server.Store;
 import com.cydetia.test.StandIn;
 import com.cydetia.test.StandIn.Outcome;
 import com.cydetia.view.contact.provider.impl.AddressDao;
+import com.cydetia.view.feed.ui.PersonListActivity;
 import com.cydetia.view.fjd.R;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.me.ui.AddFriendActivity;
 import com.cydetia.view.me.ui.BlackPersonsListActivity;
 import com.cydetia.view.me.ui.PersonActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.model.KeyValue;
+import com.cydetia.view.other.util.IntentUtil;
 import com.cydetia.view.setting.ui.SettingActivity;
 
 import org.junit.Before;
@@ -41,7 +44,7 @@ import static com.cydetia.view.contact.Social.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Person card, friend requests, blacklist and the local contact cache (jobs 14, 16-19, 21). */
+/** Person card, person list rows, friend requests, blacklist and the local contact cache (jobs 14-19, 21). */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 
@@ -71,6 +74,22 @@ public class PeopleTest {
         assertTrue(all(list).containsAll(Arrays.asList("示例企业", "产品部", "zhangwei@example.com",
                 "13800000001", "010-62000001", "负责产品规划")));
         assertTrue(page.findViewById(R.id.person_actions).isShown());
+    }
+
+    @Test
+    public void personListRowOpensThePersonsPage() throws Exception {
+        Social.signIn(ctx, "lina", "ln123456");
+        KeyValue<String, String> zhang = new KeyValue<String, String>();
+        zhang.key = "1001";
+        zhang.value = "张伟";
+        // as a feed's header opens the persons who see it
+        PersonActivity host = Social.start(PersonActivity.class, new Intent().putExtra("personID", "1002"));
+        IntentUtil.openPersonList(host, "f1", false, new ArrayList<KeyValue<String, String>>(Arrays.asList(zhang)));
+        PersonListActivity list = Social.start(PersonListActivity.class, next(host));
+        Social.tap(Social.textView(list.findViewById(R.id.mulistview), "张伟"));
+        Intent page = next(list);
+        assertEquals(PersonActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("1001", page.getStringExtra("personID"));
     }
 
     @Test

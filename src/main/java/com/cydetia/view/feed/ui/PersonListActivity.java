@@ -10,7 +10,7 @@ import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandl
 import com.cydetia.mobile.esn.model.feed.MActionPerson;
 import com.cydetia.mobile.esn.model.feed.MFeedRange;
 import com.cydetia.mobile.esn.model.personInfo.MContactPerson;
-import com.cydetia.view.feed.adapter.ActionPersonAdapter;
+import com.cydetia.view.contact.adapter.PersonListAdapter;
 import com.cydetia.view.fjd.R;
 import com.cydetia.view.main.base.BaseTopActivity;
 import com.cydetia.view.main.service.ServiceFactory;
@@ -34,7 +34,8 @@ public class PersonListActivity extends BaseTopActivity {
 	private String feedID;
 	private boolean canEditRange;
 	private List<MActionPerson> persons = new ArrayList<MActionPerson>();
-	private ActionPersonAdapter adapter;
+	private List<KeyValue<String, String>> rows = new ArrayList<KeyValue<String, String>>();
+	private PersonListAdapter adapter;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -61,8 +62,9 @@ public class PersonListActivity extends BaseTopActivity {
 		if (canEditRange) {
 			topbarView.setRightTV(getString(R.string.person_list_edit));
 		}
-		adapter = new ActionPersonAdapter(mContext, persons);
+		adapter = new PersonListAdapter(mContext, DJCacheUtil.readToken(), DJCacheUtil.readCommunityID(), rows);
 		((ListView) findViewById(R.id.mulistview)).setAdapter(adapter);
+		showRows();
 	}
 
 	@Override
@@ -109,6 +111,18 @@ public class PersonListActivity extends BaseTopActivity {
 		persons.clear();
 		if (range != null && range.getPersons() != null) {
 			persons.addAll(range.getPersons());
+		}
+		showRows();
+	}
+
+	/** The persons as PersonListAdapter's rows (person ID, name), each opening the person's page. */
+	private void showRows() {
+		rows.clear();
+		for (MActionPerson p : persons) {
+			KeyValue<String, String> row = new KeyValue<String, String>();
+			row.key = p.getPersonID();
+			row.value = p.getPersonName();
+			rows.add(row);
 		}
 		adapter.notifyDataSetChanged();
 	}
