@@ -100,10 +100,11 @@ public class Device {
         return a;
     }
 
-    /** Types the user name and password on the login screen and taps the login button. */
+    /** Types the user name and password on the login screen, ticks the agreements if not yet ticked and taps the login button. */
     public Activity signIn(String user, String password) throws Exception {
         type(com.cydetia.view.fjd.R.id.user_name, user);
         type(com.cydetia.view.fjd.R.id.user_password, password);
+        if (!find(com.cydetia.view.fjd.R.id.login).isEnabled()) click(find(com.cydetia.view.fjd.R.id.login_protocol_rl));
         return click(find(com.cydetia.view.fjd.R.id.login));
     }
 
@@ -246,13 +247,20 @@ public class Device {
         return settle();
     }
 
-    /** Clicks the view and settles; a second passes first, as between a user's taps (the app drops faster repeats). */
+    /**
+     * Taps the view with a finger (down and up at its centre, so touch listeners and the enabled
+     * state count) and settles; a second passes first, as between a user's taps (the app drops
+     * faster repeats).
+     */
     public Activity click(View v) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         long wait = lastClick + 1010 - System.currentTimeMillis();
         if (wait > 0) Thread.sleep(wait);
         lastClick = System.currentTimeMillis();
-        v.performClick();
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
         return settle();
     }
 

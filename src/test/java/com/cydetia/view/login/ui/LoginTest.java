@@ -76,6 +76,7 @@ public class LoginTest {
         assertNotNull(sms);
 
         device.type(R.id.user_password, sms);
+        device.click(device.find(R.id.login_protocol_rl));
         Activity main = device.click(device.find(R.id.login));
         assertTrue(main instanceof MainActivity);
         assertEquals("1002", DJCacheUtil.readPersonID());
