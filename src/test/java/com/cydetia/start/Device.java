@@ -59,6 +59,9 @@ public class Device {
         java.lang.reflect.Field daos = com.cydetia.view.other.db.DatabaseManager.class.getDeclaredField("singleton");
         daos.setAccessible(true);
         daos.set(null, null);
+        java.lang.reflect.Field failures = com.cydetia.mobile.android.framework.provider.BaseHttpProvider.class.getDeclaredField("errorCount");
+        failures.setAccessible(true);
+        failures.set(null, 0);
         CacheUserData.cacheUserData = null;
         ConfigManager.bottoms = null;
         ConfigManager.config = null;
@@ -87,17 +90,7 @@ public class Device {
     public Activity toLogin() throws Exception {
         launch();
         click(find(com.cydetia.view.fjd.R.id.button_pos));
-        Activity a = answerPermissions(true);
-        if (!(a instanceof com.cydetia.view.login.ui.LoginActivity)) {
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                System.err.println("DIAG thread " + e.getKey().getName() + " " + e.getKey().getState());
-                for (StackTraceElement f : e.getValue()) System.err.println("DIAG    " + f);
-            }
-            System.err.println("DIAG looper " + shadowOf(Looper.getMainLooper()).isIdle() + " next " + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
-            a = settle();
-            System.err.println("DIAG after " + a);
-        }
-        return a;
+        return answerPermissions(true);
     }
 
     /** Types the user name and password on the login screen, ticks the agreements if not yet ticked and taps the login button. */
@@ -136,9 +129,45 @@ public class Device {
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> below = top();
+        if (below != null) below.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         started.add(controller);
+        if (below != null) {
+            below.stop();
+            stopped.add(below);
+        }
         return controller.get();
+    }
+
+    /** Activities paused and stopped under another, as the system leaves them. */
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<ActivityController<? extends Activity>>();
+
+    /** The controller of the live activity in front. */
+    private ActivityController<? extends Activity> top() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) return started.get(i);
+        }
+        return null;
+    }
+
+    /**
+     * Ends the activities that finished, as the system does (pause, stop, destroy), and brings the
+     * one below back to the front; whether there were any.
+     */
+    private boolean endFinished() {
+        boolean ended = false;
+        for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(started)) {
+            if (!c.get().isFinishing() || c.get().isDestroyed()) continue;
+            if (!stopped.contains(c)) c.pause().stop();
+            c.destroy();
+            stopped.remove(c);
+            ended = true;
+        }
+        ActivityController<? extends Activity> front = top();
+        if (ended && front != null && stopped.remove(front)) front.restart().start().resume();
+        return ended;
     }
 
     /**
@@ -156,7 +185,7 @@ public class Device {
                 quiet = 0;
             } else if (next != null) {
                 elsewhere.add(next);
-            } else if (startService()) {
+            } else if (startService() || endFinished()) {
                 quiet = 0;
             } else if (appThreadBusy() || finishPageLoads()) {
                 quiet = 0;
@@ -305,9 +334,12 @@ public class Device {
     public void closeAll() throws Exception {
         for (int i = started.size() - 1; i >= 0; i--) {
             Activity a = started.get(i).get();
-            if (!a.isDestroyed()) started.get(i).pause().stop().destroy();
+            if (a.isDestroyed()) continue;
+            if (!stopped.contains(started.get(i))) started.get(i).pause().stop();
+            started.get(i).destroy();
         }
         started.clear();
+        stopped.clear();
         for (android.app.Service service : services.values()) service.onDestroy();
         services.clear();
         settle();

@@ -1,8 +1,9 @@
 /*
  * Stand-in backend (stubs/server), portal area: the portal home template (MHomeResource with the
  * preset portal's bottom menus and theme, and a home page generated from the community's menus),
- * the portal's source package, the community's subscribed preset menus (topic receive), and the unread feed counts per menu
- * and group since the times the caller sends (MHomeUnReadObject).
+ * the portal's source package, the community's subscribed preset menus (topic receive), and the
+ * unread feed counts per menu and group since the times the caller sends (MHomeUnReadObject). A
+ * visitor without a token gets the template and the menus too.
  */
 package com.cydetia.stub.server;
 
@@ -27,8 +28,8 @@ final class PortalApi implements StubServer.Area {
 
     @Override
     public void routes(StubServer s) {
-        s.route(HOME_TEMPLATE, this::template);
-        s.route(TOPIC_RECEIVE, this::receive);
+        s.open(HOME_TEMPLATE, this::template);
+        s.open(TOPIC_RECEIVE, this::receive);
         s.route(HOME_UNREAD, this::unread);
         s.open(HOME_HTML, this::html);
         s.open(SOURCE, c -> source());
@@ -37,7 +38,8 @@ final class PortalApi implements StubServer.Area {
     private Object template(Call c) {
         Store.Community com = c.store.needCommunity(c.need("communityID"));
         Store.Portal p = portal(c, com);
-        String m = com.members.get(c.me().pID);
+        String token = c.str("access_token");
+        String m = token == null ? null : com.members.get(c.store.personOfToken(token).pID);
         String html = c.base() + HOME_HTML + "?communityID=" + com.cID + "&portalID=" + p.portalID;
         boolean fresh = p.htmlID.equals(c.str("htmlID"));
         String source = String.valueOf(p.sourceVersion).equals(c.str("sourceVersion")) ? "" : c.base() + SOURCE;
