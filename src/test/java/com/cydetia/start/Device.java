@@ -321,6 +321,22 @@ public class Device {
         return (T) (v != null ? v : current().getWindow().getDecorView().findViewById(id));
     }
 
+    /** The user leaves for the home screen: the activity in front pauses and stops. */
+    public void toBackground() throws Exception {
+        ActivityController<? extends Activity> front = top();
+        front.pause().stop();
+        stopped.add(front);
+        settle();
+    }
+
+    /** The user comes back to the app: the activity in front restarts. */
+    public Activity toForeground() throws Exception {
+        ActivityController<? extends Activity> front = top();
+        stopped.remove(front);
+        front.restart().start().resume();
+        return settle();
+    }
+
     /** The live activity of this class that the app started last, else null. */
     public Activity started(Class<? extends Activity> cls) {
         for (int i = started.size() - 1; i >= 0; i--) {
