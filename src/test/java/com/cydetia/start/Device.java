@@ -172,11 +172,12 @@ public class Device {
 
     /**
      * Runs the main looper, in steps of 50 ms of device time, while the app's threads work, bringing
-     * up the activities it starts, until nothing has happened for a second of device time.
+     * up the activities it starts, until nothing has happened for a second of device time and
+     * nothing is due within the next second (for at most ten seconds of such waiting).
      */
     public Activity settle() throws Exception {
         int quiet = 0;
-        for (int step = 0; step < 2000 && quiet < 20; step++) {
+        for (int step = 0; step < 2000 && (quiet < 20 || quiet < 200 && dueWithinASecond()); step++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(app()).getNextStartedActivity();
@@ -194,6 +195,12 @@ public class Device {
             }
         }
         return current();
+    }
+
+    /** Whether the main looper has a task due within a second (a delayed start, say). */
+    private static boolean dueWithinASecond() {
+        Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+        return next.toMillis() > 0 && next.toMillis() - android.os.SystemClock.uptimeMillis() <= 1100;
     }
 
     /** Services the app started, by class name, as the system created them. */

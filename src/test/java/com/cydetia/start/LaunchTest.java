@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.view.fjd.R;
 import com.cydetia.mobile.android.tools.file.FileUtil;
+import com.cydetia.view.contact.ui.CommunityCategoryActivity;
 import com.cydetia.view.login.ui.AdShowActivity;
 import com.cydetia.view.login.ui.LoginActivity;
 import com.cydetia.view.main.ui.MainActivity;
@@ -92,6 +93,16 @@ public class LaunchTest {
         assertEquals(1, CacheAppData.readInt(screen, "mobile.enter.type", -1));
         assertEquals("c1", DJCacheUtil.readCommunityID());
         assertNull(device.started(LoginActivity.class));
+    }
+
+    @Test
+    public void theChooserEntryTypeOpensTheCommunityChooserForAGuest() throws Exception {
+        device.server.store().company.enterType = 2;
+
+        Activity screen = device.toLogin();
+
+        assertTrue(screen instanceof CommunityCategoryActivity);
+        assertEquals(1, screen.getIntent().getIntExtra("noLogin", 0));
     }
 
     @Test

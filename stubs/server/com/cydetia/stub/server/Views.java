@@ -43,7 +43,7 @@ final class Views {
     static Map<String, Object> community(Store.Community c, String pID) {
         String m = c.members.get(pID);
         return map("cID", c.cID, "cName", c.cName, "shortChain", c.shortChain,
-                "status", "member".equals(m) ? 1 : "pending".equals(m) ? 0 : null,
+                "status", "member".equals(m) ? Integer.valueOf(1) : "pending".equals(m) ? Integer.valueOf(0) : null,
                 "statusMessage", "pending".equals(m) ? "等待管理员审核" : null);
     }
 
