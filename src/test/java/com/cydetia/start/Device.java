@@ -45,6 +45,8 @@ public class Device {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
 
     public Device() throws Exception {
+        // a 480x800 phone
+        RuntimeEnvironment.setQualifiers("w480dp-h800dp-mdpi");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // an 8 GB card with 4 GB free
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
@@ -408,7 +410,8 @@ public class Device {
 
     /** Draws the screen (and the dialog in front, centred) into a PNG. */
     public void screenshot(File file) throws Exception {
-        int w = 480, h = 800;
+        android.util.DisplayMetrics screen = app().getResources().getDisplayMetrics();
+        int w = screen.widthPixels, h = screen.heightPixels;
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         c.drawColor(Color.WHITE);
