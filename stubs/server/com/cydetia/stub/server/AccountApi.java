@@ -1,9 +1,9 @@
 /*
  * Stand-in backend (stubs/server), account area: sign-in by SMS code (a picture code, then an SMS
- * code, then a one-time password for the token call), the gesture lock (set, check, clear, on/off),
- * the IM token (the IM stand-in connects as the token's user id), the launch ad (shown before
- * sign-in, so open) and the push device registry. Codes are random; the "SMS" and the picture's code are kept in the store for
- * whoever reads them (tests read them as a user would).
+ * code, then a one-time password for the token call), the gesture lock (set, check, clear, on/off; its status is PersonApi's),
+ * the launch ad and the push device registry (the IM token is SocialApi's). Codes are random; the
+ * "SMS" and the picture's code are kept in the store for whoever reads them (tests read them as a
+ * user would).
  */
 package com.cydetia.stub.server;
 
@@ -25,9 +25,7 @@ final class AccountApi implements StubServer.Area {
     static final String GESTURE_CHECK = "/gesture/check";
     static final String GESTURE_CLEAR = "/gesture/clear";
     static final String GESTURE_OPEN = "/gesture/open";
-    static final String IM_TOKEN = "/im/token";
     static final String AD_CURRENT = "/ad/current";
-    static final String AD_VISIT = "/ad/visit";
     static final String PUSH_ADD = "/push/device/add";
     static final String PUSH_REMOVE = "/push/device/remove";
 
@@ -48,9 +46,7 @@ final class AccountApi implements StubServer.Area {
             person(c).gestureOpen = "1".equals(c.str("status"));
             return Views.ok(null);
         });
-        s.route(IM_TOKEN, c -> Views.ok(Views.map("imToken", c.me().pID)));
         s.open(AD_CURRENT, c -> Views.ok(c.store.ad));
-        s.open(AD_VISIT, c -> Views.ok(c.need("adID")));
         s.route(PUSH_ADD, c -> c.store.pushDevices.put(c.need("pushToken"), c.me().pID) == null ? null : null);
         s.route(PUSH_REMOVE, c -> c.store.pushDevices.remove(c.need("pushToken")) == null ? null : null);
     }
@@ -74,8 +70,11 @@ final class AccountApi implements StubServer.Area {
     /** Sends an SMS code when the picture code is right: failType -1 wrong picture code, -3 no such phone. */
     private Object send(Call c) {
         String phone = c.need("phone");
+        // the login page sends the picture's code; the security page, signed in, sends none
         String picture = c.store.pictureCodes.remove(phone);
-        if (picture == null || !picture.equals(c.str("vCode"))) return Views.refused(-1, "图形验证码错误");
+        if (c.str("vCode") != null && (picture == null || !picture.equals(c.str("vCode")))) {
+            return Views.refused(-1, "图形验证码错误");
+        }
         if (c.store.byPhone(phone) == null) return Views.refused(-3, "该手机号未注册");
         c.store.smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
         return Views.ok("验证码已发送");
@@ -84,6 +83,8 @@ final class AccountApi implements StubServer.Area {
     /** A right SMS code gives a one-time password for "phone_vCode": failType -1 wrong code, -3 no such phone. */
     private Object codeLogin(Call c) {
         String phone = c.need("phone");
+        // the security page checks the code under the user name it signed in with
+        for (Store.Person p : c.store.people) if (phone.equals(p.username) && p.phone != null) phone = p.phone;
         if (c.store.byPhone(phone) == null) return Views.refused(-3, "该手机号未注册");
         String sms = c.store.smsCodes.get(phone);
         if (sms == null || !sms.equals(c.str("vcode"))) return Views.refused(-1, "验证码错误");

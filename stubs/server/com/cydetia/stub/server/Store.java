@@ -102,6 +102,7 @@ public final class Store {
     public List<Portal> portals = new ArrayList<Portal>();
     public List<Feed> feeds = new ArrayList<Feed>();
     public List<Note> notes = new ArrayList<Note>();
+    public SocialApi.Data social = new SocialApi.Data();
 
     /** Sign-in by SMS code: the picture code and the SMS code sent to a phone, and the one-time password a right SMS code buys. */
     transient Map<String, String> pictureCodes = new HashMap<String, String>();

@@ -1,7 +1,7 @@
 package com.cydetia.view.lifecircle;
 
 /**
- * 页面生命周期之外的附加状态：重新回到前台（RESTART）、暂停（PAUSE）
+ * 页面生命周期之外的显示状态：重新可见、暂停
  */
 public enum OnLifeCircleExtraState {
 	RESTART, PAUSE

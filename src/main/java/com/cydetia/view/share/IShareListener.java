@@ -8,8 +8,12 @@ public interface IShareListener {
 	/** 分享成功并提示 */
 	void onSuccess();
 
-	/** 分享成功，flag 为是否提示成功 */
-	void onSuccess(boolean flag);
+	/**
+	 * 分享成功
+	 * 
+	 * @param showToast 是否提示分享成功
+	 */
+	void onSuccess(boolean showToast);
 
 	void onFail(String errorMessage);
 

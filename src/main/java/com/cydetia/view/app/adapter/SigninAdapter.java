@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.cydetia.view.feed.util.Expression;
 
 /**
- * 签到心情表情：每项一个大表情图片，顺序与 Expression.bigFaceStrs 相同
+ * 签到时可选的心情表情（Expression.bigFaceIcons，与 bigFaceStrs 一一对应）
  */
 public class SigninAdapter extends BaseAdapter {
 
@@ -31,7 +31,9 @@ public class SigninAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView face = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(parent.getContext());
-		face.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.WRAP_CONTENT, Gallery.LayoutParams.WRAP_CONTENT));
+		int size = (int) (120 * parent.getResources().getDisplayMetrics().density);
+		face.setLayoutParams(new Gallery.LayoutParams(size, size));
+		face.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		face.setImageResource(Expression.bigFaceIcons[position]);
 		return face;
 	}

@@ -701,7 +701,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!mContext.isFinishing()) {
+                            if (!mActivity.isFinishing()) {
                                 ProgressLoading.progressSmallBgShow(mContext,null,false);
                             }
                         }
@@ -733,7 +733,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!mContext.isFinishing()) {
+                                    if (!mActivity.isFinishing()) {
                                         ProgressLoading.progresssSmallBgHide();
                                     }
                                 }
@@ -760,7 +760,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!mContext.isFinishing()) {
+                        if (!mActivity.isFinishing()) {
                             ProgressLoading.progresssSmallBgHide();
                         }
                     }
@@ -1421,7 +1421,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                     public void run() {
                         if (paramObj != null && StringUtil.isNotEmpty(paramObj.getTagID())) {
                             String cID = DJCacheUtil.readCommunityID();
-                            String subId = mPresetMenu.getSubMainPageCompanyID();
+                            String subId = mPresetMenu == null ? null : mPresetMenu.getSubMainPageCompanyID();
                             String queryID = !StringUtil.isEmpty(subId) ? subId : cID;
                             ServiceFactory.getTopicService(mContext).loadPresetMenuByID(queryID, paramObj.getTagID(),
                                     new DefaultDataCallbackHandler<Void, Void, PresetMenu>() {
@@ -1429,7 +1429,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                                         public void onSuccess(PresetMenu data) {
                                             final String subMainPageCompanyID;
                                             if (data != null) {
-                                                subMainPageCompanyID = mPresetMenu.getSubMainPageCompanyID();
+                                                subMainPageCompanyID = data.getSubMainPageCompanyID();
                                             } else {
                                                 subMainPageCompanyID = null;
                                             }
@@ -1559,7 +1559,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                 supportMethods.add("showGroup");
                 supportMethods.add("requestPortalTopic");
                 supportMethods.add("showGroupList");
-                supportMethods.add("requestJoinGroupIn");
+                supportMethods.add("requestJoinGroup");
                 supportMethods.add("showProduct");
                 supportMethods.add("showGroupSearch");
                 supportMethods.add("showFeedDetail");
@@ -1573,7 +1573,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                 intent.setClass(mContext, GroupActivity.class);
                 intent.putExtra("groupID", paramObj.getGroupID());
                 intent.putExtra("groupName", paramObj.getGroupName());
-                OnActivityForResultUtils.startActivityForResult(mContext, 16664, intent, new SimpleOnActivityForResultCallback() {
+                OnActivityForResultUtils.startActivityForResult(mActivity, 16664, intent, new SimpleOnActivityForResultCallback() {
 
                     @Override
                     public void success(Integer resultCode, Intent data) {
@@ -1880,7 +1880,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
             @Override
             public void addCommentIn(final JSAddCommentParam paramObj) {
                 String cID = DJCacheUtil.readCommunityID();
-                final String subMainPageCompanyID = mPresetMenu.getSubMainPageCompanyID();
+                final String subMainPageCompanyID = mPresetMenu == null ? null : mPresetMenu.getSubMainPageCompanyID();
                 if (StringUtil.isNotEmpty(subMainPageCompanyID)) {
                     cID = subMainPageCompanyID;
                 }
@@ -2582,7 +2582,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (imagePickerUtils != null && data != null && requestCode > 0) {
+        if (imagePickerUtils != null && requestCode > 0) {
             imagePickerUtils.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -1,13 +1,13 @@
 package com.cydetia.view.app.ui;
 
 import android.content.Intent;
-import android.text.Editable;
-import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
 import com.cydetia.mobile.esn.model.common.MPageObject;
@@ -22,94 +22,78 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 搜索群成员：取群组（extra mGroupID）的成员，按输入的姓名筛选，点击打开个人页
+ * 圈子成员搜索（extra mGroupID）：按输入的姓名在服务端的成员列表中查找，点成员打开其主页
  */
-public class GroupMembersOnlineSearchActivity extends BaseTopActivity implements AdapterView.OnItemClickListener {
+public class GroupMembersOnlineSearchActivity extends BaseTopActivity {
 
-	private EditText searchText;
-
-	private ListView resultList;
-
-	private final List<MGroupPerson> members = new ArrayList<MGroupPerson>();
-
-	private final List<MGroupPerson> shown = new ArrayList<MGroupPerson>();
+	private EditText searchET;
+	private final List<MGroupPerson> found = new ArrayList<MGroupPerson>();
+	private ArrayAdapter<String> adapter;
 
 	@Override
 	protected void loadLayout() {
-		setContentView(R.layout.activity_simple_search);
+		setContentView(R.layout.activity_group_members_search);
 		topbarView.setLeftImage(R.drawable.button_back);
-		topbarView.setTitle(R.string.hint_search_group_member);
 	}
 
 	@Override
 	protected void findView() {
-		searchText = (EditText) findViewById(R.id.search_et);
-		resultList = (ListView) findViewById(R.id.search_lv);
+		searchET = (EditText) findViewById(R.id.members_search_et);
+		adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, new ArrayList<String>());
+		((ListView) findViewById(R.id.members_search_lv)).setAdapter(adapter);
 	}
 
 	@Override
 	protected void setListener() {
 		topbarView.setLeftClickListener(this);
-		resultList.setOnItemClickListener(this);
-		searchText.addTextChangedListener(new TextWatcher() {
+		searchET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				search(v.getText().toString().trim());
+				return true;
 			}
-
+		});
+		((ListView) findViewById(R.id.members_search_lv)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-				filter();
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(mContext, PersonActivity.class);
+				intent.putExtra("personID", found.get(position).getpID());
+				intent.putExtra("pName", found.get(position).getpName());
+				startActivity(intent);
 			}
 		});
 	}
 
 	@Override
 	protected void processLogic() {
-		ServiceFactory.getGroupService(mContext).getGroupMembers(1, 1000, getIntent().getStringExtra("mGroupID"),
+	}
+
+	private void search(final String term) {
+		ServiceFactory.getGroupService(mContext).getGroupMembers(1, 500, getIntent().getStringExtra("mGroupID"),
 				DJCacheUtil.readCommunityID(), new DefaultDataCallbackHandler<Void, Void, MPageObject<MGroupPerson>>(errorHandler) {
 					@Override
-					public void onSuccess(MPageObject<MGroupPerson> result) {
-						if (result != null && result.getContent() != null) {
-							members.addAll(result.getContent());
+					public void onSuccess(MPageObject<MGroupPerson> page) {
+						found.clear();
+						adapter.clear();
+						if (page != null && page.getContent() != null) {
+							for (MGroupPerson p : page.getContent()) {
+								if (p.getpName() != null && p.getpName().contains(term)) {
+									found.add(p);
+									adapter.add(p.getpName());
+								}
+							}
 						}
-						filter();
 					}
 				});
 	}
 
-	private void filter() {
-		String term = searchText.getText().toString().trim();
-		shown.clear();
-		List<String> names = new ArrayList<String>();
-		for (MGroupPerson person : members) {
-			if (person.getpName() != null && person.getpName().contains(term)) {
-				shown.add(person);
-				names.add(person.getpName());
-			}
-		}
-		resultList.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, names));
-	}
-
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent = new Intent(mContext, PersonActivity.class);
-		intent.putExtra("personID", shown.get(position).getpID());
-		startActivity(intent);
-	}
-
 	@Override
 	protected void onClickEvent(View view) {
-		if (view.getId() == R.id.topbar_left) {
-			finish();
-		}
+		finish();
 	}
 
 	@Override
 	public String getPageID() {
-		return "GroupMembersSearch";
+		return "GroupMembersOnlineSearchActivity";
 	}
 }

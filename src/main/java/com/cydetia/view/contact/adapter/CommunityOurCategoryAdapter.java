@@ -2,36 +2,35 @@ package com.cydetia.view.contact.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.cydetia.mobile.esn.model.community.MCommunityLocationGrade;
 import com.cydetia.view.contact.model.CommunityCategoryView;
 import com.cydetia.view.contact.ui.AddCommunityActivity;
 import com.cydetia.view.fjd.R;
-import com.cydetia.view.main.adapter.MBaseAdapter;
 
 import java.util.List;
 
 /**
- * 地区分类的两列网格：每行左右两个地区，点击进入该地区的企业圈列表
+ * 一个城市的下级地区，每行左右两格；点一格打开该地区的社区列表（AddCommunityActivity）。
  */
-public class CommunityOurCategoryAdapter extends MBaseAdapter {
+public class CommunityOurCategoryAdapter extends BaseAdapter {
 
-	protected final int from;
+	private final Context mContext;
+	private final int from;
+	private final List<CommunityCategoryView> list;
+	/** 所在城市的地区编号，作为社区列表的 cityID */
+	private final String locationID;
 
-	protected final List<CommunityCategoryView> list;
-
-	protected final String cityID;
-
-	protected int category = 1;
-
-	public CommunityOurCategoryAdapter(Context context, int from, List<CommunityCategoryView> list, String cityID) {
-		super(context);
+	public CommunityOurCategoryAdapter(Context context, int from, List<CommunityCategoryView> list, String locationID) {
+		this.mContext = context;
 		this.from = from;
 		this.list = list;
-		this.cityID = cityID;
+		this.locationID = locationID;
 	}
 
 	@Override
@@ -52,36 +51,32 @@ public class CommunityOurCategoryAdapter extends MBaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(mContext, R.layout.adapter_community_category, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_community_category, parent, false);
 		}
 		CommunityCategoryView row = list.get(position);
-		setCell((TextView) convertView.findViewById(R.id.category_left), row.getxLeftView());
-		setCell((TextView) convertView.findViewById(R.id.category_right), row.getxRightView());
+		bind((TextView) convertView.findViewById(R.id.tv_category_left), row.getxLeftView());
+		bind((TextView) convertView.findViewById(R.id.tv_category_right), row.getxRightView());
 		return convertView;
 	}
 
-	private void setCell(TextView cell, final MCommunityLocationGrade grade) {
-		if (grade == null) {
+	private void bind(TextView cell, final MCommunityLocationGrade location) {
+		if (location == null) {
 			cell.setVisibility(View.INVISIBLE);
 			cell.setOnClickListener(null);
 			return;
 		}
 		cell.setVisibility(View.VISIBLE);
-		cell.setText(grade.getLocationName());
+		cell.setText(location.getLocationName());
 		cell.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onCellClick(grade);
+				Intent intent = new Intent(mContext, AddCommunityActivity.class);
+				intent.putExtra("from", from);
+				intent.putExtra("locationID", location.getLocationID());
+				intent.putExtra("category", 1);
+				intent.putExtra("cityID", locationID);
+				mContext.startActivity(intent);
 			}
 		});
-	}
-
-	protected void onCellClick(MCommunityLocationGrade grade) {
-		Intent intent = new Intent(mContext, AddCommunityActivity.class);
-		intent.putExtra("from", from);
-		intent.putExtra("locationID", grade.getLocationID());
-		intent.putExtra("cityID", cityID);
-		intent.putExtra("category", category);
-		mContext.startActivity(intent);
 	}
 }

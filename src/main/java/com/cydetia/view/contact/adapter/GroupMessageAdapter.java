@@ -5,31 +5,36 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.esn.model.groupInfo.MGroupMessage;
+import com.cydetia.view.fjd.R;
 import com.cydetia.view.main.adapter.MBaseAdapter;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
- * 群组公告列表：内容和时间
+ * 群公告列表：内容，下面一行是发布人和时间。
  */
 public class GroupMessageAdapter extends MBaseAdapter {
+	private final String mAccessToken;
+	private final String mCommunityID;
+	private final ArrayList<MGroupMessage> list;
 
-	private final List<MGroupMessage> messages;
-
-	public GroupMessageAdapter(Context context, String accessToken, String communityID, List<MGroupMessage> messages) {
+	public GroupMessageAdapter(Context context, String accessToken, String communityID, ArrayList<MGroupMessage> list) {
 		super(context);
-		this.messages = messages;
+		this.mAccessToken = accessToken;
+		this.mCommunityID = communityID;
+		this.list = list;
 	}
 
 	@Override
 	public int getCount() {
-		return messages.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return messages.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -40,11 +45,12 @@ public class GroupMessageAdapter extends MBaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(mContext, android.R.layout.simple_list_item_2, null);
+			convertView = View.inflate(mContext, R.layout.adapter_group_message, null);
 		}
-		MGroupMessage message = messages.get(position);
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(message.getContent());
-		((TextView) convertView.findViewById(android.R.id.text2)).setText(message.getCreateTime());
+		MGroupMessage message = list.get(position);
+		((TextView) convertView.findViewById(R.id.group_message_content)).setText(StringUtil.filterNull(message.getContent()));
+		((TextView) convertView.findViewById(R.id.group_message_info)).setText(
+				StringUtil.filterNull(message.getPersonName()) + "  " + StringUtil.filterNull(message.getCreateTime()));
 		return convertView;
 	}
 }

@@ -4,34 +4,45 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cydetia.android.base.util.StringUtil;
+import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
 import com.cydetia.mobile.esn.model.groupInfo.MGroupPerson;
+import com.cydetia.view.fjd.R;
 import com.cydetia.view.main.adapter.MBaseAdapter;
 import com.cydetia.view.me.ui.PersonActivity;
+import com.cydetia.view.other.component.net.UrlUtil;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
- * 群组成员列表：显示成员姓名，点击打开其个人页
+ * 群成员列表：头像和姓名，点一行打开此人的名片（PersonActivity）。
  */
 public class GroupUserAdapter extends MBaseAdapter {
+	private final String mAccessToken;
+	private final String mUserID;
+	private final String mCommunityID;
+	private final ArrayList<MGroupPerson> list;
 
-	private final List<MGroupPerson> members;
-
-	public GroupUserAdapter(Context context, String accessToken, String userID, String communityID, List<MGroupPerson> members) {
+	public GroupUserAdapter(Context context, String accessToken, String userID, String communityID,
+			ArrayList<MGroupPerson> list) {
 		super(context);
-		this.members = members;
+		this.mAccessToken = accessToken;
+		this.mUserID = userID;
+		this.mCommunityID = communityID;
+		this.list = list;
 	}
 
 	@Override
 	public int getCount() {
-		return members.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return members.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -42,15 +53,21 @@ public class GroupUserAdapter extends MBaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(mContext, android.R.layout.simple_list_item_1, null);
+			convertView = View.inflate(mContext, R.layout.adapter_person_list, null);
 		}
-		final MGroupPerson person = members.get(position);
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(person.getpName());
+		final MGroupPerson person = list.get(position);
+		ImageView icon = (ImageView) convertView.findViewById(R.id.user_icon);
+		icon.setImageResource(R.drawable.user_head_def);
+		if (!StringUtil.isEmpty(person.getpID())) {
+			ImageLoader.displayImage(UrlUtil.getPersonAvatarUrl(person.getpID(), "1"), icon);
+		}
+		((TextView) convertView.findViewById(R.id.user_name)).setText(StringUtil.filterNull(person.getpName()));
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, PersonActivity.class);
 				intent.putExtra("personID", person.getpID());
+				intent.putExtra("pName", person.getpName());
 				mContext.startActivity(intent);
 			}
 		});

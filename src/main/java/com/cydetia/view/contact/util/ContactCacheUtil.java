@@ -1,19 +1,16 @@
 package com.cydetia.view.contact.util;
 
-import com.cydetia.mobile.esn.model.personInfo.MContactPerson;
-
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import com.cydetia.mobile.android.framework.DJUtil;
+import com.cydetia.view.contact.provider.impl.AddressDao;
+import com.cydetia.view.other.cache.DJCacheUtil;
 
 /**
- * 通讯录人员的内存缓存（按社区）；人员资料（如会员等级）更新后清空，下次重新读取
+ * 本地通讯录缓存（cydetia_address）：清空当前用户在当前社区的缓存，下次读通讯录时重新从服务器取。
  */
 public class ContactCacheUtil {
 
-	private static final Map<String, List<MContactPerson>> persons = new HashMap<String, List<MContactPerson>>();
-
-	public static void clear() {
-		persons.clear();
-	}
+    public static void clear() {
+        AddressDao dao = new AddressDao(DJUtil.application());
+        dao.deleteFromPerson(dao.getWritableDatabase(), DJCacheUtil.readPersonID(), DJCacheUtil.readCommunityID());
+    }
 }

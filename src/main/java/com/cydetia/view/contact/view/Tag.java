@@ -2,20 +2,19 @@ package com.cydetia.view.contact.view;
 
 import com.cydetia.mobile.esn.model.community.MCommunityLocationGrade;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * 地区标签：地区ID、名称、拼音首字母（排序用）及下级地区
+ * 城市标签：地区编号、名称、下级地区和拼音首字母（A–Z 导航用）。
  */
-public class Tag {
+public class Tag implements Serializable {
+	private static final long serialVersionUID = 1L;
 
 	private String id;
-
 	private String title;
-
-	private String sortLetters;
-
 	private List<MCommunityLocationGrade> locations;
+	private String sortLetters;
 
 	public String getId() {
 		return id;
@@ -33,19 +32,19 @@ public class Tag {
 		this.title = title;
 	}
 
-	public String getSortLetters() {
-		return sortLetters;
-	}
-
-	public void setSortLetters(String sortLetters) {
-		this.sortLetters = sortLetters;
-	}
-
 	public List<MCommunityLocationGrade> getLocations() {
 		return locations;
 	}
 
 	public void setLocations(List<MCommunityLocationGrade> locations) {
 		this.locations = locations;
+	}
+
+	public String getSortLetters() {
+		return sortLetters;
+	}
+
+	public void setSortLetters(String sortLetters) {
+		this.sortLetters = sortLetters;
 	}
 }

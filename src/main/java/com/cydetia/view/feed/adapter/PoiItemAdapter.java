@@ -1,6 +1,6 @@
 package com.cydetia.view.feed.adapter;
 
-import android.content.Context;
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -9,34 +9,33 @@ import android.widget.TextView;
 import com.amap.api.services.core.PoiItem;
 import com.cydetia.mobile.esn.model.feed.MLocation;
 import com.cydetia.view.feed.callback.IMapChoosedCallBack;
+import com.cydetia.view.fjd.R;
 
 import java.util.List;
 
 /**
- * 附近地点列表：名称和地址，点击即选中该位置
+ * 地图周边或搜索得到的地点列表，点一行即选中该地点
  */
 public class PoiItemAdapter extends BaseAdapter {
 
-	private final Context context;
+	private Activity mActivity;
+	private List<PoiItem> poiItems;
+	private IMapChoosedCallBack callBack;
 
-	private final List<PoiItem> items;
-
-	private final IMapChoosedCallBack callBack;
-
-	public PoiItemAdapter(Context context, List<PoiItem> items, IMapChoosedCallBack callBack) {
-		this.context = context;
-		this.items = items;
+	public PoiItemAdapter(Activity activity, List<PoiItem> poiItems, IMapChoosedCallBack callBack) {
+		this.mActivity = activity;
+		this.poiItems = poiItems;
 		this.callBack = callBack;
 	}
 
 	@Override
 	public int getCount() {
-		return items.size();
+		return poiItems.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return items.get(position);
+		return poiItems.get(position);
 	}
 
 	@Override
@@ -47,19 +46,23 @@ public class PoiItemAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(context, android.R.layout.simple_list_item_2, null);
+			convertView = View.inflate(mActivity, R.layout.adapter_poi, null);
 		}
-		final PoiItem item = items.get(position);
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(item.getTitle());
-		((TextView) convertView.findViewById(android.R.id.text2)).setText(item.getSnippet());
+		final PoiItem item = poiItems.get(position);
+		((TextView) convertView.findViewById(R.id.poi_name)).setText(item.getTitle());
+		((TextView) convertView.findViewById(R.id.poi_detail)).setText(item.getSnippet());
+		convertView.findViewById(R.id.poi_selected).setVisibility(View.GONE);
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				MLocation location = new MLocation();
+				location.setlID(item.getPoiId());
 				location.setName(item.getTitle());
 				location.setAddr(item.getSnippet());
-				location.setLat(String.valueOf(item.getLatLonPoint().getLatitude()));
-				location.setLon(String.valueOf(item.getLatLonPoint().getLongitude()));
+				if (item.getLatLonPoint() != null) {
+					location.setLat(String.valueOf(item.getLatLonPoint().getLatitude()));
+					location.setLon(String.valueOf(item.getLatLonPoint().getLongitude()));
+				}
 				callBack.onChoosed(location);
 			}
 		});

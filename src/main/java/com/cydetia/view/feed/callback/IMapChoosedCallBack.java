@@ -3,7 +3,7 @@ package com.cydetia.view.feed.callback;
 import com.cydetia.mobile.esn.model.feed.MLocation;
 
 /**
- * 地图选点：选中一个位置
+ * 在地点列表中选中了一个地点
  */
 public interface IMapChoosedCallBack {
 

@@ -1,73 +1,99 @@
 package com.cydetia.view.feed.ui;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
+import android.os.Handler;
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
-import com.cydetia.mobile.android.tools.file.FileUtil;
+import com.cydetia.android.base.util.UUIDUtil;
+import com.cydetia.mobile.android.tools.file.FilePathUtil;
 import com.cydetia.view.fjd.R;
-import com.cydetia.view.main.base.CydetiaBaseActivity;
+import com.cydetia.view.main.base.BaseTopActivity;
 import com.cydetia.view.other.util.Constants;
-import com.cydetia.view.other.util.DJToastUtil;
+import com.cydetia.view.other.util.SoundMeter;
+import com.cydetia.view.other.util.TimeUtil;
 
 import java.io.File;
 
 /**
- * 录像：用系统相机录一段视频，录好后以 Constants.RECORD_FINISH 返回文件路径（extra recordPath）；
- * 设备没有相机时提示后关闭。
+ * 录音：点按钮开始，再点结束，返回录音文件（"recordPath"，结果码 Constants.RECORD_FINISH）
  */
-public class RecordActivity extends CydetiaBaseActivity {
+public class RecordActivity extends BaseTopActivity {
 
-	private static final int CAPTURE_VIDEO = 1;
+	private SoundMeter soundMeter = new SoundMeter();
+	private Handler handler = new Handler();
+	private TextView record_time;
+	private Button record_button;
+	private String fileName;
+	private long startTime;
+	private boolean recording;
 
-	private File recordFile;
+	private final Runnable tick = new Runnable() {
+		@Override
+		public void run() {
+			record_time.setText(TimeUtil.convertTime((int) ((SystemClock.elapsedRealtime() - startTime) / 1000)));
+			handler.postDelayed(this, 1000);
+		}
+	};
 
 	@Override
 	protected void loadLayout() {
+		setContentView(R.layout.activity_record);
 	}
 
 	@Override
 	protected void findView() {
+		topbarView.setLeftImage(R.drawable.button_close);
+		topbarView.setTitle(R.string.record_title);
+		record_time = (TextView) findViewById(R.id.record_time);
+		record_button = (Button) findViewById(R.id.record_button);
 	}
 
 	@Override
 	protected void setListener() {
-	}
-
-	@Override
-	protected void processLogic() {
-		Intent capture = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
-				|| capture.resolveActivity(getPackageManager()) == null) {
-			DJToastUtil.showMessage(mContext, getResources().getString(R.string.prompt_open_camera));
-			finish();
-			return;
-		}
-		recordFile = new File(FileUtil.getDownloadFolder(), System.currentTimeMillis() + ".mp4");
-		Uri uri = FileProvider.getUriForFile(mContext, getPackageName() + ".FileProvider", recordFile);
-		capture.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-		capture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-		startActivityForResult(capture, CAPTURE_VIDEO);
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == CAPTURE_VIDEO && resultCode == RESULT_OK && recordFile.exists()) {
-			setResult(Constants.RECORD_FINISH, new Intent().putExtra("recordPath", recordFile.getAbsolutePath()));
-		}
-		finish();
+		topbarView.setLeftClickListener(this);
+		record_button.setOnClickListener(this);
 	}
 
 	@Override
 	protected void onClickEvent(View view) {
+		if (view.getId() == R.id.topbar_left) {
+			stopRecording();
+			finish();
+		} else if (view.getId() == R.id.record_button) {
+			if (!recording) {
+				fileName = UUIDUtil.getUUID() + ".amr";
+				soundMeter.start(fileName);
+				recording = true;
+				startTime = SystemClock.elapsedRealtime();
+				handler.post(tick);
+				record_button.setText(R.string.record_stop);
+			} else {
+				stopRecording();
+				Intent data = new Intent();
+				data.putExtra("recordPath", new File(FilePathUtil.getUploadSoundFolder(), fileName).getAbsolutePath());
+				setResult(Constants.RECORD_FINISH, data);
+				finish();
+			}
+		}
+	}
+
+	private void stopRecording() {
+		if (recording) {
+			handler.removeCallbacks(tick);
+			soundMeter.stop();
+			recording = false;
+		}
+	}
+
+	@Override
+	protected void processLogic() {
 	}
 
 	@Override
 	public String getPageID() {
-		return "Record";
+		return null;
 	}
 }

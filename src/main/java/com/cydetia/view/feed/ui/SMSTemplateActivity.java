@@ -3,9 +3,9 @@ package com.cydetia.view.feed.ui;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.cydetia.view.feed.adapter.OptionAdapter;
 import com.cydetia.view.feed.model.MyFeedSms;
 import com.cydetia.view.fjd.R;
 import com.cydetia.view.main.base.BaseTopActivity;
@@ -14,17 +14,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选择短信模板（extras smsList、smsID）：当前模板已勾选，点选后返回所选模板（extra myFeedSms）
+ * 选择短信通知的模板。extras: smsList, smsContent, smsID（当前模板）；选中后返回 "myFeedSms"
  */
-public class SMSTemplateActivity extends BaseTopActivity implements AdapterView.OnItemClickListener {
+public class SMSTemplateActivity extends BaseTopActivity {
 
 	private List<MyFeedSms> smsList;
+	private ListView listView;
+	private OptionAdapter adapter;
 
-	@Override
 	@SuppressWarnings("unchecked")
+	@Override
 	protected void loadLayout() {
-		setContentView(R.layout.activity_simple_list);
-		topbarView.setLeftImage(R.drawable.button_back);
+		setContentView(R.layout.activity_feed_list);
 		smsList = (List<MyFeedSms>) getIntent().getSerializableExtra("smsList");
 		if (smsList == null) {
 			smsList = new ArrayList<MyFeedSms>();
@@ -33,35 +34,39 @@ public class SMSTemplateActivity extends BaseTopActivity implements AdapterView.
 
 	@Override
 	protected void findView() {
-		ListView list = (ListView) findViewById(R.id.simple_lv);
-		List<String> texts = new ArrayList<String>();
-		for (MyFeedSms sms : smsList) {
-			texts.add(sms.getContent());
-		}
-		list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		list.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_single_choice, texts));
+		topbarView.setLeftImage(R.drawable.button_back);
+		topbarView.setTitle(R.string.sms_template_title);
+		List<String> contents = new ArrayList<String>();
 		String smsID = getIntent().getStringExtra("smsID");
+		int selected = -1;
 		for (int i = 0; i < smsList.size(); i++) {
-			if (smsList.get(i).getSmsID() != null && smsList.get(i).getSmsID().equals(smsID)) {
-				list.setItemChecked(i, true);
+			contents.add(smsList.get(i).getContent());
+			if (smsID != null && smsID.equals(smsList.get(i).getSmsID())) {
+				selected = i;
 			}
 		}
-		list.setOnItemClickListener(this);
+		adapter = new OptionAdapter(mContext, contents);
+		adapter.changeSelected(selected);
+		listView = (ListView) findViewById(R.id.mulistview);
+		listView.setAdapter(adapter);
 	}
 
 	@Override
 	protected void setListener() {
 		topbarView.setLeftClickListener(this);
-	}
-
-	@Override
-	protected void processLogic() {
-	}
-
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		setResult(RESULT_OK, new Intent().putExtra("myFeedSms", smsList.get(position)));
-		finish();
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				int index = position - listView.getHeaderViewsCount();
+				if (index < 0 || index >= smsList.size()) {
+					return;
+				}
+				Intent data = new Intent();
+				data.putExtra("myFeedSms", smsList.get(index));
+				setResult(RESULT_OK, data);
+				finish();
+			}
+		});
 	}
 
 	@Override
@@ -72,7 +77,11 @@ public class SMSTemplateActivity extends BaseTopActivity implements AdapterView.
 	}
 
 	@Override
+	protected void processLogic() {
+	}
+
+	@Override
 	public String getPageID() {
-		return "SMSTemplate";
+		return null;
 	}
 }

@@ -1,14 +1,13 @@
 package com.cydetia.view.im.provider;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 
-import com.cydetia.mobile.esn.model.feed.MLocation;
 import com.cydetia.view.feed.ui.MapSelectActivity;
 import com.cydetia.view.fjd.R;
+import com.cydetia.view.im.util.DjIMContext;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongExtension;
@@ -19,13 +18,12 @@ import io.rong.imlib.model.Message;
 import io.rong.message.LocationMessage;
 
 /**
- * 会话扩展栏的“位置”：在地图上选一个位置，作为位置消息发给当前会话
+ * 会话输入栏的"位置"按钮：打开地图选点（MapSelectActivity），选中的位置作为位置消息发到当前会话。
+ * 选点界面通过 DjIMContext 里挂起的位置回调交回结果。
  */
 public class LocationDIYPlugin implements IPluginModule {
 
 	private final RongContext mContext;
-	private Conversation.ConversationType mConversationType;
-	private String mTargetId;
 
 	public LocationDIYPlugin(RongContext context) {
 		mContext = context;
@@ -33,7 +31,7 @@ public class LocationDIYPlugin implements IPluginModule {
 
 	@Override
 	public Drawable obtainDrawable(Context context) {
-		return context.getResources().getDrawable(R.drawable.rc_ic_location);
+		return context.getResources().getDrawable(R.drawable.icon_location);
 	}
 
 	@Override
@@ -43,21 +41,18 @@ public class LocationDIYPlugin implements IPluginModule {
 
 	@Override
 	public void onClick(Fragment currentFragment, RongExtension extension) {
-		mConversationType = extension.getConversationType();
-		mTargetId = extension.getTargetId();
-		extension.startActivityForPluginResult(new Intent(mContext, MapSelectActivity.class), 25, this);
+		final Conversation.ConversationType type = extension.getConversationType();
+		final String targetId = extension.getTargetId();
+		DjIMContext.getInstance().setLastLocationCallback(new RongIM.LocationProvider.LocationCallback() {
+			@Override
+			public void onSuccess(LocationMessage message) {
+				RongIM.getInstance().sendMessage(Message.obtain(targetId, type, message), null, null, null);
+			}
+		});
+		currentFragment.startActivity(new Intent(currentFragment.getActivity(), MapSelectActivity.class));
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != Activity.RESULT_OK || data == null) {
-			return;
-		}
-		MLocation location = (MLocation) data.getSerializableExtra("location");
-		if (location != null) {
-			LocationMessage content = LocationMessage.obtain(Double.parseDouble(location.getLat()),
-					Double.parseDouble(location.getLon()), location.getName(), null);
-			RongIM.getInstance().sendMessage(Message.obtain(mTargetId, mConversationType, content), null, null, null);
-		}
 	}
 }

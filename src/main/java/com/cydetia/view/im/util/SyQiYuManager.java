@@ -4,158 +4,116 @@ import android.content.Context;
 
 import com.cydetia.mobile.android.tools.ToastUtil;
 import com.cydetia.view.fjd.R;
-import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.pay.model.MProduct4Qy;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 七鱼客服的封装（QiYu_switch 为 Y 时由 GlobalApplication 初始化）。本机没有七鱼客服服务：
- * 不产生会话和未读消息，发起客服会话时提示暂不支持；用户信息、头像、标题色和商品列表照常保存。
+ * 在线客服（网易七鱼）的封装：会话列表、未读数、用户信息和打开客服会话。
+ * 本安装包不带七鱼 SDK，行为同没有客服 SDK 的设备：没有会话，未读数为 0，打开客服会话时提示暂不支持。
  */
 public class SyQiYuManager {
 
-	public static SyQiYuManager mSyQiYuManager;
+    /** 七鱼开关打开时由 GlobalApplication 调 {@link #init} 建立 */
+    public static SyQiYuManager mSyQiYuManager;
 
-	private final Context context;
+    private final Context mContext;
+    /** 客服对应的商户列表（商品），退出登录时清空 */
+    private final List<MProduct4Qy> mProduct4QyList = new ArrayList<MProduct4Qy>();
 
-	private final List<MProduct4Qy> mProduct4QyList = new ArrayList<MProduct4Qy>();
+    private SyQiYuManager(Context context) {
+        mContext = context.getApplicationContext();
+    }
 
-	private String rightAvatar;
+    public static void init(Context context) {
+        mSyQiYuManager = new SyQiYuManager(context);
+    }
 
-	private int titleBackgroundColor;
+    public List<MProduct4Qy> getMProduct4QyList() {
+        return mProduct4QyList;
+    }
 
-	private SyQiYuManager(Context context) {
-		this.context = context;
-	}
+    public void startCustomServiceChat(MProduct4Qy product, boolean showTitle) {
+        startCustomServiceChat(product, showTitle, false);
+    }
 
-	public static void init(Context context) {
-		mSyQiYuManager = new SyQiYuManager(context.getApplicationContext());
-	}
+    /** 没有客服 SDK，会话打不开 */
+    public void startCustomServiceChat(MProduct4Qy product, boolean showTitle, boolean singleShop) {
+        ToastUtil.showMessage(mContext, R.string.function_not_support);
+    }
 
-	/** 客服会话中本人的头像 */
-	public void setRightAvatar(String url) {
-		this.rightAvatar = url;
-	}
+    /** 客服界面里自己的头像 */
+    public void setRightAvatar(String avatarUrl) {
+    }
 
-	public void setTitleBackgroundColor(int color) {
-		this.titleBackgroundColor = color;
-	}
+    /** 把当前用户报给客服系统 */
+    public void initUserInfo() {
+    }
 
-	/** 以当前登录人的身份登记到客服 */
-	public void initUserInfo() {
-		SyUnicorn.setUserInfo(DJCacheUtil.readPersonID());
-	}
+    public void setTitleBackgroundColor(int color) {
+    }
 
-	public List<MProduct4Qy> getMProduct4QyList() {
-		return mProduct4QyList;
-	}
+    /** 七鱼入口（Unicorn）：用户信息与未读数 */
+    public static class SyUnicorn {
 
-	public void startCustomServiceChat(MProduct4Qy product, boolean showShop) {
-		startCustomServiceChat(product, showShop, false);
-	}
+        public interface UnreadCountChangeListener {
+            void onUnreadCountChange(int count);
+        }
 
-	public void startCustomServiceChat(MProduct4Qy product, boolean showShop, boolean showProduct) {
-		ToastUtil.showMessage(context, R.string.function_not_support);
-	}
+        /** null 表示注销当前客服用户 */
+        public static void setUserInfo(String userID) {
+        }
 
-	/**
-	 * 客服的用户和未读数
-	 */
-	public static class SyUnicorn {
+        public static int getUnreadCount() {
+            return 0;
+        }
 
-		private static String userInfo;
+        public static void addUnreadCountChangeListener(UnreadCountChangeListener listener, boolean add) {
+        }
+    }
 
-		private static final List<UnreadCountChangeListener> listeners = new ArrayList<UnreadCountChangeListener>();
+    /** 七鱼会话管理（POPManager） */
+    public static class SyPOPManager {
 
-		public interface UnreadCountChangeListener {
-			void onUnreadCountChange(int count);
-		}
+        public interface OnSessionListChangedListener {
+            void onSessionUpdate(List<SySession> sessions);
 
-		/** null 表示注销 */
-		public static void setUserInfo(String personID) {
-			userInfo = personID;
-		}
+            void onSessionDelete(String contactId);
+        }
 
-		public static int getUnreadCount() {
-			return 0;
-		}
+        public static List<SySession> getSessionList() {
+            return new ArrayList<SySession>();
+        }
 
-		public static void addUnreadCountChangeListener(UnreadCountChangeListener listener, boolean add) {
-			if (add) {
-				listeners.add(listener);
-			} else {
-				listeners.remove(listener);
-			}
-		}
-	}
+        public static void deleteSession(String contactId, boolean clearMessages) {
+        }
 
-	/**
-	 * 与各商家的客服会话
-	 */
-	public static class SyPOPManager {
+        public static void addOnSessionListChangedListener(OnSessionListChangedListener listener, boolean add) {
+        }
+    }
 
-		private static final List<SySession> sessions = new ArrayList<SySession>();
+    /** 一个客服会话：商户 ID 与最后一条消息的时间 */
+    public static class SySession {
+        private final String contactId;
+        private final long time;
 
-		private static final List<OnSessionListChangedListener> listeners = new ArrayList<OnSessionListChangedListener>();
+        public SySession(String contactId, long time) {
+            this.contactId = contactId;
+            this.time = time;
+        }
 
-		public interface OnSessionListChangedListener {
-			void onSessionUpdate(List<SySession> sessionList);
+        public String getContactId() {
+            return contactId;
+        }
 
-			void onSessionDelete(String contactId);
-		}
+        public long getTime() {
+            return time;
+        }
 
-		public static List<SySession> getSessionList() {
-			return new ArrayList<SySession>(sessions);
-		}
-
-		public static void deleteSession(String contactId, boolean clearMessages) {
-			for (SySession session : sessions) {
-				if (session.getContactId().equals(contactId)) {
-					sessions.remove(session);
-					for (OnSessionListChangedListener listener : listeners) {
-						listener.onSessionDelete(contactId);
-					}
-					return;
-				}
-			}
-		}
-
-		public static void addOnSessionListChangedListener(OnSessionListChangedListener listener, boolean register) {
-			if (register) {
-				listeners.add(listener);
-			} else {
-				listeners.remove(listener);
-			}
-		}
-	}
-
-	/**
-	 * 一个客服会话：对方（商家）ID、最近消息时间
-	 */
-	public static class SySession {
-
-		private final String contactId;
-
-		private final long time;
-
-		public SySession(String contactId, long time) {
-			this.contactId = contactId;
-			this.time = time;
-		}
-
-		/** 没有会话时列表中显示的空会话（默认客服，ID 为 -1） */
-		public static SySession getNullSession() {
-			return new SySession("-1", 0);
-		}
-
-		public String getContactId() {
-			return contactId;
-		}
-
-		public long getTime() {
-			return time;
-		}
-	}
+        /** 还没有会话时的占位会话，对应没有商户 ID 的商品 */
+        public static SySession getNullSession() {
+            return new SySession("-1", 0);
+        }
+    }
 }

@@ -1,48 +1,51 @@
 package com.cydetia.view.me.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cydetia.view.fjd.R;
+
 /**
- * 页签按钮：标题（布局中 android:text）及其下方的说明文字，选中时标题加粗
+ * 页签：标题、标题下的说明（如数量）和选中时的下划线；标题可由布局属性 tabTitle 给出。
  */
 public class TabItemView extends LinearLayout {
+    private final TextView titleView;
+    private final TextView detailView;
+    private final View indicator;
 
-	private final TextView titleView;
+    public TabItemView(Context context) {
+        this(context, null);
+    }
 
-	private final TextView detailView;
+    public TabItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        inflate(context, R.layout.view_tab_item, this);
+        titleView = (TextView) findViewById(R.id.tab_item_title);
+        detailView = (TextView) findViewById(R.id.tab_item_detail);
+        indicator = findViewById(R.id.tab_item_indicator);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.tabView);
+        if (ta.hasValue(0)) {
+            setTitle(ta.getString(0));
+        }
+        ta.recycle();
+    }
 
-	public TabItemView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		setOrientation(VERTICAL);
-		setGravity(Gravity.CENTER);
-		titleView = new TextView(context);
-		detailView = new TextView(context);
-		if (attrs != null) {
-			int text = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
-			titleView.setText(text != 0 ? context.getString(text)
-					: attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
-		}
-		addView(titleView);
-		addView(detailView);
-	}
+    public void setTitle(String title) {
+        titleView.setText(title);
+    }
 
-	public void setTitle(String title) {
-		titleView.setText(title);
-	}
+    public TextView getDetailView() {
+        return detailView;
+    }
 
-	public View getDetailView() {
-		return detailView;
-	}
-
-	@Override
-	public void setSelected(boolean selected) {
-		super.setSelected(selected);
-		titleView.getPaint().setFakeBoldText(selected);
-		titleView.invalidate();
-	}
+    @Override
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        titleView.setTextColor(getResources().getColor(selected ? R.color.topbar_blue : R.color.color_666666));
+        indicator.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+    }
 }

@@ -1,31 +1,47 @@
 package com.cydetia.mobile.android.framework.model;
 
+import java.io.Serializable;
+
 /**
- * 本机定位结果：城市名（定位失败时为 null）和经纬度
+ * 本机定位结果：经纬度和所在城市、地址；定位失败时城市为 null。
  */
-public class MNativeLocation {
+public class MNativeLocation implements Serializable {
+    private static final long serialVersionUID = 1L;
 
-	private final String cityName;
+    private double latitude;
+    private double longitude;
+    private String cityName;
+    private String address;
 
-	private final double latitude;
+    public double getLatitude() {
+        return latitude;
+    }
 
-	private final double longitude;
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
 
-	public MNativeLocation(String cityName, double latitude, double longitude) {
-		this.cityName = cityName;
-		this.latitude = latitude;
-		this.longitude = longitude;
-	}
+    public double getLongitude() {
+        return longitude;
+    }
 
-	public String getCityName() {
-		return cityName;
-	}
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
 
-	public double getLatitude() {
-		return latitude;
-	}
+    public String getCityName() {
+        return cityName;
+    }
 
-	public double getLongitude() {
-		return longitude;
-	}
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
 }

@@ -1,75 +1,158 @@
 package com.cydetia.mobile.android.framework.service;
 
-import com.amap.api.location.AMapLocation;
-import com.amap.api.location.AMapLocationClient;
-import com.amap.api.location.AMapLocationClientOption;
-import com.amap.api.location.AMapLocationListener;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.cydetia.mobile.android.framework.DJUtil;
 import com.cydetia.mobile.android.framework.model.MNativeLocation;
+import com.cydetia.mobile.android.tools.log.Logger;
+
+import java.util.List;
+import java.util.Locale;
 
 /**
- * 高德定位：定位成功后保存最近一次的经纬度（签到、门户附近列表使用），并回调定位结果；
- * 定位失败时回调的城市名为 null。
+ * 本机定位（系统 LocationManager，网络或 GPS）：取得位置后按经纬度查出城市，交给监听者（主线程）；
+ * 最近一次的经纬度留作 getLatitude/getLongitude（没有定位过为空串）。拿不到位置时交出城市为 null 的结果。
  */
-public class LocationService implements AMapLocationListener {
+public class LocationService {
 
-	private static LocationService instance;
+    public interface DJLocationListener {
+        void onLocationChanged(MNativeLocation location);
+    }
 
-	private static String latitude = "";
+    private static LocationService instance;
+    private static String latitude = "";
+    private static String longitude = "";
 
-	private static String longitude = "";
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-	private AMapLocationClient client;
+    public static synchronized LocationService getInstance() {
+        if (instance == null) {
+            instance = new LocationService();
+        }
+        return instance;
+    }
 
-	private DJLocationListener listener;
+    public static String getLatitude() {
+        return latitude;
+    }
 
-	public interface DJLocationListener {
-		void onLocationChanged(MNativeLocation location);
-	}
+    public static String getLongitude() {
+        return longitude;
+    }
 
-	public static synchronized LocationService getInstance() {
-		if (instance == null) {
-			instance = new LocationService();
-		}
-		return instance;
-	}
+    /** 只更新最近位置 */
+    public void startLocation(boolean once) {
+        startLocation(once, null);
+    }
 
-	public static String getLatitude() {
-		return latitude;
-	}
+    /**
+     * @param once true 时取到一次位置即停止
+     */
+    @SuppressLint("MissingPermission")
+    public void startLocation(final boolean once, final DJLocationListener listener) {
+        final Context context = DJUtil.application();
+        final LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location known = null;
+        try {
+            for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
+                if (known == null && manager.isProviderEnabled(provider)) {
+                    known = manager.getLastKnownLocation(provider);
+                }
+            }
+        } catch (SecurityException e) {
+            Logger.E("LocationService", "no location permission", e);
+            deliver(listener, new MNativeLocation());
+            return;
+        }
+        if (known != null) {
+            located(context, known, listener);
+            if (once) {
+                return;
+            }
+        }
+        final String provider = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+                ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
+        if (!manager.isProviderEnabled(provider)) {
+            if (known == null) {
+                deliver(listener, new MNativeLocation());
+            }
+            return;
+        }
+        LocationListener update = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                if (once) {
+                    manager.removeUpdates(this);
+                }
+                located(context, location, listener);
+            }
 
-	public static String getLongitude() {
-		return longitude;
-	}
+            @Override
+            public void onStatusChanged(String provider, int status, Bundle extras) {
+            }
 
-	public void startLocation(boolean once) {
-		startLocation(once, null);
-	}
+            @Override
+            public void onProviderEnabled(String provider) {
+            }
 
-	public void startLocation(boolean once, DJLocationListener listener) {
-		this.listener = listener;
-		if (client == null) {
-			client = new AMapLocationClient(DJUtil.application());
-			client.setLocationListener(this);
-		}
-		AMapLocationClientOption option = new AMapLocationClientOption();
-		option.setOnceLocation(once);
-		client.setLocationOption(option);
-		client.startLocation();
-	}
+            @Override
+            public void onProviderDisabled(String provider) {
+            }
+        };
+        try {
+            manager.requestLocationUpdates(provider, 0, 0, update, Looper.getMainLooper());
+        } catch (SecurityException e) {
+            Logger.E("LocationService", "no location permission", e);
+            deliver(listener, new MNativeLocation());
+        }
+    }
 
-	@Override
-	public void onLocationChanged(AMapLocation location) {
-		MNativeLocation result;
-		if (location != null && location.getErrorCode() == 0) {
-			latitude = String.valueOf(location.getLatitude());
-			longitude = String.valueOf(location.getLongitude());
-			result = new MNativeLocation(location.getCity(), location.getLatitude(), location.getLongitude());
-		} else {
-			result = new MNativeLocation(null, 0, 0);
-		}
-		if (listener != null) {
-			listener.onLocationChanged(result);
-		}
-	}
+    /** 记下经纬度，在后台按经纬度查城市后交给监听者 */
+    private void located(final Context context, final Location location, final DJLocationListener listener) {
+        latitude = String.valueOf(location.getLatitude());
+        longitude = String.valueOf(location.getLongitude());
+        if (listener == null) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                MNativeLocation result = new MNativeLocation();
+                result.setLatitude(location.getLatitude());
+                result.setLongitude(location.getLongitude());
+                try {
+                    List<Address> addresses = new Geocoder(context, Locale.CHINA)
+                            .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    if (addresses != null && !addresses.isEmpty()) {
+                        result.setCityName(addresses.get(0).getLocality());
+                        result.setAddress(addresses.get(0).getAddressLine(0));
+                    }
+                } catch (Exception e) {
+                    Logger.E("LocationService", "geocoder failed", e);
+                }
+                deliver(listener, result);
+            }
+        }).start();
+    }
+
+    private void deliver(final DJLocationListener listener, final MNativeLocation location) {
+        if (listener == null) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onLocationChanged(location);
+            }
+        });
+    }
 }

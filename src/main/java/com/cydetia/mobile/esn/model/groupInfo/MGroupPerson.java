@@ -22,4 +22,8 @@ public class MGroupPerson implements Serializable {
 	public String getpName() {
 		return pName;
 	}
+
+	public void setpName(String pName) {
+		this.pName = pName;
+	}
 }

@@ -68,12 +68,35 @@ public class GroupServiceImpl extends BaseService implements GroupService {
     }
 
     @Override
+    public void searchGroup(final Integer page, final Integer count, final String term, final String communityID,
+            DataCallbackHandler<Void, Void, MPageObject<MGroup>> handler) {
+        new MAsyncTask<Void, Void, MPageObject<MGroup>>(handler) {
+            @Override
+            protected MPageObject<MGroup> doBackground(Void... params) {
+                return provider().searchGroup(page, count, term, communityID);
+            }
+        }.execute();
+    }
+
+    @Override
     public void joinGroup(final String communityID, final String groupID, final String result,
             DataCallbackHandler<Void, Void, Void> handler) {
         new MAsyncTask<Void, Void, Void>(handler) {
             @Override
             protected Void doBackground(Void... params) {
                 provider().joinGroup(communityID, groupID, result);
+                return null;
+            }
+        }.execute();
+    }
+
+    @Override
+    public void quitGroup(final String communityID, final String groupID, final String result,
+            DataCallbackHandler<Void, Void, Void> handler) {
+        new MAsyncTask<Void, Void, Void>(handler) {
+            @Override
+            protected Void doBackground(Void... params) {
+                provider().quitGroup(communityID, groupID, result);
                 return null;
             }
         }.execute();

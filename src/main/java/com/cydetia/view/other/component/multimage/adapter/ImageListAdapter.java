@@ -7,63 +7,63 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
-import com.cydetia.mobile.android.tools.file.FileUtil;
+import com.cydetia.view.fjd.R;
 import com.cydetia.view.other.component.multimage.listener.OnImageSelectedListener;
 import com.cydetia.view.other.component.multimage.ui.ImageFolerActivity;
+import com.cydetia.view.other.component.multimage.util.FileUtil;
 import com.cydetia.view.other.component.multimage.util.Util;
+import com.cydetia.view.other.util.DJToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 文件夹中的图片网格：每格一张缩略图和勾选框；连同此前已选的张数，最多选 ImageFolerActivity.IMAGE_COUNT 张
+ * 文件夹内的图片网格。已选图片从 Util 的共享存储读出；加上调用方已选的张数，最多选
+ * ImageFolerActivity.IMAGE_COUNT 张。
  */
 public class ImageListAdapter extends BaseAdapter {
 
-	private final Context context;
-
-	private List<String> images;
-
+	private final Context mContext;
+	private final List<String> mImages = new ArrayList<String>();
+	private final ArrayList<String> mSelected = new ArrayList<String>();
 	private final int haveSelectedCount;
-
-	private final ArrayList<String> selected;
-
-	private OnImageSelectedListener listener;
+	private OnImageSelectedListener mListener;
 
 	public ImageListAdapter(Context context, List<String> images, GridView gridView, int haveSelectedCount) {
-		this.context = context;
-		this.images = images;
+		mContext = context;
 		this.haveSelectedCount = haveSelectedCount;
-		this.selected = Util.getSeletedImages(context);
+		refreshListAdapter(context, images);
 	}
 
 	public void setImageSelectedListener(OnImageSelectedListener listener) {
-		this.listener = listener;
+		mListener = listener;
 	}
 
 	public ArrayList<String> getSelectedImgs() {
-		return selected;
+		return new ArrayList<String>(mSelected);
 	}
 
-	/** 预览中改动了选择后，按保存的选择重新显示 */
+	/** 换成新的图片集合，并按共享存储重新读已选图片 */
 	public void refreshListAdapter(Context context, List<String> images) {
-		this.images = images;
-		selected.clear();
-		selected.addAll(Util.getSeletedImages(context));
+		mImages.clear();
+		if (images != null) {
+			mImages.addAll(images);
+		}
+		mSelected.clear();
+		mSelected.addAll(Util.getSeletedImages(context));
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return images == null ? 0 : images.size();
+		return mImages.size();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return images.get(position);
+	public String getItem(int position) {
+		return mImages.get(position);
 	}
 
 	@Override
@@ -73,39 +73,38 @@ public class ImageListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		RelativeLayout cell = (RelativeLayout) convertView;
-		if (cell == null) {
-			cell = new RelativeLayout(context);
-			ImageView image = new ImageView(context);
-			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			cell.addView(image, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 240));
-			CheckBox check = new CheckBox(context);
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			cell.addView(check, lp);
+		if (convertView == null) {
+			convertView = View.inflate(mContext, R.layout.adapter_image_list, null);
 		}
-		final String path = images.get(position);
-		ImageLoader.displayImage(FileUtil.urlFromPath(path), (ImageView) cell.getChildAt(0));
-		final CheckBox check = (CheckBox) cell.getChildAt(1);
-		check.setOnCheckedChangeListener(null);
-		check.setChecked(selected.contains(path));
-		check.setOnClickListener(new View.OnClickListener() {
+		final String path = getItem(position);
+		ImageView image = (ImageView) convertView.findViewById(R.id.list_item_iv);
+		final CheckBox check = (CheckBox) convertView.findViewById(R.id.list_item_cb);
+		image.setImageResource(R.drawable.pic_default);
+		ImageLoader.displayImage(FileUtil.getFormatFilePath(path), image);
+		check.setChecked(mSelected.contains(path));
+		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (check.isChecked() && haveSelectedCount + selected.size() >= ImageFolerActivity.IMAGE_COUNT) {
-					check.setChecked(false);
-					return;
-				}
-				if (check.isChecked()) {
-					selected.add(path);
-				} else {
-					selected.remove(path);
-				}
-				if (listener != null) {
-					listener.onImageSeleted(path, check.isChecked());
-				}
+				toggle(path, check);
 			}
 		});
-		return cell;
+		return convertView;
+	}
+
+	private void toggle(String path, CheckBox check) {
+		boolean select = !mSelected.contains(path);
+		if (select && haveSelectedCount + mSelected.size() >= ImageFolerActivity.IMAGE_COUNT) {
+			DJToastUtil.showMessage(mContext, mContext.getString(R.string.tips_send_pic_count));
+			return;
+		}
+		if (select) {
+			mSelected.add(path);
+		} else {
+			mSelected.remove(path);
+		}
+		check.setChecked(select);
+		if (mListener != null) {
+			mListener.onImageSeleted(path, select);
+		}
 	}
 }

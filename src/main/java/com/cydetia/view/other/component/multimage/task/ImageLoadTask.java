@@ -10,55 +10,65 @@ import com.cydetia.view.other.component.multimage.model.ImageGroup;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
- * 读取本机相册中的图片，按所在文件夹分组（最新的在前）
+ * 从媒体库读出本机图片，按所在文件夹分组（新图在前）
  */
-public class ImageLoadTask extends AsyncTask<Void, Void, Boolean> {
+public class ImageLoadTask extends AsyncTask<Void, Void, ArrayList<ImageGroup>> {
 
-	private final Context context;
-
-	private final OnTaskResultListener listener;
-
-	private final ArrayList<ImageGroup> groups = new ArrayList<ImageGroup>();
+	private final Context mContext;
+	private final OnTaskResultListener mListener;
+	private String mMessage;
 
 	public ImageLoadTask(Context context, OnTaskResultListener listener) {
-		this.context = context.getApplicationContext();
-		this.listener = listener;
+		mContext = context.getApplicationContext();
+		mListener = listener;
 	}
 
 	@Override
-	protected Boolean doInBackground(Void... params) {
-		Map<String, ImageGroup> byDir = new LinkedHashMap<String, ImageGroup>();
-		Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
-		if (cursor == null) {
-			return false;
-		}
+	protected ArrayList<ImageGroup> doInBackground(Void... params) {
+		ArrayList<ImageGroup> groups = new ArrayList<ImageGroup>();
+		Cursor cursor = null;
 		try {
-			while (cursor.moveToNext()) {
+			cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+					new String[] { MediaStore.Images.Media.DATA }, null, null,
+					MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+			while (cursor != null && cursor.moveToNext()) {
 				String path = cursor.getString(0);
-				String dir = new File(path).getParentFile().getName();
-				ImageGroup group = byDir.get(dir);
-				if (group == null) {
-					group = new ImageGroup();
-					group.setDirName(dir);
-					group.setImages(new ArrayList<String>());
-					byDir.put(dir, group);
+				File file = path == null ? null : new File(path);
+				if (file == null || !file.exists() || file.getParentFile() == null) {
+					continue;
 				}
-				group.getImages().add(path);
+				group(groups, file.getParentFile().getName()).getImages().add(path);
 			}
+			return groups;
+		} catch (Exception e) {
+			mMessage = e.getMessage();
+			return null;
 		} finally {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
-		groups.addAll(byDir.values());
-		return true;
+	}
+
+	private static ImageGroup group(ArrayList<ImageGroup> groups, String dirName) {
+		for (ImageGroup g : groups) {
+			if (g.getDirName().equals(dirName)) {
+				return g;
+			}
+		}
+		ImageGroup g = new ImageGroup();
+		g.setDirName(dirName);
+		g.setImages(new ArrayList<String>());
+		groups.add(g);
+		return g;
 	}
 
 	@Override
-	protected void onPostExecute(Boolean success) {
-		listener.onResult(success, null, groups);
+	protected void onPostExecute(ArrayList<ImageGroup> result) {
+		if (mListener != null) {
+			mListener.onResult(result != null, mMessage, result);
+		}
 	}
 }

@@ -3,7 +3,7 @@ package com.cydetia.view.other.component.multimage.util;
 import android.os.AsyncTask;
 
 /**
- * 在线程池中并行执行任务
+ * 在线程池上并行执行 AsyncTask
  */
 public class TaskUtil {
 

@@ -1,70 +1,25 @@
 package com.cydetia.view.other.component.webview.manager.def;
 
 import android.app.Activity;
-import android.webkit.JavascriptInterface;
 
-import com.cydetia.android.base.util.JSONUtil;
-import com.cydetia.view.other.component.webview.model.js.JSFeedParam;
-import com.cydetia.view.other.component.webview.model.js.JSProductParam;
 import com.tencent.smtt.sdk.WebView;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
- * X5网页调用本地功能的接口（dj）：网页传 JSON 参数，页面重写对应的 ...In 方法；
- * 页面在 setupSupportMethod 中登记自己支持的方法，网页以 getSupportMethods 查询。
+ * X5 WebView 的 "dj" JS 接口，方法同 DJJavascriptImplOriginal
  */
-public class DJJavascriptImpl {
+public class DJJavascriptImpl extends DJJavascriptImplOriginal {
 
-	protected Activity mContext;
+	private final WebView x5WebView;
 
-	protected WebView webView;
-
-	private Set<String> supportMethods;
-
-	public DJJavascriptImpl(Activity activity, WebView webView) {
-		this.mContext = activity;
-		this.webView = webView;
+	public DJJavascriptImpl(Activity activity, WebView x5WebView) {
+		super(activity, null);
+		this.x5WebView = x5WebView;
 	}
 
-	public void setupSupportMethod() {
-	}
-
-	protected void addSupportMethods(Set<String> methods) {
-		supportMethods.addAll(methods);
-	}
-
-	@JavascriptInterface
-	public String getSupportMethods() {
-		if (supportMethods == null) {
-			supportMethods = new HashSet<String>();
-			setupSupportMethod();
+	@Override
+	protected void loadJs(String js) {
+		if (x5WebView != null) {
+			x5WebView.loadUrl(js);
 		}
-		return JSONUtil.toJSON(supportMethods);
-	}
-
-	@JavascriptInterface
-	public void showFeedDetail(String json) {
-		showFeedDetailIn(JSONUtil.parseJSON(json, JSFeedParam.class));
-	}
-
-	public void showFeedDetailIn(JSFeedParam param) {
-	}
-
-	@JavascriptInterface
-	public void showProduct(String json) {
-		showProductIn(JSONUtil.parseJSON(json, JSProductParam.class));
-	}
-
-	public void showProductIn(JSProductParam param) {
-	}
-
-	@JavascriptInterface
-	public void showPortalDetail(String portalId) {
-	}
-
-	@JavascriptInterface
-	public void requestPortalList(String moreType) {
 	}
 }

@@ -1,9 +1,9 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 网页请求打开动态详情
+ * 动态相关操作的参数
  */
-public class JSFeedParam extends JSBaseParam {
+public class JSFeedParam {
 
 	private String feedID;
 

@@ -1,9 +1,9 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 网页请求登录，noLoginVc 为 "1" 时不打开登录页
+ * 请求登录的参数：noLoginVc 为 1 时不打开登录页
  */
-public class JSNeedLoginParam extends JSBaseParam {
+public class JSNeedLoginParam extends JSCallbackParam {
 
 	private String noLoginVc;
 

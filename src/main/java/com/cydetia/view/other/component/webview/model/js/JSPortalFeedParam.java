@@ -1,19 +1,7 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 网页请求门户标签下的动态
+ * 门户动态请求的参数
  */
-public class JSPortalFeedParam extends JSPageParam {
-
-	private String tagID;
-
-	private String tagName;
-
-	public String getTagID() {
-		return tagID;
-	}
-
-	public String getTagName() {
-		return tagName;
-	}
+public class JSPortalFeedParam extends JSListParam {
 }

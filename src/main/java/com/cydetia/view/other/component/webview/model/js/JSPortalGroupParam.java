@@ -1,7 +1,7 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 网页请求门户群组
+ * 门户圈子列表请求的参数
  */
-public class JSPortalGroupParam extends JSPageParam {
+public class JSPortalGroupParam extends JSListParam {
 }

@@ -1,13 +1,7 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 网页请求门户产品
+ * 门户产品请求的参数
  */
-public class JSPortalProductParam extends JSPageParam {
-
-	private String tagID;
-
-	public String getTagID() {
-		return tagID;
-	}
+public class JSPortalProductParam extends JSListParam {
 }

@@ -3,7 +3,7 @@ package com.cydetia.view.other.component.webview.model.js;
 import java.io.Serializable;
 
 /**
- * 网页右上角菜单的选项（menuItem:share:* 等）
+ * 页面菜单：optList 为要显示的菜单项
  */
 public class JSShowOptMenuParam implements Serializable {
 

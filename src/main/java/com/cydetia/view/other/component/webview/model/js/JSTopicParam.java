@@ -1,9 +1,9 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 网页点击门户标签
+ * 打开门户栏目（预置菜单）的参数
  */
-public class JSTopicParam extends JSBaseParam {
+public class JSTopicParam {
 
 	private String tagID;
 

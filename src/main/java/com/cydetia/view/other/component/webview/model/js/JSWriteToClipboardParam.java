@@ -1,9 +1,9 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 网页请求写入剪切板，action 为 "1" 时随后打开微信
+ * 写入剪贴板：action 为 1 时复制后打开微信
  */
-public class JSWriteToClipboardParam extends JSBaseParam {
+public class JSWriteToClipboardParam extends JSCallbackParam {
 
 	private String text;
 

@@ -1,7 +1,7 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 网页传入的附件
+ * 页面中的附件
  */
 public class JsFileParam {
 
@@ -9,9 +9,9 @@ public class JsFileParam {
 
 	private String fileName;
 
-	private String filePath;
-
 	private String fileSize;
+
+	private String filePath;
 
 	public String getFileID() {
 		return fileID;
@@ -21,11 +21,11 @@ public class JsFileParam {
 		return fileName;
 	}
 
-	public String getFilePath() {
-		return filePath;
-	}
-
 	public String getFileSize() {
 		return fileSize;
+	}
+
+	public String getFilePath() {
+		return filePath;
 	}
 }

@@ -3,7 +3,7 @@ package com.cydetia.view.other.component.webview.model.js;
 import java.util.List;
 
 /**
- * 网页传入的一组图片ID
+ * 页面中的图片
  */
 public class JsPicParam {
 

@@ -1,7 +1,7 @@
 package com.cydetia.view.other.component.webview.model.js;
 
 /**
- * 网页的提示：msg 为 "flush" 时 type 98 不可下拉刷新、99 可刷新
+ * 页面提示：msg 为 flush 时 type 98 禁止、99 允许下拉刷新
  */
 public class PromptParam {
 
