@@ -174,7 +174,7 @@ public class Device {
             ended = true;
         }
         ActivityController<? extends Activity> front = top();
-        if (ended && front != null && stopped.remove(front)) front.restart().start().resume();
+        if (ended && front != null && stopped.remove(front)) front.restart().resume();
         return ended;
     }
 
@@ -348,7 +348,7 @@ public class Device {
     public Activity toForeground() throws Exception {
         ActivityController<? extends Activity> front = top();
         stopped.remove(front);
-        front.restart().start().resume();
+        front.restart().resume();
         return settle();
     }
 

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 
 import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.start.Device;
+import com.cydetia.mobile.esn.im.util.IMUserUtil;
 import com.cydetia.view.login.ui.LockActivity;
 import com.cydetia.view.login.ui.LoginActivity;
 import com.cydetia.view.login.ui.SplashActivity;
@@ -102,12 +103,12 @@ public class BackgroundTest {
 
     @Test
     public void aNetworkChangeReconnectsTheIm() throws Exception {
-        assertEquals("1001", RongIM.getInstance().getRongIMClient().getCurrentUserId());
+        assertEquals(IMUserUtil.convertPIDToIMUserID("1001"), RongIM.getInstance().getRongIMClient().getCurrentUserId());
         RongIM.getInstance().logout();
 
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         device.settle();
 
-        assertEquals("1001", RongIM.getInstance().getRongIMClient().getCurrentUserId());
+        assertEquals(IMUserUtil.convertPIDToIMUserID("1001"), RongIM.getInstance().getRongIMClient().getCurrentUserId());
     }
 }

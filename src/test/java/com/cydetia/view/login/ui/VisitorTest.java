@@ -48,9 +48,11 @@ public class VisitorTest {
     public void loggingInFromTheVisitorPromptJoinsTheCommunity() throws Exception {
         device.tap("消息");
 
+        // past the gesture set-up page the app offers, it closes its screens and opens the main screen anew
         Activity back = device.signIn("wangqiang", "wq123456");
 
-        assertEquals(main, back);
+        assertTrue(back instanceof MainActivity);
+        assertTrue(main.isFinishing());
         assertEquals("member", device.server.store().community("c1").members.get("1003"));
         assertEquals("c1", DJCacheUtil.readCommunityID());
         assertEquals("1003", DJCacheUtil.readPersonID());
