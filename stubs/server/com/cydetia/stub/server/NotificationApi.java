@@ -21,8 +21,6 @@ final class NotificationApi implements StubServer.Area {
     static final String OPERATION = "/notification/operation";
     static final String SYSTEM = "/notification/system";
     static final String INVITE_HANDLE = "/notification/invite/handle";
-    /** Replies to the caller: the stand-in keeps no comments, so the page is empty. */
-    static final String COMMENTS_TO_ME = "/comment/tome";
 
     @Override
     public void routes(StubServer s) {
@@ -31,7 +29,6 @@ final class NotificationApi implements StubServer.Area {
         s.route(AT_ME, c -> c.page(tab(c, 0)));
         s.route(OPERATION, c -> c.page(tab(c, 1)));
         s.route(SYSTEM, c -> c.page(tab(c, 2)));
-        s.route(COMMENTS_TO_ME, c -> c.page(new ArrayList<Object>()));
         s.route(INVITE_HANDLE, this::handle);
     }
 

@@ -4,7 +4,13 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cydetia.mobile.android.base.cache.CacheUserData;
+import com.cydetia.mobile.android.framework.provider.BaseProviderFactory;
+import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
+import com.cydetia.mobile.esn.model.comment.MComment;
 import com.cydetia.start.Device;
+import com.cydetia.view.feed.provider.impl.CommentProviderHttpImpl;
+import com.cydetia.view.main.util.Configuration;
 import com.cydetia.stub.server.Store;
 import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.fjd.R;
@@ -60,7 +66,17 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theNotificationCentreListsRecentMentionsAndSystemNotifications() throws Exception {
+    public void theNotificationCentreListsRecentMentionsRepliesAndSystemNotifications() throws Exception {
+        // 李娜 asks a question under 张伟's feed f2
+        CacheUserData me = CacheUserData.getInstance();
+        AccessToken mine = me.readAccessToken();
+        me.keepToken(BaseProviderFactory.getOauthProvider(main).oauth("lina", "ln123456", Configuration.getAuthHost(main)));
+        MComment question = new MComment();
+        question.setObjID("f2");
+        question.setObjType("feed");
+        question.setMessage("会议室在几楼？");
+        new CommentProviderHttpImpl(main).insertComment("c1", null, question);
+        me.keepToken(mine);
         device.tap("消息");
         List<String> recent = device.texts();
         assertTrue(recent.toString(), recent.contains("在动态中@了你") && recent.contains("欢迎加入示例企业社区"));
@@ -68,6 +84,9 @@ public class MainScreenTest {
         device.click(notificationTabs().getChildAt(1));
         assertTrue(device.texts().contains("新办公区下周一启用"));
         assertFalse(device.texts().contains("欢迎加入示例企业社区"));
+
+        device.click(notificationTabs().getChildAt(2));
+        assertTrue(device.texts().toString(), device.texts().contains("会议室在几楼？"));
 
         device.click(notificationTabs().getChildAt(4));
         assertTrue(device.texts().contains("欢迎加入示例企业社区"));
