@@ -45,6 +45,8 @@ public class Device {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
 
     public Device() throws Exception {
+        // a 480x800 phone
+        RuntimeEnvironment.setQualifiers("w480dp-h800dp-mdpi");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // an 8 GB card with 4 GB free
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
@@ -59,6 +61,9 @@ public class Device {
         java.lang.reflect.Field daos = com.cydetia.view.other.db.DatabaseManager.class.getDeclaredField("singleton");
         daos.setAccessible(true);
         daos.set(null, null);
+        java.lang.reflect.Field failures = com.cydetia.mobile.android.framework.provider.BaseHttpProvider.class.getDeclaredField("errorCount");
+        failures.setAccessible(true);
+        failures.set(null, 0);
         CacheUserData.cacheUserData = null;
         ConfigManager.bottoms = null;
         ConfigManager.config = null;
@@ -87,23 +92,14 @@ public class Device {
     public Activity toLogin() throws Exception {
         launch();
         click(find(com.cydetia.view.fjd.R.id.button_pos));
-        Activity a = answerPermissions(true);
-        if (!(a instanceof com.cydetia.view.login.ui.LoginActivity)) {
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                System.err.println("DIAG thread " + e.getKey().getName() + " " + e.getKey().getState());
-                for (StackTraceElement f : e.getValue()) System.err.println("DIAG    " + f);
-            }
-            System.err.println("DIAG looper " + shadowOf(Looper.getMainLooper()).isIdle() + " next " + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
-            a = settle();
-            System.err.println("DIAG after " + a);
-        }
-        return a;
+        return answerPermissions(true);
     }
 
-    /** Types the user name and password on the login screen and taps the login button. */
+    /** Types the user name and password on the login screen, ticks the agreements if not yet ticked and taps the login button. */
     public Activity signIn(String user, String password) throws Exception {
         type(com.cydetia.view.fjd.R.id.user_name, user);
         type(com.cydetia.view.fjd.R.id.user_password, password);
+        if (!find(com.cydetia.view.fjd.R.id.login).isEnabled()) click(find(com.cydetia.view.fjd.R.id.login_protocol_rl));
         Activity a = click(find(com.cydetia.view.fjd.R.id.login));
         if (!(a instanceof com.cydetia.view.setting.ui.LockSetupActivity)) return a;
         // with the gesture lock offered (OpenGestures), a first login passes its set-up page: skip it
@@ -141,18 +137,55 @@ public class Device {
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> below = top();
+        if (below != null) below.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         started.add(controller);
+        if (below != null) {
+            below.stop();
+            stopped.add(below);
+        }
         return controller.get();
+    }
+
+    /** Activities paused and stopped under another, as the system leaves them. */
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<ActivityController<? extends Activity>>();
+
+    /** The controller of the live activity in front. */
+    private ActivityController<? extends Activity> top() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) return started.get(i);
+        }
+        return null;
+    }
+
+    /**
+     * Ends the activities that finished, as the system does (pause, stop, destroy), and brings the
+     * one below back to the front; whether there were any.
+     */
+    private boolean endFinished() {
+        boolean ended = false;
+        for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(started)) {
+            if (!c.get().isFinishing() || c.get().isDestroyed()) continue;
+            if (!stopped.contains(c)) c.pause().stop();
+            c.destroy();
+            stopped.remove(c);
+            ended = true;
+        }
+        ActivityController<? extends Activity> front = top();
+        if (ended && front != null && stopped.remove(front)) front.restart().resume();
+        return ended;
     }
 
     /**
      * Runs the main looper, in steps of 50 ms of device time, while the app's threads work, bringing
-     * up the activities it starts, until nothing has happened for a second of device time.
+     * up the activities it starts, until nothing has happened for a second of device time and
+     * nothing is due within the next second (for at most ten seconds of such waiting).
      */
     public Activity settle() throws Exception {
         int quiet = 0;
-        for (int step = 0; step < 2000 && quiet < 20; step++) {
+        for (int step = 0; step < 2000 && (quiet < 20 || quiet < 200 && dueWithinASecond()); step++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(app()).getNextStartedActivity();
@@ -161,7 +194,7 @@ public class Device {
                 quiet = 0;
             } else if (next != null) {
                 elsewhere.add(next);
-            } else if (startService()) {
+            } else if (startService() || endFinished()) {
                 quiet = 0;
             } else if (appThreadBusy() || finishPageLoads()) {
                 quiet = 0;
@@ -170,6 +203,12 @@ public class Device {
             }
         }
         return current();
+    }
+
+    /** Whether the main looper has a task due within a second (a delayed start, say). */
+    private static boolean dueWithinASecond() {
+        Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+        return next.toMillis() > 0 && next.toMillis() - android.os.SystemClock.uptimeMillis() <= 1100;
     }
 
     /** Services the app started, by class name, as the system created them. */
@@ -252,13 +291,20 @@ public class Device {
         return settle();
     }
 
-    /** Clicks the view and settles; a second passes first, as between a user's taps (the app drops faster repeats). */
+    /**
+     * Taps the view with a finger (down and up at its centre, so touch listeners and the enabled
+     * state count) and settles; a second passes first, as between a user's taps (the app drops
+     * faster repeats).
+     */
     public Activity click(View v) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         long wait = lastClick + 1010 - System.currentTimeMillis();
         if (wait > 0) Thread.sleep(wait);
         lastClick = System.currentTimeMillis();
-        v.performClick();
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
         return settle();
     }
 
@@ -290,6 +336,22 @@ public class Device {
         return (T) (v != null ? v : current().getWindow().getDecorView().findViewById(id));
     }
 
+    /** The user leaves for the home screen: the activity in front pauses and stops. */
+    public void toBackground() throws Exception {
+        ActivityController<? extends Activity> front = top();
+        front.pause().stop();
+        stopped.add(front);
+        settle();
+    }
+
+    /** The user comes back to the app: the activity in front restarts. */
+    public Activity toForeground() throws Exception {
+        ActivityController<? extends Activity> front = top();
+        stopped.remove(front);
+        front.restart().resume();
+        return settle();
+    }
+
     /** The live activity of this class that the app started last, else null. */
     public Activity started(Class<? extends Activity> cls) {
         for (int i = started.size() - 1; i >= 0; i--) {
@@ -303,9 +365,12 @@ public class Device {
     public void closeAll() throws Exception {
         for (int i = started.size() - 1; i >= 0; i--) {
             Activity a = started.get(i).get();
-            if (!a.isDestroyed()) started.get(i).pause().stop().destroy();
+            if (a.isDestroyed()) continue;
+            if (!stopped.contains(started.get(i))) started.get(i).pause().stop();
+            started.get(i).destroy();
         }
         started.clear();
+        stopped.clear();
         for (android.app.Service service : services.values()) service.onDestroy();
         services.clear();
         settle();
@@ -351,7 +416,8 @@ public class Device {
 
     /** Draws the screen (and the dialog in front, centred) into a PNG. */
     public void screenshot(File file) throws Exception {
-        int w = 480, h = 800;
+        android.util.DisplayMetrics screen = app().getResources().getDisplayMetrics();
+        int w = screen.widthPixels, h = screen.heightPixels;
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         c.drawColor(Color.WHITE);

@@ -2,7 +2,8 @@
  * Stand-in backend (stubs/server), portal area: the portal home template (MHomeResource with the
  * preset portal's bottom menus and theme, and a home page generated from the community's menus),
  * the community's subscribed preset menus (topic receive), and the unread feed counts per menu
- * and group since the times the caller sends (MHomeUnReadObject).
+ * and group since the times the caller sends (MHomeUnReadObject). A visitor
+ * without a token gets the template and the menus too.
  */
 package com.cydetia.stub.server;
 
@@ -24,8 +25,8 @@ final class PortalApi implements StubServer.Area {
 
     @Override
     public void routes(StubServer s) {
-        s.route(HOME_TEMPLATE, this::template);
-        s.route(TOPIC_RECEIVE, this::receive);
+        s.open(HOME_TEMPLATE, this::template);
+        s.open(TOPIC_RECEIVE, this::receive);
         s.route(HOME_UNREAD, this::unread);
         s.open(HOME_HTML, this::html);
     }
@@ -33,7 +34,8 @@ final class PortalApi implements StubServer.Area {
     private Object template(Call c) {
         Store.Community com = c.store.needCommunity(c.need("communityID"));
         Store.Portal p = portal(c, com);
-        String m = com.members.get(c.me().pID);
+        String token = c.str("access_token");
+        String m = token == null ? null : com.members.get(c.store.personOfToken(token).pID);
         String html = c.base() + HOME_HTML + "?communityID=" + com.cID + "&portalID=" + p.portalID;
         boolean fresh = p.htmlID.equals(c.str("htmlID"));
         String source = c.num("sourceVersion", -1) < p.sourceVersion ? c.base() + AppsApi.PORTAL_SOURCE + "?portalID=" + p.portalID : "";
