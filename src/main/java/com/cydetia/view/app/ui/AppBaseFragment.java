@@ -694,7 +694,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                 Map<String, Object> resMap = JSONUtil.parseJSON(jsonString, Map.class);
                 if (resMap != null) {
                     final String communityID = (String) resMap.get("communityID");
-                    boolean loadCache = (boolean) resMap.get("loadCache");
+                    boolean loadCache = Boolean.TRUE.equals(resMap.get("loadCache"));
                     String mobileMainPageID = (String) resMap.get("mobileMainPageID");
                     final String callbackId = (String) resMap.get("callbackId");
 
@@ -707,7 +707,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                         }
                     });
 
-                    ServiceFactory.getPortalService(mContext).loadHomePage(communityID, false, mobileMainPageID, new DataCallbackHandler<Void, Integer, Response<String>>() {
+                    ServiceFactory.getPortalService(mContext).loadHomePage(communityID, loadCache, mobileMainPageID, new DataCallbackHandler<Void, Integer, Response<String>>() {
                         @Override
                         public void onSuccess(Response<String> stringResponse) {
                             if (stringResponse != null && StringUtil.isNotBlank(stringResponse.getData())) {
@@ -1519,7 +1519,7 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                 if (StringUtil.isNotEmpty(tagID)) {
 
                     PresetMenu menu = ProviderFactory.getTopicReceiveProviderDB(mContext).loadPresetMenuByID(DJCacheUtil.readCommunityID(), tagID);
-                    if (menu.getStatus() != null && menu.getStatus() == 0) {
+                    if (menu == null || (menu.getStatus() != null && menu.getStatus() == 0)) {
                         ToastUtil.showMessage(mContext, mContext.getResources().getString(R.string.new_ac_content_display_no));
                         return;
                     }

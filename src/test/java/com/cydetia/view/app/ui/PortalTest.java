@@ -1,13 +1,19 @@
 package com.cydetia.view.app.ui;
 
+import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
 
+import com.cydetia.stub.server.Store;
 import com.cydetia.test.StandIn;
 import com.cydetia.view.app.AppsRun;
 import com.cydetia.view.app.service.impl.PortalServiceImpl;
@@ -15,6 +21,8 @@ import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.app.model.PresetMenu;
 import com.cydetia.view.fjd.R;
 import com.cydetia.view.im.util.NormalUtils;
+import com.cydetia.view.main.service.NotificationService;
+import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.other.ui.CommonActivity;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.component.webview.manager.def.DJJavascriptImplOriginal;
@@ -26,11 +34,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,5 +151,125 @@ public class PortalTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void pageAsksForADetailOfAMenuNotKeptOrForACustomPageWithoutTheCacheFlag() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ShadowWebView web = shadowOf(openPortal(main).appView);
+        DJJavascriptImplOriginal dj = (DJJavascriptImplOriginal) web.getJavascriptInterface("dj");
+
+        dj.showPortalDetail("{\"tagID\":\"m99\",\"object\":{\"id\":\"x1\"}}");
+        assertEquals("内容无法显示", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        dj.getCustomMainPage("{\"communityID\":\"c1\",\"mobileMainPageID\":\"p1\",\"callbackId\":\"cb3\"}");
+        AppsRun.waitFor("custom page handed back", () -> last(web).startsWith("javascript:da.callback(\"cb3\"")
+                && last(web).contains("filePath"));
+    }
+
+    @Test
+    public void portalChangesTheAvatarWithAPictureFromTheAlbum() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ShadowWebView web = shadowOf(openPortal(main).appView);
+        DJJavascriptImplOriginal dj = (DJJavascriptImplOriginal) web.getJavascriptInterface("dj");
+        final String before = standIn.server.store().person("1001").avatar;
+        // the image loader and IM kit as the start sets them up: they drop and reload the old avatar
+        com.cydetia.mobile.android.framework.component.imageloader.ImageLoader.initImageLoader(main);
+        io.rong.imkit.RongIM.init(main);
+        com.cydetia.view.im.util.RongCloudEvent.init(main);
+
+        dj.updateUserHeadPortrait("{\"callbackId\":\"cb9\",\"isAllowEdit\":\"1\",\"width\":300}");
+        tapInDialog("相册");
+        ShadowActivity.IntentForResult album = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
+        Files.copy(new File("src/main/res/drawable/user_head_def.png").toPath(), picked.toPath());
+        shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        // the crop app writes the cropped picture where it is told and answers without data
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(300, crop.intent.getIntExtra("outputX", 0));
+        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(picked.toPath(), new File(out.getPath()).toPath());
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
+
+        AppsRun.waitFor("avatar answered", () -> last(web).startsWith("javascript:da.callback(\"cb9\"")
+                && last(web).contains("1001"));
+        assertNotEquals(before, standIn.server.store().person("1001").avatar);
+    }
+
+    /** Taps the row with this text in the list dialog in front. */
+    private static void tapInDialog(String text) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (find(row, text)) list.performItemClick(row, i, i);
+        }
+    }
+
+    private static boolean find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (find(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** The last URL the web view was told to load, as text ("" before any). */
+    private static String last(ShadowWebView web) {
+        return String.valueOf(web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void newFeedsCountedByThePollerReachThePageAndTheTab() throws Exception {
+        // the hot tab follows the company news topic and shows its red dot
+        com.google.gson.JsonObject hot = standIn.server.store().menu("m3");
+        hot.addProperty("showRedDot", 1);
+        hot.add("topicPreset", standIn.server.store().menu("m5").get("topicPreset"));
+        Context ctx = RuntimeEnvironment.getApplication();
+        new PortalServiceImpl(ctx).loadSource("c1", false, null, null);
+        StandIn.Outcome<List<PresetMenu>> menus = new StandIn.Outcome<List<PresetMenu>>();
+        ServiceFactory.getTopicService(ctx).receive("c1", menus);
+        menus.get();
+
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ShadowWebView web = shadowOf(openPortal(main).appView);
+        Store.Feed news = new Store.Feed();  // 李娜 posts company news after the menus were received
+        news.feedID = "f9";
+        news.cID = "c1";
+        news.authorID = "1002";
+        news.tagID = "t1";
+        news.content = "食堂今日开放";
+        news.time = Store.time(standIn.server.store().now() + 60000);
+        standIn.server.store().feeds.add(news);
+        Robolectric.buildService(NotificationService.class).create();
+        AppsRun.waitFor("counts written to the page", () -> last(web).startsWith("javascript:web.writeNew(")
+                && last(web).contains("\"tagID\":\"m5\""));
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().matches(".*\"tagID\":\"m5\"[^}]*\"count\":1[.,}].*"));
+        AppsRun.waitFor("hot tab badge", () -> {
+            View tab = main.getTabHost().getTabWidget().findViewWithTag("m3");
+            TextView badge = tab.findViewById(R.id.unread_notification);
+            return badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString());
+        });
+    }
+
+    @Test
+    public void aVideoTakesTheWholeScreenUntilThePageHidesIt() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppPrevFragment portal = openPortal(main);
+        android.webkit.WebChromeClient chrome = shadowOf(portal.appView).getWebChromeClient();
+        View video = new View(main);
+        final boolean[] hidden = new boolean[1];
+        chrome.onShowCustomView(video, () -> hidden[0] = true);
+        View full = portal.getView().findViewById(R.id.videoFullScreenContainer);
+        assertEquals(View.VISIBLE, full.getVisibility());
+        assertEquals(View.GONE, portal.getView().findViewById(R.id.mainContainer).getVisibility());
+        assertEquals(full, video.getParent());
+
+        chrome.onHideCustomView();
+        assertTrue(hidden[0]);
+        assertEquals(View.GONE, full.getVisibility());
+        assertEquals(View.VISIBLE, portal.getView().findViewById(R.id.mainContainer).getVisibility());
     }
 }
