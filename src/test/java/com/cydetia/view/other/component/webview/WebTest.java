@@ -41,17 +41,38 @@ public class WebTest {
         AppsRun.signIn(ctx, "zhangwei", "zw123456");
     }
 
-    @Test
-    public void webActivityOpensTheUrlItIsGiven() throws Exception {
+    /** The web page screen opened on the global search page, once its X5 view has asked for it. */
+    private com.tencent.smtt.sdk.WebView open() throws Exception {
         Intent intent = new Intent(ctx, WebActivity.class);
         String url = "http://" + standIn.server.address() + "/web/search/global?companyID=c1";
         intent.putExtra("web_url", url);
         intent.putExtra("title", "搜索");
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        final com.tencent.smtt.sdk.WebView[] x5 = new com.tencent.smtt.sdk.WebView[1];
         AppsRun.waitFor("page requested", () -> {
-            com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) web.findViewById(com.cydetia.view.fjd.R.id.webView);
-            return x5 != null && x5.getUrl() != null && x5.getUrl().startsWith(url);
+            x5[0] = (com.tencent.smtt.sdk.WebView) web.findViewById(com.cydetia.view.fjd.R.id.webView);
+            return x5[0] != null && x5[0].getUrl() != null && x5[0].getUrl().startsWith(url);
         });
+        return x5[0];
+    }
+
+    @Test
+    public void webActivityOpensTheUrlItIsGiven() throws Exception {
+        open();
+    }
+
+    @Test
+    public void x5PageLinksToOtherAppsLeaveThePage() throws Exception {
+        WebView page = (WebView) open().getView();
+        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "tel:13800000001?x=1"));
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000001", dial.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(page, "weixin://dl/scan"));
+        Intent weixin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, weixin.getAction());
+        assertEquals("weixin://dl/scan", weixin.getDataString());
     }
 
     @Test
