@@ -12,6 +12,9 @@ import com.cydetia.mobile.esn.model.portal.MHomeUnReadParam;
 import com.cydetia.mobile.esn.model.topic.MPresetMenuMini;
 import com.cydetia.test.StandIn;
 import com.cydetia.test.StandIn.Outcome;
+import com.cydetia.view.app.model.PresetMenu;
+import com.cydetia.view.app.provider.TopicReceiveProvider;
+import com.cydetia.view.app.service.TopicService;
 import com.cydetia.view.app.ui.AppBaseFragment;
 import com.cydetia.view.login.service.impl.LoginServiceImpl;
 import com.cydetia.view.main.model.Response;
@@ -90,6 +93,28 @@ public class PortalHomeTest {
         MHomeUnReadObject read = ProviderFactory.getTopicProvider(ctx).getUnReadFeedCount("c1", unread(now));
         assertEquals(Integer.valueOf(0), read.getTopicPreset().get(0).getCount());
         assertEquals(Integer.valueOf(0), read.getGroup().get(0).getCount());
+    }
+
+    @Test
+    public void receivedMenusKeepTheirUnreadCountsAndAMenuNotKeptIsAskedFor() throws Exception {
+        TopicService topics = new TopicServiceImpl(ctx);
+        Outcome<List<PresetMenu>> first = new Outcome<List<PresetMenu>>();
+        topics.receive("c1", first);
+        assertEquals(10, first.get().size());
+        TopicReceiveProvider kept = ProviderFactory.getTopicReceiveProviderDB(ctx);
+        kept.updateUnreadCount("c1", "m5", 3, "2024-05-01 00:00:00");
+
+        Outcome<List<PresetMenu>> again = new Outcome<List<PresetMenu>>();
+        topics.receive("c1", again);
+        again.get();
+        PresetMenu news = kept.loadPresetMenuByID("c1", "m5");
+        assertEquals(Integer.valueOf(3), news.getUnReadNum());
+        assertEquals("2024-05-01 00:00:00", news.getUnreadUpdateTime());
+
+        kept.delete("c1", "m6");
+        Outcome<PresetMenu> asked = new Outcome<PresetMenu>();
+        topics.loadPresetMenuByID("c1", "m6", asked);
+        assertEquals("我的动态", asked.get().getmName());
     }
 
     private static MHomeUnReadObject unread(String time) {
