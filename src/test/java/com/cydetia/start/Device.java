@@ -71,6 +71,11 @@ public class Device {
 
     public void stop() {
         for (android.app.Service service : services.values()) service.onDestroy();
+        // tasks still running would post their answers into the next test's looper
+        for (int i = 0; i < 300 && appThreadBusy(); i++) {
+            try { Thread.sleep(10); } catch (InterruptedException e) { break; }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         System.clearProperty("server.address");
     }

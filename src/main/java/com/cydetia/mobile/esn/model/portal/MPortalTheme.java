@@ -17,6 +17,13 @@ public class MPortalTheme implements Serializable {
 	private String secondPortalBackgroundColor;
 	private String secondBackgroundImage;
 	private Integer secondBackgroundStyle;
+	// colour keys the screens read from ThemeEngine once this theme is loaded
+	private String titleColor;
+	private String themeColor;
+	private String themeIconColor;
+	private String themeTitleColor;
+	private String bottomBackgroundColor;
+	private String appStatusTitleColor;
 
 	public String getTitleName() {
 		return titleName;

@@ -41,6 +41,8 @@ public class ThemeTest {
         Activity main = device.signIn("zhangwei", "zw123456");
         assertEquals(Color.parseColor("#d32f2f"), ThemeEngine.getInstance().getColor("titleBackGroundColor"));
         assertEquals(Color.parseColor("#d32f2f"), topBarColour(main));
+        // the text colour keys come through the portal's theme model too
+        assertEquals(Color.parseColor("#d32f2f"), ThemeEngine.getInstance().getColor("titleColor"));
 
         device.server.store().portal("p1").theme.addProperty("titleBackGroundColor", "#1e88e5");
         device.closeAll();
