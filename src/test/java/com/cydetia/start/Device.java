@@ -273,6 +273,15 @@ public class Device {
 
     /** Whether a thread other than this one is running the app's code (a task in the background). */
     private static boolean appThreadBusy() {
+        // a task handed to the app's executor whose thread hasn't reached the app's code yet
+        try {
+            java.lang.reflect.Field f = com.cydetia.mobile.android.framework.handler.AsyncTask.class.getDeclaredField("EXECUTOR");
+            f.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
+            if (pool.getTaskCount() > pool.getCompletedTaskCount()) return true;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             if (e.getKey() == Thread.currentThread()) continue;
             for (StackTraceElement frame : e.getValue()) {
