@@ -35,6 +35,7 @@ public class CalendarFragment extends Fragment {
     private int mPageNumber;
     private CalendarGridViewAdapter calendarGridViewAdapter;
     private String month;
+    private List<MPersonMood> moods;
 
     /**
      * The page number goes into the arguments, and onCreate turns it into this page's month
@@ -68,11 +69,13 @@ public class CalendarFragment extends Fragment {
 
         mCalendar = Utils.getSelectCalendar(mPageNumber);
         calendarGridViewAdapter = new CalendarGridViewAdapter(getActivity(), mCalendar);
+        calendarGridViewAdapter.refreshBySignIn(moods);
     }
 
     public void setSignInMood(List<MPersonMood> moods) {
         // Moods may arrive before onCreate has built the adapter, so it is built here, with
-        // mCalendar possibly still null at that point.
+        // mCalendar possibly still null at that point; onCreate hands them to its own adapter.
+        this.moods = moods;
         if (calendarGridViewAdapter == null) {
             calendarGridViewAdapter = new CalendarGridViewAdapter(getActivity(), mCalendar);
         }

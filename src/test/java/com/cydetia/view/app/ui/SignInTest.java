@@ -3,6 +3,7 @@ package com.cydetia.view.app.ui;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +69,28 @@ public class SignInTest {
         Intent history = shadowOf(again).getNextStartedActivity();
         assertEquals(SignInHistoryActivity.class.getName(), history.getComponent().getClassName());
         assertEquals("签到", history.getStringExtra("tagName"));
-        Robolectric.buildActivity(SignInHistoryActivity.class, history).setup();
+        ActivityController<SignInHistoryActivity> shown = Robolectric.buildActivity(SignInHistoryActivity.class, history).create();
+        // the month's moods come in before its page is laid out (as on a fast network)
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+        }
+        final SignInHistoryActivity calendar = shown.start().resume().visible().get();
+        // this month's page shows one day with the chosen face: today
+        AppsRun.waitFor("today's face", () -> facesShown(calendar.getWindow().getDecorView()) == 1);
+    }
+
+    /** Days of the shown month's grids that show a face instead of their number. */
+    private static int facesShown(View v) {
+        int faces = 0;
+        if (v instanceof android.widget.GridView && v.getId() == R.id.calendarView && v.isShown()) {
+            android.widget.GridView grid = (android.widget.GridView) v;
+            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                if (grid.getAdapter().getView(i, null, grid).findViewById(R.id.sign_iv).getVisibility() == View.VISIBLE) faces++;
+            }
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            faces += facesShown(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        return faces;
     }
 }
