@@ -2,6 +2,7 @@ package com.cydetia.mobile.android.tools;
 
 import com.cydetia.android.base.exception.AppException;
 import com.cydetia.android.base.exception.ErrorCode;
+import com.cydetia.android.base.util.IOUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -22,11 +23,7 @@ public class GZipUtil {
                 in = new GZIPInputStream(in);
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+            IOUtil.copy(in, out);
             return out.toString("UTF-8");
         } catch (Exception e) {
             throw new AppException(ErrorCode.e8002, e);
