@@ -217,6 +217,7 @@ public class AppSubFragment extends AppBaseFragment {
                         }
                     });
             }
+            final String homeID = pId;
             portalService.loadHomePage(pId,forceUpdate , presetMenu.getContent(), new DataCallbackHandler<Void, Integer, Response<String>>() {
                 @Override
                 public void onSuccess(Response<String> results) {
@@ -264,8 +265,7 @@ public class AppSubFragment extends AppBaseFragment {
                                                                                       R.color.tab_bg);
                     // The theme is read after the home page loads, since the broadcast above
                     // signals a theme update; setCustomTitle then applies hideName.
-                    portalTheme = ThemeEngine.getInstance().getSubTheme(presetMenu.getContent(), StringUtil.isEmpty(presetMenu.getSubMainPageCompanyID())
-                                                                        ? DJCacheUtil.readCommunityID() : presetMenu.getSubMainPageCompanyID(),
+                    portalTheme = ThemeEngine.getInstance().getSubTheme(presetMenu.getContent(), homeID,
                                                                         DJCacheUtil.readPersonID());
                     setCustomTitle();
                     super.onSuccess(results);
