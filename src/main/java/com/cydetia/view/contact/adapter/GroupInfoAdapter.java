@@ -13,7 +13,7 @@ import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandl
 import com.cydetia.mobile.esn.model.groupInfo.MGroup;
 import com.cydetia.view.contact.ui.GroupActivity;
 import com.cydetia.view.fjd.R;
-import com.cydetia.view.main.adapter.MBaseAdapter;
+import com.cydetia.view.main.adapter.MDataBaseAdapter;
 import com.cydetia.view.main.service.ServiceFactory;
 
 import java.util.ArrayList;
@@ -23,19 +23,17 @@ import java.util.ArrayList;
  * 成员状态 1009 为已加入、1008 为已申请待审核、1010 为群主；加入方式 26 需审核（提交 "1"），其余直接加入（"2"）。
  * 加入或退出后记下广播类型，群空间关闭时由 GroupActivity 以 "group" 广播发出。
  */
-public class GroupInfoAdapter extends MBaseAdapter {
+public class GroupInfoAdapter extends MDataBaseAdapter<MGroup> {
 	private final GroupActivity activity;
 	private final String mCommunityID;
-	private final ArrayList<MGroup> list;
 	private final ITaskHandler handler;
 	/** "group_join" / "group_quit"，没有变化时为 null */
 	private String broadcastType;
 
 	public GroupInfoAdapter(GroupActivity activity, String communityID, ArrayList<MGroup> list, ITaskHandler handler) {
-		super(activity);
+		super(activity, list);
 		this.activity = activity;
 		this.mCommunityID = communityID;
-		this.list = list;
 		this.handler = handler;
 	}
 
@@ -44,26 +42,10 @@ public class GroupInfoAdapter extends MBaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final MGroup group, int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.adapter_group_info, null);
 		}
-		final MGroup group = list.get(position);
 		((TextView) convertView.findViewById(R.id.group_info_name)).setText(StringUtil.filterNull(group.getgName()));
 		((TextView) convertView.findViewById(R.id.group_info_desc)).setText(
 				mContext.getString(R.string.group_desc) + StringUtil.filterNull(group.getDesc()));

@@ -8,46 +8,28 @@ import android.widget.TextView;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.esn.model.groupInfo.MGroupMessage;
 import com.cydetia.view.fjd.R;
-import com.cydetia.view.main.adapter.MBaseAdapter;
+import com.cydetia.view.main.adapter.MDataBaseAdapter;
 
 import java.util.ArrayList;
 
 /**
  * 群公告列表：内容，下面一行是发布人和时间。
  */
-public class GroupMessageAdapter extends MBaseAdapter {
+public class GroupMessageAdapter extends MDataBaseAdapter<MGroupMessage> {
 	private final String mAccessToken;
 	private final String mCommunityID;
-	private final ArrayList<MGroupMessage> list;
 
 	public GroupMessageAdapter(Context context, String accessToken, String communityID, ArrayList<MGroupMessage> list) {
-		super(context);
+		super(context, list);
 		this.mAccessToken = accessToken;
 		this.mCommunityID = communityID;
-		this.list = list;
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(MGroupMessage message, int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.adapter_group_message, null);
 		}
-		MGroupMessage message = list.get(position);
 		((TextView) convertView.findViewById(R.id.group_message_content)).setText(StringUtil.filterNull(message.getContent()));
 		((TextView) convertView.findViewById(R.id.group_message_info)).setText(
 				StringUtil.filterNull(message.getPersonName()) + "  " + StringUtil.filterNull(message.getCreateTime()));

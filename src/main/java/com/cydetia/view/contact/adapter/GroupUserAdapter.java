@@ -11,7 +11,7 @@ import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
 import com.cydetia.mobile.esn.model.groupInfo.MGroupPerson;
 import com.cydetia.view.fjd.R;
-import com.cydetia.view.main.adapter.MBaseAdapter;
+import com.cydetia.view.main.adapter.MDataBaseAdapter;
 import com.cydetia.view.me.ui.PersonActivity;
 import com.cydetia.view.other.component.net.UrlUtil;
 
@@ -20,42 +20,24 @@ import java.util.ArrayList;
 /**
  * 群成员列表：头像和姓名，点一行打开此人的名片（PersonActivity）。
  */
-public class GroupUserAdapter extends MBaseAdapter {
+public class GroupUserAdapter extends MDataBaseAdapter<MGroupPerson> {
 	private final String mAccessToken;
 	private final String mUserID;
 	private final String mCommunityID;
-	private final ArrayList<MGroupPerson> list;
 
 	public GroupUserAdapter(Context context, String accessToken, String userID, String communityID,
 			ArrayList<MGroupPerson> list) {
-		super(context);
+		super(context, list);
 		this.mAccessToken = accessToken;
 		this.mUserID = userID;
 		this.mCommunityID = communityID;
-		this.list = list;
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final MGroupPerson person, int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.adapter_person_list, null);
 		}
-		final MGroupPerson person = list.get(position);
 		ImageView icon = (ImageView) convertView.findViewById(R.id.user_icon);
 		icon.setImageResource(R.drawable.user_head_def);
 		if (!StringUtil.isEmpty(person.getpID())) {

@@ -11,7 +11,7 @@ import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
 import com.cydetia.mobile.esn.model.personInfo.MContactPerson;
 import com.cydetia.view.fjd.R;
-import com.cydetia.view.main.adapter.MBaseAdapter;
+import com.cydetia.view.main.adapter.MDataBaseAdapter;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.net.UrlUtil;
@@ -21,35 +21,16 @@ import java.util.List;
 /**
  * 黑名单：头像、姓名和"移出黑名单"按钮；移出成功后从列表去掉这一行。
  */
-public class BlackPersonListAdapter extends MBaseAdapter {
-	private final List<MContactPerson> list;
-
+public class BlackPersonListAdapter extends MDataBaseAdapter<MContactPerson> {
 	public BlackPersonListAdapter(Context context, List<MContactPerson> list) {
-		super(context);
-		this.list = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final MContactPerson person, int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.adapter_black_person, null);
 		}
-		final MContactPerson person = list.get(position);
 		ImageView icon = (ImageView) convertView.findViewById(R.id.user_icon);
 		icon.setImageResource(R.drawable.user_head_def);
 		if (StringUtil.isNotEmpty(person.getpID())) {
@@ -63,7 +44,7 @@ public class BlackPersonListAdapter extends MBaseAdapter {
 						new DefaultDataCallbackHandler<Void, Void, Void>(errorHandler) {
 							@Override
 							public void onSuccess(Void result) {
-								list.remove(person);
+								mList.remove(person);
 								notifyDataSetChanged();
 								super.onSuccess(result);
 							}
