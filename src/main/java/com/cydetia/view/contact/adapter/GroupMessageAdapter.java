@@ -16,13 +16,9 @@ import java.util.ArrayList;
  * 群公告列表：内容，下面一行是发布人和时间。
  */
 public class GroupMessageAdapter extends MDataBaseAdapter<MGroupMessage> {
-	private final String mAccessToken;
-	private final String mCommunityID;
-
+	/** GroupActivity also hands in its token and IDs; the rows need only the list. */
 	public GroupMessageAdapter(Context context, String accessToken, String communityID, ArrayList<MGroupMessage> list) {
 		super(context, list);
-		this.mAccessToken = accessToken;
-		this.mCommunityID = communityID;
 	}
 
 	@Override

@@ -21,16 +21,10 @@ import java.util.ArrayList;
  * 群成员列表：头像和姓名，点一行打开此人的名片（PersonActivity）。
  */
 public class GroupUserAdapter extends MDataBaseAdapter<MGroupPerson> {
-	private final String mAccessToken;
-	private final String mUserID;
-	private final String mCommunityID;
-
+	/** GroupActivity also hands in its token and IDs; the rows need only the list. */
 	public GroupUserAdapter(Context context, String accessToken, String userID, String communityID,
 			ArrayList<MGroupPerson> list) {
 		super(context, list);
-		this.mAccessToken = accessToken;
-		this.mUserID = userID;
-		this.mCommunityID = communityID;
 	}
 
 	@Override
