@@ -25,10 +25,15 @@ import java.util.List;
 public class SessionListAdapter extends BaseAdapter {
     private final List<SySession> sessions;
     private final Activity activity;
+    /** 缓存的商品列表，建适配器时读一次（列表页每次刷新都新建适配器）；没有缓存时为 null */
+    private final List<MProduct4Qy> products;
 
     public SessionListAdapter(List<SySession> sessions, Activity activity) {
         this.sessions = sessions;
         this.activity = activity;
+        String json = CacheAppData.read(activity, "mMProduct4QyListJson" + DJCacheUtil.readPersonID());
+        products = StringUtil.isEmpty(json) ? null : JSONUtil.parseJSON(json, new TypeToken<List<MProduct4Qy>>() {
+        }.getType());
     }
 
     @Override
@@ -59,10 +64,7 @@ public class SessionListAdapter extends BaseAdapter {
     }
 
     private String shopName(String contactId) {
-        String json = CacheAppData.read(activity, "mMProduct4QyListJson" + DJCacheUtil.readPersonID());
-        if (StringUtil.isNotEmpty(json)) {
-            List<MProduct4Qy> products = JSONUtil.parseJSON(json, new TypeToken<List<MProduct4Qy>>() {
-            }.getType());
+        if (products != null) {
             for (MProduct4Qy product : products) {
                 boolean match = StringUtil.isEmpty(product.getQyMerchantId()) ? "-1".equals(contactId)
                         : product.getQyMerchantId().equals(contactId);
