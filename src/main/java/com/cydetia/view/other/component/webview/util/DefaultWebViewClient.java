@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.cydetia.android.base.exception.AppException;
+import com.cydetia.android.base.util.IOUtil;
 import com.cydetia.android.base.util.JSONUtil;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.base.cache.CacheAppData;
@@ -38,7 +39,6 @@ import java.util.Map;
  */
 public class DefaultWebViewClient extends WebViewClient implements View.OnClickListener {
 
-	private static String cydetiaJSStr = null;
 	private static String inputJSStr = null;
 
 	private final Context context;
@@ -68,11 +68,7 @@ public class DefaultWebViewClient extends WebViewClient implements View.OnClickL
 	 * 读取 assets 中的大家 JS 脚本，并包装为插入 script 节点的代码
 	 */
 	public static String readCydetiaJJS(Context context) throws IOException {
-		if (cydetiaJSStr == null) {
-			cydetiaJSStr = "var newscript = document.createElement(\"script\");" + readAsset(context, "js/jdajiaAndroid.js")
-					+ "document.body.appendChild(newscript);";
-		}
-		return cydetiaJSStr;
+		return DefaultX5WebViewClient.readCydetiaJJS(context);
 	}
 
 	/**
@@ -80,23 +76,16 @@ public class DefaultWebViewClient extends WebViewClient implements View.OnClickL
 	 */
 	public static String readInputJS(Context context) throws IOException {
 		if (inputJSStr == null) {
-			inputJSStr = readAsset(context, "js/input.js");
+			InputStream in = context.getResources().getAssets().open("js/input.js");
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				IOUtil.copy(in, out);
+				inputJSStr = out.toString("UTF-8");
+			} finally {
+				in.close();
+			}
 		}
 		return inputJSStr;
-	}
-
-	private static String readAsset(Context context, String name) throws IOException {
-		InputStream in = context.getResources().getAssets().open(name);
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] b = new byte[1024];
-			for (int c; (c = in.read(b)) > 0; ) {
-				out.write(b, 0, c);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			in.close();
-		}
 	}
 
 	@Override
