@@ -1,5 +1,7 @@
 package com.cydetia.view.other.libs.zip;
 
+import com.cydetia.android.base.util.IOUtil;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,7 +26,6 @@ public class ZipUtils {
         }
         ZipInputStream zis = new ZipInputStream(new FileInputStream(zipPath));
         try {
-            byte[] buffer = new byte[8192];
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
                 File target = new File(folder, entry.getName());
@@ -38,10 +39,7 @@ public class ZipUtils {
                 }
                 OutputStream out = new BufferedOutputStream(new FileOutputStream(target));
                 try {
-                    int len;
-                    while ((len = zis.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                    }
+                    IOUtil.copy(zis, out);
                 } finally {
                     out.close();
                 }
