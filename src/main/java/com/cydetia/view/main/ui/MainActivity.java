@@ -137,14 +137,13 @@ public class MainActivity extends CydetiaBaseActivity {
 	 * 由底部菜单建立标签，没有菜单时返回 false
 	 */
 	private boolean setupTabs() {
-		List<MPresetMenuMini> bottoms = new ArrayList<MPresetMenuMini>();
 		List<TabModel> tabs = new ArrayList<TabModel>();
-		if (ConfigManager.readBottoms(mContext) != null) {
-			for (MPresetMenuMini menu : ConfigManager.readBottoms(mContext)) {
+		List<MPresetMenuMini> menus = ConfigManager.readBottoms(mContext);
+		if (menus != null) {
+			for (MPresetMenuMini menu : menus) {
 				// 只有能打开页面的菜单，以及拨号、签到这类超链菜单才成为标签
 				Class<?> clazz = FragmentIndex.getFragmentClass(menu.getCode());
 				if (clazz != null || "phone".equals(menu.getCode()) || "sm.menu.signon".equals(menu.getCode())) {
-					bottoms.add(menu);
 					tabs.add(new TabModel(menu, clazz));
 				}
 			}
@@ -153,8 +152,8 @@ public class MainActivity extends CydetiaBaseActivity {
 			return false;
 		}
 		// 菜单数为奇数时，中间的按钮显示为中间大按钮
-		if (bottoms.size() % 2 == 1 && bottoms.size() > 1) {
-			DJCacheUtil.keep("tabCenterID", bottoms.get(bottoms.size() / 2).getmID());
+		if (tabs.size() % 2 == 1 && tabs.size() > 1) {
+			DJCacheUtil.keep("tabCenterID", tabs.get(tabs.size() / 2).getMenu().getmID());
 			tabCenter.setVisibility(View.VISIBLE);
 		} else {
 			DJCacheUtil.keep("tabCenterID", "");
@@ -162,7 +161,7 @@ public class MainActivity extends CydetiaBaseActivity {
 		}
 		// 第一个标签成为当前页；门户首页由其页面加载完成后隐藏加载动画
 		tabHost.setupTabItem(tabs);
-		if (!"header.bottomMenu.workQ".equals(bottoms.get(0).getCode())) {
+		if (!"header.bottomMenu.workQ".equals(tabs.get(0).getMenu().getCode())) {
 			hideLoadingAnimation();
 		}
 		return true;
