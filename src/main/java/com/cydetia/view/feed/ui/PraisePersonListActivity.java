@@ -19,14 +19,14 @@ public class PraisePersonListActivity extends ActionPersonListActivity {
 	protected void loadLayout() {
 		List<MActionPerson> known = (List<MActionPerson>) getIntent().getSerializableExtra("personList");
 		if (known != null) {
-			persons.addAll(known);
+			items.addAll(known);
 		}
 		super.loadLayout();
 	}
 
 	@Override
 	protected String title() {
-		return getString(R.string.praise_person_title, getIntent().getIntExtra("praiseCount", persons.size()));
+		return getString(R.string.praise_person_title, getIntent().getIntExtra("praiseCount", items.size()));
 	}
 
 	@Override
