@@ -17,12 +17,12 @@ import com.cydetia.view.feed.adapter.FeedSearchHintAdapter;
 import com.cydetia.view.feed.model.FeedSearchModel;
 import com.cydetia.view.feed.model.MViewFeed;
 import com.cydetia.view.feed.service.FeedService;
-import com.cydetia.view.feed.util.FeedViewUtils;
 import com.cydetia.view.feed.view.BaseFeedView;
 import com.cydetia.view.fjd.R;
 import com.cydetia.view.main.base.BaseTopActivity;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.util.ObjUtil;
 import com.cydetia.view.other.view.HintView;
 import com.cydetia.view.other.view.SearchView;
 import com.cydetia.view.other.widget.MUListView;
@@ -213,11 +213,7 @@ public class FeedSearchActivity extends BaseTopActivity {
 							if (page == 1) {
 								results.clear();
 							}
-							if (data.getContent() != null) {
-								for (MFeed feed : data.getContent()) {
-									results.add(FeedViewUtils.feedToViewFeed(feed));
-								}
-							}
+							results.addAll(ObjUtil.convertFeedToViewFeed(data.getContent()));
 							resultList.setPullLoadEnable(data.getTotalPage() != null && page < data.getTotalPage());
 							resultAdapter.notifyDataSetChanged();
 						}

@@ -8,6 +8,7 @@ import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.view.feed.model.MViewFeed;
 import com.cydetia.view.feed.model.ViewType;
+import com.cydetia.view.other.util.ObjUtil;
 
 /**
  * 动态列表项的类型判断与列表高度计算
@@ -44,9 +45,7 @@ public class FeedViewUtils {
 	}
 
 	public static MViewFeed feedToViewFeed(MFeed feed) {
-		MViewFeed viewFeed = new MViewFeed();
-		viewFeed.setFeed(feed);
-		return viewFeed;
+		return ObjUtil.convertFeedToViewFeed(feed);
 	}
 
 	/**
