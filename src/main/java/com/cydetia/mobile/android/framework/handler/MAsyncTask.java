@@ -106,6 +106,21 @@ public abstract class MAsyncTask<Params, Progress, Result> extends
         return result;
     }
 
+    /**
+     * Hands an interim result (a cached list, say) to the handler on the main thread while the
+     * background work goes on.
+     */
+    protected void post(final Result result) {
+        if (handler != null) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    handler.onSuccess(result);
+                }
+            });
+        }
+    }
+
     @Override
     protected void onPostExecute(Result result) {
         if (handler != null) {

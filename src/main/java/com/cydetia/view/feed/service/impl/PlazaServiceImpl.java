@@ -1,8 +1,6 @@
 package com.cydetia.view.feed.service.impl;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.cydetia.android.base.util.JSONUtil;
 import com.cydetia.android.base.util.StringUtil;
@@ -123,13 +121,7 @@ public class PlazaServiceImpl extends BaseService implements PlazaService {
 					// An empty cached list is not posted, so the handler sees no interim empty
 					// state before the network result.
 					if (plazaList.size() > 0) {
-						final List<Object> cachedList = plazaList;
-						new Handler(Looper.getMainLooper()).post(new Runnable() {
-							@Override
-							public void run() {
-								handler.onSuccess(cachedList);
-							}
-						});
+						post(plazaList);
 					}
 				}
 
