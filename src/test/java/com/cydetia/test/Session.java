@@ -29,12 +29,7 @@ public final class Session {
         // what the splash screen sets up on a Chinese device: the language and the image loader
         CacheAppData.keep(ctx, "language", "zh_CN");
         ImageLoader.initImageLoader(ctx);
-        Outcome<MBasicTransInfo> synch = new Outcome<MBasicTransInfo>();
-        BaseServiceFactory.getSynchService(ctx).basic(synch);
-        synch.get();
-        Outcome<MPersonCard> login = new Outcome<MPersonCard>();
-        new LoginServiceImpl(ctx).login(user, password, null, login);
-        MPersonCard card = login.get();
+        MPersonCard card = login(ctx, user, password);
         // what the login page keeps after a password login into the person's community
         CacheAppData.keepBoolean(ctx, "isVCode", false);
         CacheAppData.keepBoolean(ctx, "isWxLogin", false);
@@ -45,6 +40,21 @@ public final class Session {
         // a member of it (the community join's status 0)
         DJCacheUtil.keepStatusInt(ctx, 0);
         return card;
+    }
+
+    /** The start-up synch, which points the app's hosts at the stand-in. */
+    public static void synch(Context ctx) throws InterruptedException {
+        Outcome<MBasicTransInfo> synch = new Outcome<MBasicTransInfo>();
+        BaseServiceFactory.getSynchService(ctx).basic(synch);
+        synch.get();
+    }
+
+    /** The synch, then a password login through the login service (which keeps the token and the card); the person's card. */
+    public static MPersonCard login(Context ctx, String user, String password) throws InterruptedException {
+        synch(ctx);
+        Outcome<MPersonCard> login = new Outcome<MPersonCard>();
+        new LoginServiceImpl(ctx).login(user, password, null, login);
+        return login.get();
     }
 
     /** Lets the app's background work finish and runs what it posts to the main looper. */

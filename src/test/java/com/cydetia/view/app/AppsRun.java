@@ -5,11 +5,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
-import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
-import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
-import com.cydetia.test.StandIn.Outcome;
-import com.cydetia.view.login.service.impl.LoginServiceImpl;
+import com.cydetia.test.Session;
 import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.other.cache.DJCacheUtil;
 
@@ -31,12 +27,7 @@ public final class AppsRun {
     public static void signIn(Context ctx, String user, String password) throws Exception {
         Configuration.init(ctx);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Outcome<MBasicTransInfo> synch = new Outcome<MBasicTransInfo>();
-        BaseServiceFactory.getSynchService(ctx).basic(synch);
-        synch.get();
-        Outcome<MPersonCard> login = new Outcome<MPersonCard>();
-        new LoginServiceImpl(ctx).login(user, password, null, login);
-        DJCacheUtil.keepCommunityID(login.get().getcID());
+        DJCacheUtil.keepCommunityID(Session.login(ctx, user, password).getcID());
     }
 
     /**

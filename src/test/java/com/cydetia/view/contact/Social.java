@@ -12,11 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
-import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
-import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
 import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
-import com.cydetia.test.StandIn.Outcome;
-import com.cydetia.view.login.service.impl.LoginServiceImpl;
+import com.cydetia.test.Session;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.im.util.DjIMContext;
 import com.cydetia.view.im.util.RongCloudEvent;
@@ -45,21 +42,21 @@ public final class Social {
      * GlobalApplication.initThirdParty these screens use (image loader, IM kit and its hooks).
      */
     public static void synch(Context ctx) throws InterruptedException {
+        thirdParties(ctx);
+        Session.synch(ctx);
+    }
+
+    private static void thirdParties(Context ctx) {
         ImageLoader.initImageLoader(ctx);
         RongIM.init(ctx);
         RongCloudEvent.init(ctx);
         DjIMContext.init(ctx);
-        Outcome<MBasicTransInfo> synch = new Outcome<MBasicTransInfo>();
-        BaseServiceFactory.getSynchService(ctx).basic(synch);
-        synch.get();
     }
 
     /** Synch and password sign-in, keeping the person's community as LoginActivity does. */
     public static MPersonCard signIn(Context ctx, String user, String password) throws InterruptedException {
-        synch(ctx);
-        Outcome<MPersonCard> login = new Outcome<MPersonCard>();
-        new LoginServiceImpl(ctx).login(user, password, null, login);
-        MPersonCard card = login.get();
+        thirdParties(ctx);
+        MPersonCard card = Session.login(ctx, user, password);
         if (card.getcID() != null) {
             DJCacheUtil.keepCommunityID(card.getcID());
             DJCacheUtil.keep("communityName", card.getcName());

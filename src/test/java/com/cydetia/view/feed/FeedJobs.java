@@ -17,11 +17,7 @@ import android.widget.TextView;
 
 import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
 import com.cydetia.mobile.android.framework.database.DBHelper;
-import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
-import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
-import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
-import com.cydetia.test.StandIn.Outcome;
-import com.cydetia.view.login.service.impl.LoginServiceImpl;
+import com.cydetia.test.Session;
 import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.db.DatabaseManager;
@@ -59,12 +55,7 @@ public final class FeedJobs {
         clear(DatabaseManager.class, "singleton");
         Configuration.init(ctx);
         ImageLoader.initImageLoader(ctx);
-        Outcome<MBasicTransInfo> synch = new Outcome<MBasicTransInfo>();
-        BaseServiceFactory.getSynchService(ctx).basic(synch);
-        synch.get();
-        Outcome<MPersonCard> login = new Outcome<MPersonCard>();
-        new LoginServiceImpl(ctx).login(user, password, null, login);
-        DJCacheUtil.keepCommunityID(login.get().getcID());
+        DJCacheUtil.keepCommunityID(Session.login(ctx, user, password).getcID());
         DJCacheUtil.keepStatusInt(ctx, 0);
     }
 

@@ -4,19 +4,16 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.cydetia.android.base.util.DateUtil;
-import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
-import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
-import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
 import com.cydetia.mobile.esn.model.portal.MHomeUnReadObject;
 import com.cydetia.mobile.esn.model.portal.MHomeUnReadParam;
 import com.cydetia.mobile.esn.model.topic.MPresetMenuMini;
+import com.cydetia.test.Session;
 import com.cydetia.test.StandIn;
 import com.cydetia.test.StandIn.Outcome;
 import com.cydetia.view.app.model.PresetMenu;
 import com.cydetia.view.app.provider.TopicReceiveProvider;
 import com.cydetia.view.app.service.TopicService;
 import com.cydetia.view.app.ui.AppBaseFragment;
-import com.cydetia.view.login.service.impl.LoginServiceImpl;
 import com.cydetia.view.main.model.Response;
 import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.util.ConfigManager;
@@ -54,12 +51,7 @@ public class PortalHomeTest {
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Outcome<MBasicTransInfo> synch = new Outcome<MBasicTransInfo>();
-        BaseServiceFactory.getSynchService(ctx).basic(synch);
-        synch.get();
-        Outcome<MPersonCard> login = new Outcome<MPersonCard>();
-        new LoginServiceImpl(ctx).login("zhangwei", "zw123456", null, login);
-        DJCacheUtil.keepCommunityID(login.get().getcID());
+        DJCacheUtil.keepCommunityID(Session.login(ctx, "zhangwei", "zw123456").getcID());
     }
 
     @Test

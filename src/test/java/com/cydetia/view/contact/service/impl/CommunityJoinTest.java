@@ -2,13 +2,10 @@ package com.cydetia.view.contact.service.impl;
 
 import android.content.Context;
 
-import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
-import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
 import com.cydetia.mobile.esn.model.community.MCommunityInfo;
-import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
+import com.cydetia.test.Session;
 import com.cydetia.test.StandIn;
 import com.cydetia.test.StandIn.Outcome;
-import com.cydetia.view.login.service.impl.LoginServiceImpl;
 import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.other.cache.DJCacheUtil;
@@ -32,12 +29,7 @@ public class CommunityJoinTest {
     @Test
     public void approvalCommunityLeavesTheJoinWaitingAndAnOpenOneAdmits() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        Outcome<MBasicTransInfo> synch = new Outcome<MBasicTransInfo>();
-        BaseServiceFactory.getSynchService(ctx).basic(synch);
-        synch.get();
-        Outcome<MPersonCard> login = new Outcome<MPersonCard>();
-        new LoginServiceImpl(ctx).login("wangqiang", "wq123456", null, login);
-        assertNull(login.get().getcID());
+        assertNull(Session.login(ctx, "wangqiang", "wq123456").getcID());
 
         Outcome<MCommunityInfo> waiting = new Outcome<MCommunityInfo>();
         ServiceFactory.getCommunityService(ctx).joinCommunity(DJCacheUtil.readPersonID(), "c2", waiting);

@@ -3,9 +3,8 @@ package com.cydetia.view.login.service.impl;
 import android.content.Context;
 
 import com.cydetia.android.base.exception.ErrorCode;
-import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
-import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
 import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
+import com.cydetia.test.Session;
 import com.cydetia.test.StandIn;
 import com.cydetia.test.StandIn.Outcome;
 import com.cydetia.view.contact.provider.impl.PersonProviderHttpImpl;
@@ -33,9 +32,7 @@ public class LoginServiceImplTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        Outcome<MBasicTransInfo> synch = new Outcome<MBasicTransInfo>();
-        BaseServiceFactory.getSynchService(ctx).basic(synch);
-        synch.get();
+        Session.synch(ctx);
     }
 
     @Test
