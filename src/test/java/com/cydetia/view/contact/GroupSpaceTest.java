@@ -26,11 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
+import static com.cydetia.view.contact.Social.all;
 import static com.cydetia.view.contact.Social.next;
 import static com.cydetia.view.contact.Social.rows;
-import static com.cydetia.view.contact.Social.texts;
 import static com.cydetia.view.contact.Social.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,12 +55,6 @@ public class GroupSpaceTest {
         final ListView list = space.findViewById(R.id.group_lv);
         waitFor(() -> all(list).contains("产品组") && list.getAdapter().getCount() > 3);
         return space;
-    }
-
-    private static List<String> all(ListView list) {
-        List<String> texts = new ArrayList<String>();
-        for (View row : rows(list)) texts.addAll(texts(row));
-        return texts;
     }
 
     @Test

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.cydetia.view.contact.Social.all;
 import static com.cydetia.view.contact.Social.next;
 import static com.cydetia.view.contact.Social.rows;
 import static com.cydetia.view.contact.Social.texts;
@@ -55,12 +56,6 @@ public class PeopleTest {
     @Before
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
-    }
-
-    private static List<String> all(ListView list) {
-        List<String> texts = new ArrayList<String>();
-        for (View row : rows(list)) texts.addAll(texts(row));
-        return texts;
     }
 
     @Test
