@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -23,6 +24,7 @@ import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.db.DatabaseManager;
 
 import com.cydetia.view.feed.service.UploadService;
+import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.fjd.R;
 
 import org.robolectric.Robolectric;
@@ -163,6 +165,12 @@ public final class FeedJobs {
             if (withText(row, text) != null) return row;
         }
         return null;
+    }
+
+    /** A view of the feed detail's fragment, where DetailActivity shows the feed. */
+    public static View inDetail(DetailActivity detail, int id) {
+        Fragment fragment = detail.getSupportFragmentManager().findFragmentById(R.id.frame_content);
+        return fragment.getView().findViewById(id);
     }
 
     /** Picks the compose screen's audience from its menu: 0 company, 1 persons, 2 groups. */

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -56,11 +55,6 @@ public class CommentJobsTest {
         return detail;
     }
 
-    private static View inDetail(DetailActivity detail, int id) {
-        Fragment fragment = detail.getSupportFragmentManager().findFragmentById(R.id.frame_content);
-        return fragment.getView().findViewById(id);
-    }
-
     private static void type(CommentActivity screen, String text) {
         ((EditText) screen.findViewById(R.id.comment_et)).append(text);
     }
@@ -76,7 +70,7 @@ public class CommentJobsTest {
     @Test
     public void privateCommentWithAnAtPersonIsSentAndTheDetailReloads() throws Exception {
         DetailActivity detail = detail("f1");
-        inDetail(detail, R.id.bottom_comment_ll).performClick();
+        FeedJobs.inDetail(detail, R.id.bottom_comment_ll).performClick();
         CommentActivity write = Robolectric.buildActivity(CommentActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
 
@@ -105,7 +99,7 @@ public class CommentJobsTest {
         comments.insertComment("c1", null, first);
         DetailActivity detail = detail("f1");
         FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "几点开门？"));
-        ListView rows = (ListView) inDetail(detail, R.id.mulistview);
+        ListView rows = (ListView) FeedJobs.inDetail(detail, R.id.mulistview);
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
 
         Intent reply = shadowOf(detail).getNextStartedActivity();

@@ -2,7 +2,6 @@ package com.cydetia.view.feed.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -72,11 +71,6 @@ public class FeedDetailJobsTest {
         return detail;
     }
 
-    private static View fragmentView(DetailActivity detail, int id) {
-        Fragment fragment = detail.getSupportFragmentManager().findFragmentById(R.id.frame_content);
-        return fragment.getView().findViewById(id);
-    }
-
     private MComment comment(String feedID, String text) {
         MComment c = new MComment();
         c.setObjID(feedID);
@@ -109,12 +103,12 @@ public class FeedDetailJobsTest {
     public void praiseAndUnpraiseReachTheServer() throws Exception {
         DetailActivity detail = open("f1");
 
-        fragmentView(detail, R.id.bottom_praise_ll).performClick();
+        FeedJobs.inDetail(detail, R.id.bottom_praise_ll).performClick();
         FeedJobs.until(() -> feeds.find("f1", "c1").getPraise().getCount() == 1);
         assertTrue(FeedJobs.shows(FeedJobs.texts(detail), "已赞过"));
         assertTrue(FeedJobs.shows(FeedJobs.texts(detail), "张伟"));
 
-        FeedJobs.tapAgain(fragmentView(detail, R.id.bottom_praise_ll));
+        FeedJobs.tapAgain(FeedJobs.inDetail(detail, R.id.bottom_praise_ll));
         FeedJobs.until(() -> feeds.find("f1", "c1").getPraise().getCount() == 0);
         assertFalse(feeds.find("f1", "c1").getPraise().isOperated());
     }
@@ -124,12 +118,12 @@ public class FeedDetailJobsTest {
         DetailActivity detail = open("f1");
         FavoriteProviderHttpImpl favorites = new FavoriteProviderHttpImpl(ctx);
 
-        fragmentView(detail, R.id.bottom_fav_ll).performClick();
+        FeedJobs.inDetail(detail, R.id.bottom_fav_ll).performClick();
         FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "已收藏"));
         List<MFeed> kept = favorites.list(1, 20, "1", "c1").getContent();
         assertEquals("f1", kept.get(0).getFeedID());
 
-        FeedJobs.tapAgain(fragmentView(detail, R.id.bottom_fav_ll));
+        FeedJobs.tapAgain(FeedJobs.inDetail(detail, R.id.bottom_fav_ll));
         FeedJobs.until(() -> !FeedJobs.shows(FeedJobs.texts(detail), "已收藏"));
         assertTrue(favorites.list(1, 20, "1", "c1").getContent().isEmpty());
     }
@@ -139,7 +133,7 @@ public class FeedDetailJobsTest {
         comment("f2", "会议室待定");
         DetailActivity detail = open("f2");
         FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "会议室待定"));
-        ListView list = (ListView) fragmentView(detail, R.id.mulistview);
+        ListView list = (ListView) FeedJobs.inDetail(detail, R.id.mulistview);
         int row = list.getHeaderViewsCount();
 
         list.getAdapter().getView(row, null, list).performLongClick();

@@ -2,7 +2,6 @@ package com.cydetia.view.feed.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -65,11 +64,6 @@ public class FeedPeopleJobsTest {
         return detail;
     }
 
-    private static View inDetail(DetailActivity detail, int id) {
-        Fragment fragment = detail.getSupportFragmentManager().findFragmentById(R.id.frame_content);
-        return fragment.getView().findViewById(id);
-    }
-
     private static List<String> names(ListView list) {
         List<String> out = new ArrayList<String>();
         int end = list.getAdapter().getCount() - list.getFooterViewsCount();
@@ -87,7 +81,7 @@ public class FeedPeopleJobsTest {
         FeedJobs.signIn(ctx, "zhangwei", "zw123456");
         DetailActivity detail = detail("f2", "李娜");
 
-        inDetail(detail, R.id.praise_persons_ll).performClick();
+        FeedJobs.inDetail(detail, R.id.praise_persons_ll).performClick();
         Intent praised = FeedJobs.nextStarted(detail, PraisePersonListActivity.class);
         PraisePersonListActivity praisers = Robolectric.buildActivity(PraisePersonListActivity.class, praised).setup().get();
         ListView praiseList = praisers.findViewById(R.id.mulistview);
@@ -96,7 +90,7 @@ public class FeedPeopleJobsTest {
         // opening the detail read it, so the readers are 李娜 and 张伟
         FeedJobs.until(() -> feeds.find("f2", "c1").getRead().getCount() == 2);
         DetailActivity again = detail("f2", "李娜");
-        inDetail(again, R.id.read_persons_ll).performClick();
+        FeedJobs.inDetail(again, R.id.read_persons_ll).performClick();
         Intent read = FeedJobs.nextStarted(again, FeedReadActionActivity.class);
         FeedReadActionActivity readers = Robolectric.buildActivity(FeedReadActionActivity.class, read).setup().get();
         ListView readList = readers.findViewById(R.id.mulistview);
@@ -115,7 +109,7 @@ public class FeedPeopleJobsTest {
         DetailActivity detail = detail(feedID, "下周出差名单");
         assertTrue(FeedJobs.shows(FeedJobs.texts(detail), "1人"));
 
-        inDetail(detail, R.id.scope_ll).performClick();
+        FeedJobs.inDetail(detail, R.id.scope_ll).performClick();
         PersonListActivity range = Robolectric.buildActivity(PersonListActivity.class,
                 FeedJobs.nextStarted(detail, PersonListActivity.class)).setup().get();
         ListView list = range.findViewById(R.id.mulistview);

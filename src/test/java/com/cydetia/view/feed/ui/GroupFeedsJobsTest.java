@@ -2,7 +2,6 @@ package com.cydetia.view.feed.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -100,11 +99,6 @@ public class GroupFeedsJobsTest {
         return null;
     }
 
-    private static View inDetail(DetailActivity detail, int id) {
-        Fragment fragment = detail.getSupportFragmentManager().findFragmentById(R.id.frame_content);
-        return fragment.getView().findViewById(id);
-    }
-
     @Test
     public void theGroupsCardFollowsPraiseCommentAndDeletionInTheDetail() throws Exception {
         post("周四评审延期", null);
@@ -115,7 +109,7 @@ public class GroupFeedsJobsTest {
                 FeedJobs.nextStarted(group, DetailActivity.class)).setup().visible();
         DetailActivity detail = opened.get();
         FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "评论 "));
-        inDetail(detail, R.id.bottom_praise_ll).performClick();
+        FeedJobs.inDetail(detail, R.id.bottom_praise_ll).performClick();
         FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "已赞过"));
         opened.pause().stop().destroy();
         FeedJobs.until(() -> FeedJobs.texts(card(group, "周四评审延期")).contains("赞 1"));
@@ -125,7 +119,7 @@ public class GroupFeedsJobsTest {
                 FeedJobs.nextStarted(group, DetailActivity.class)).setup().visible();
         DetailActivity again = reopened.get();
         FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(again), "评论 "));
-        inDetail(again, R.id.bottom_comment_ll).performClick();
+        FeedJobs.inDetail(again, R.id.bottom_comment_ll).performClick();
         CommentActivity write = Robolectric.buildActivity(CommentActivity.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
         ((EditText) write.findViewById(R.id.comment_et)).append("收到");
