@@ -9,6 +9,8 @@ import com.cydetia.stub.server.StubServer;
 
 import org.junit.rules.ExternalResource;
 
+import java.util.function.BooleanSupplier;
+
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +33,15 @@ public class StandIn extends ExternalResource {
     protected void after() {
         server.stop();
         System.clearProperty("server.address");
+    }
+
+    /** Runs the main looper (the app's tasks post their results there) until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("condition not reached");
+        }
     }
 
     /** Keeps what an app task hands its callback; {@link #await} runs the main looper until then. */

@@ -27,10 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static com.cydetia.test.StandIn.waitFor;
 import static com.cydetia.view.contact.Social.all;
 import static com.cydetia.view.contact.Social.next;
 import static com.cydetia.view.contact.Social.rows;
-import static com.cydetia.view.contact.Social.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

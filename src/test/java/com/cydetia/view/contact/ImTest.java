@@ -57,9 +57,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.cydetia.test.StandIn.waitFor;
 import static com.cydetia.view.contact.Social.next;
 import static com.cydetia.view.contact.Social.texts;
-import static com.cydetia.view.contact.Social.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -37,11 +37,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.cydetia.test.StandIn.waitFor;
 import static com.cydetia.view.contact.Social.all;
 import static com.cydetia.view.contact.Social.next;
 import static com.cydetia.view.contact.Social.rows;
 import static com.cydetia.view.contact.Social.texts;
-import static com.cydetia.view.contact.Social.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

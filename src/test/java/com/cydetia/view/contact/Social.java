@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,9 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the social tests: start-up synch, sign-in, screens as the app opens them, waiting. */
@@ -68,15 +65,6 @@ public final class Social {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(
                 org.robolectric.RuntimeEnvironment.getApplication(), screen));
         return controller.setup().get();
-    }
-
-    /** Runs the main looper until the condition holds (background tasks post their results to it). */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) fail("condition not reached");
-        }
     }
 
     /** The texts of the visible text views under the view, in layout order. */

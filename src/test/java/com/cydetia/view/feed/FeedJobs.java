@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
 import com.cydetia.mobile.android.framework.database.DBHelper;
 import com.cydetia.test.Session;
+import com.cydetia.test.StandIn;
 import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.db.DatabaseManager;
@@ -73,19 +74,6 @@ public final class FeedJobs {
         }
     }
 
-    public interface Condition {
-        boolean met();
-    }
-
-    /** Runs the main looper (the app's tasks post their results there) until the condition holds. */
-    public static void until(Condition condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.met()) return;
-            if (System.currentTimeMillis() > end) fail("screen did not get there");
-        }
-    }
-
     /** The texts a screen shows (visible text views), in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();
@@ -115,7 +103,7 @@ public final class FeedJobs {
     public static void runUploads(Context ctx, Intent... starts) throws InterruptedException {
         List<Intent> intents = new ArrayList<Intent>(Arrays.asList(starts));
         ShadowApplication app = shadowOf((Application) ctx.getApplicationContext());
-        if (intents.isEmpty()) until(() -> app.peekNextStartedService() != null);
+        if (intents.isEmpty()) StandIn.waitFor(() -> app.peekNextStartedService() != null);
         for (Intent next; (next = app.getNextStartedService()) != null; ) intents.add(next);
         for (Intent intent : intents) {
             final Intent[] done = {null};
@@ -128,7 +116,7 @@ public final class FeedJobs {
             };
             ctx.registerReceiver(receiver, new IntentFilter("message"));
             Robolectric.buildService(UploadService.class, intent).create().startCommand(0, 1);
-            until(() -> done[0] != null);
+            StandIn.waitFor(() -> done[0] != null);
             ctx.unregisterReceiver(receiver);
         }
     }
@@ -136,7 +124,7 @@ public final class FeedJobs {
     /** Waits for the screen to start an activity with the given action, skipping the others it started. */
     public static Intent nextStarted(Activity activity, String action) throws InterruptedException {
         final Intent[] found = {null};
-        until(() -> {
+        StandIn.waitFor(() -> {
             for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 if (action.equals(next.getAction())) found[0] = next;
             }
@@ -148,7 +136,7 @@ public final class FeedJobs {
     /** Waits for the screen to start the given screen, skipping the others it started. */
     public static Intent nextStarted(Activity activity, Class<? extends Activity> screen) throws InterruptedException {
         final Intent[] found = {null};
-        until(() -> {
+        StandIn.waitFor(() -> {
             for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
             }

@@ -29,8 +29,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import static com.cydetia.test.StandIn.waitFor;
 import static com.cydetia.view.contact.Social.next;
-import static com.cydetia.view.contact.Social.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;

@@ -51,7 +51,7 @@ public class CommentJobsTest {
     private DetailActivity detail(String feedID) throws InterruptedException {
         final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
                 new Intent(ctx, DetailActivity.class).putExtra("feedID", feedID)).setup().visible().get();
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "评论 "));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), "评论 "));
         return detail;
     }
 
@@ -87,7 +87,7 @@ public class CommentJobsTest {
         MComment sent = list("f1").getContent().get(0);
         assertTrue(sent.getMessage(), sent.getMessage().contains("收到") && sent.getMessage().contains("@李娜"));
         assertEquals(Integer.valueOf(1), sent.getMessageHiding());
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "评论 1"));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), "评论 1"));
         assertTrue(FeedJobs.shows(FeedJobs.texts(detail), "收到"));
     }
 
@@ -98,7 +98,7 @@ public class CommentJobsTest {
         first.setMessage("几点开门？");
         comments.insertComment("c1", null, first);
         DetailActivity detail = detail("f1");
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "几点开门？"));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), "几点开门？"));
         ListView rows = (ListView) FeedJobs.inDetail(detail, R.id.mulistview);
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
 
@@ -137,7 +137,7 @@ public class CommentJobsTest {
         assertEquals("同意", ((EditText) write.findViewById(R.id.comment_et)).getText().toString());
         publish(write);
 
-        FeedJobs.until(() -> answered[0] != null);
+        StandIn.waitFor(() -> answered[0] != null);
         assertEquals(3, answered[0].getIntExtra("replyType", 0));
         assertTrue(answered[0].getStringExtra("replyResult").contains("\"message\":\"同意\""));
         assertTrue(write.isFinishing());
@@ -156,10 +156,10 @@ public class CommentJobsTest {
                 new Intent(ctx, CommentListActivity.class).putExtra("mFeed", new FeedProviderHttpImpl(ctx).find("f2", "c1")))
                 .setup().visible().get();
         final ListView rows = (ListView) list.findViewById(R.id.mulistview);
-        FeedJobs.until(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 20);
+        StandIn.waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 20);
 
         FeedJobs.scrollToEnd(rows);
-        FeedJobs.until(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 21);
+        StandIn.waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 21);
         assertEquals("第1条", ((MComment) rows.getAdapter().getItem(rows.getHeaderViewsCount() + 20)).getMessage());
     }
 }

@@ -112,7 +112,7 @@ public class ComposeJobsTest {
         ShadowActivity.IntentForResult scope = shadowOf(post).getNextStartedActivityForResult();
         ScopeOptionActivity picker = Robolectric.buildActivity(ScopeOptionActivity.class, scope.intent).setup().get();
         ListView people = (ListView) picker.findViewById(R.id.personScopeSelectView).findViewById(R.id.contact_lv);
-        FeedJobs.until(() -> FeedJobs.row(people, "李娜") != null);
+        StandIn.waitFor(() -> FeedJobs.row(people, "李娜") != null);
         FeedJobs.row(people, "李娜").performClick();
         picker.getWindow().getDecorView().findViewById(R.id.topRightTV).performClick();
         shadowOf(post).receiveResult(scope.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -161,7 +161,7 @@ public class ComposeJobsTest {
     public void instructionOnAFeedReachesItsAuthor() throws Exception {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
                 new Intent(ctx, DetailActivity.class).putExtra("feedID", "f1")).setup().visible().get();
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "评论 "));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), "评论 "));
         detail.getWindow().getDecorView().findViewById(R.id.topbar_right).performClick();
         ShadowActivity.IntentForResult sheet = shadowOf(detail).getNextStartedActivityForResult();
         shadowOf(detail).receiveResult(sheet.intent, com.cydetia.view.share.ui.ShareUtils.RESULT_INSTRUCTIONS, null);
@@ -183,7 +183,7 @@ public class ComposeJobsTest {
         ShadowActivity.IntentForResult asked = shadowOf(post).getNextStartedActivityForResult();
         ActivityController<TopicOptionActivity> topics = Robolectric.buildActivity(TopicOptionActivity.class, asked.intent).setup();
         ListView hot = (ListView) topics.get().findViewById(R.id.topic_lv);
-        FeedJobs.until(() -> FeedJobs.row(hot, "公司新闻") != null);
+        StandIn.waitFor(() -> FeedJobs.row(hot, "公司新闻") != null);
         hot.performItemClick(FeedJobs.row(hot, "公司新闻"), 0, 0);
         shadowOf(post).receiveResult(asked.intent, shadowOf(topics.get()).getResultCode(), shadowOf(topics.get()).getResultIntent());
         topics.pause().stop().destroy();

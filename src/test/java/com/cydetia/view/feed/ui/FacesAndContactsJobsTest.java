@@ -85,7 +85,7 @@ public class FacesAndContactsJobsTest {
     public void aFaceTappedInTheCommentBoxIsSentAsItsNameAndDrawnAsItsPicture() throws Exception {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
                 new Intent(ctx, DetailActivity.class).putExtra("feedID", "f1")).setup().visible().get();
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "评论 "));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), "评论 "));
         detail.findViewById(R.id.bottom_comment_ll).performClick();
         CommentActivity write = Robolectric.buildActivity(CommentActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().visible().get();
@@ -94,7 +94,7 @@ public class FacesAndContactsJobsTest {
         write.findViewById(R.id.button_face).performClick();
         View panel = write.findViewById(R.id.facePanelView);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        FeedJobs.until(() -> grid(panel) != null);
+        StandIn.waitFor(() -> grid(panel) != null);
         GridView faces = grid(panel);
         String face = (String) faces.getAdapter().getItem(0);
         faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
@@ -105,7 +105,7 @@ public class FacesAndContactsJobsTest {
         assertEquals("好的" + face, new CommentProviderHttpImpl(ctx).getComments("c1", "1", "20", "f1", "1")
                 .getContent().get(0).getMessage());
         Fragment shown = detail.getSupportFragmentManager().findFragmentById(R.id.frame_content);
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "好的"));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), "好的"));
         ListView comments = shown.getView().findViewById(R.id.mulistview);
         View row = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments);
         assertTrue(drawsAFace(row));

@@ -61,13 +61,8 @@ public class FeedDetailJobsTest {
     private DetailActivity open(String feedID) throws InterruptedException {
         final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
                 new Intent(ctx, DetailActivity.class).putExtra("feedID", feedID)).setup().visible().get();
-        FeedJobs.until(new FeedJobs.Condition() {
-            @Override
-            public boolean met() {
-                return detail.getSupportFragmentManager().findFragmentById(R.id.frame_content) != null
-                        && FeedJobs.shows(FeedJobs.texts(detail), "评论 ");
-            }
-        });
+        StandIn.waitFor(() -> detail.getSupportFragmentManager().findFragmentById(R.id.frame_content) != null
+                && FeedJobs.shows(FeedJobs.texts(detail), "评论 "));
         return detail;
     }
 
@@ -92,7 +87,7 @@ public class FeedDetailJobsTest {
         comment("f1", "周一见");
         DetailActivity detail = open("f1");
 
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "周一见"));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), "周一见"));
         List<String> texts = FeedJobs.texts(detail);
         assertTrue(texts.toString(), FeedJobs.shows(texts, "新办公区下周一启用"));
         assertTrue(FeedJobs.shows(texts, "李娜"));
@@ -104,12 +99,12 @@ public class FeedDetailJobsTest {
         DetailActivity detail = open("f1");
 
         FeedJobs.inDetail(detail, R.id.bottom_praise_ll).performClick();
-        FeedJobs.until(() -> feeds.find("f1", "c1").getPraise().getCount() == 1);
+        StandIn.waitFor(() -> feeds.find("f1", "c1").getPraise().getCount() == 1);
         assertTrue(FeedJobs.shows(FeedJobs.texts(detail), "已赞过"));
         assertTrue(FeedJobs.shows(FeedJobs.texts(detail), "张伟"));
 
         FeedJobs.tapAgain(FeedJobs.inDetail(detail, R.id.bottom_praise_ll));
-        FeedJobs.until(() -> feeds.find("f1", "c1").getPraise().getCount() == 0);
+        StandIn.waitFor(() -> feeds.find("f1", "c1").getPraise().getCount() == 0);
         assertFalse(feeds.find("f1", "c1").getPraise().isOperated());
     }
 
@@ -119,12 +114,12 @@ public class FeedDetailJobsTest {
         FavoriteProviderHttpImpl favorites = new FavoriteProviderHttpImpl(ctx);
 
         FeedJobs.inDetail(detail, R.id.bottom_fav_ll).performClick();
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "已收藏"));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), "已收藏"));
         List<MFeed> kept = favorites.list(1, 20, "1", "c1").getContent();
         assertEquals("f1", kept.get(0).getFeedID());
 
         FeedJobs.tapAgain(FeedJobs.inDetail(detail, R.id.bottom_fav_ll));
-        FeedJobs.until(() -> !FeedJobs.shows(FeedJobs.texts(detail), "已收藏"));
+        StandIn.waitFor(() -> !FeedJobs.shows(FeedJobs.texts(detail), "已收藏"));
         assertTrue(favorites.list(1, 20, "1", "c1").getContent().isEmpty());
     }
 
@@ -132,7 +127,7 @@ public class FeedDetailJobsTest {
     public void ownCommentIsDeletedFromItsLongPressMenu() throws Exception {
         comment("f2", "会议室待定");
         DetailActivity detail = open("f2");
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "会议室待定"));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), "会议室待定"));
         ListView list = (ListView) FeedJobs.inDetail(detail, R.id.mulistview);
         int row = list.getHeaderViewsCount();
 
@@ -140,8 +135,8 @@ public class FeedDetailJobsTest {
         FeedJobs.tapInDialog("删除");
         FeedJobs.tapInDialog("提交");
 
-        FeedJobs.until(() -> feeds.find("f2", "c1").getCommentsNum() == 0);
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "评论 0"));
+        StandIn.waitFor(() -> feeds.find("f2", "c1").getCommentsNum() == 0);
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), "评论 0"));
         assertFalse(FeedJobs.shows(FeedJobs.texts(detail), "会议室待定"));
     }
 
@@ -152,7 +147,7 @@ public class FeedDetailJobsTest {
         menu(detail, ShareUtils.RESULT_DELETE);
         FeedJobs.tapInDialog("提交");
 
-        FeedJobs.until(detail::isFinishing);
+        StandIn.waitFor(detail::isFinishing);
         assertNull(feeds.find("f2", "c1"));
     }
 
@@ -216,7 +211,7 @@ public class FeedDetailJobsTest {
 
         String lina = IMUserUtil.convertPIDToIMUserID("1002");
         FeedMessageContent[] card = {null};
-        FeedJobs.until(() -> {
+        StandIn.waitFor(() -> {
             for (Message m : RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, lina)) {
                 if (m.getContent() instanceof FeedMessageContent) card[0] = (FeedMessageContent) m.getContent();
             }

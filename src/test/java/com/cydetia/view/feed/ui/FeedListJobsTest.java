@@ -113,7 +113,7 @@ public class FeedListJobsTest {
         postForwardAndArticle();
         FeedSearchActivity screen = search(ctx, "新");
         ListView list = screen.findViewById(R.id.mulistview);
-        FeedJobs.until(() -> rows(list).size() == 4);
+        StandIn.waitFor(() -> rows(list).size() == 4);
 
         List<View> rows = rows(list);
         // newest first: the article, the forward, f1, then the blog
@@ -137,7 +137,7 @@ public class FeedListJobsTest {
         assertEquals("blog-b1", blog.getStringExtra("feedID"));
         assertEquals("办公区、考勤与报销的常见问题", blog.getStringExtra("mBlogContent"));
         BlogDetailActivity page = Robolectric.buildActivity(BlogDetailActivity.class, blog).setup().get();
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(page), "新员工入职指南"));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(page), "新员工入职指南"));
     }
 
     @Test
@@ -145,10 +145,10 @@ public class FeedListJobsTest {
         search(ctx, "例会");
         search(ctx, "评审");
         search(ctx, "例会");
-        FeedJobs.until(() -> true);
+        StandIn.waitFor(() -> true);
         FeedSearchActivity screen = search(ctx, null);
         ListView history = screen.findViewById(R.id.history_list);
-        FeedJobs.until(() -> history.getAdapter().getCount() == 2);
+        StandIn.waitFor(() -> history.getAdapter().getCount() == 2);
         // repeating a search moves it up instead of adding it twice
         assertEquals("例会", FeedJobs.texts(history.getAdapter().getView(0, null, history)).get(0));
         assertEquals("评审", FeedJobs.texts(history.getAdapter().getView(1, null, history)).get(0));
@@ -156,16 +156,16 @@ public class FeedListJobsTest {
         // a kept search runs again from its row
         history.performItemClick(history.getAdapter().getView(1, null, history), 1, 1);
         ListView results = screen.findViewById(R.id.mulistview);
-        FeedJobs.until(() -> results.getVisibility() == View.VISIBLE && rows(results).size() == 1);
+        StandIn.waitFor(() -> results.getVisibility() == View.VISIBLE && rows(results).size() == 1);
         assertTrue(FeedJobs.shows(FeedJobs.texts(rows(results).get(0)), "产品评审材料已上传"));
 
         FeedSearchActivity again = search(ctx, null);
         ListView kept = again.findViewById(R.id.history_list);
-        FeedJobs.until(() -> kept.getAdapter().getCount() == 2);
+        StandIn.waitFor(() -> kept.getAdapter().getCount() == 2);
         kept.getAdapter().getView(0, null, kept).findViewById(R.id.del_icon).performClick();
-        FeedJobs.until(() -> kept.getAdapter().getCount() == 1);
+        StandIn.waitFor(() -> kept.getAdapter().getCount() == 1);
         again.findViewById(R.id.history_clear).performClick();
-        FeedJobs.until(() -> kept.getAdapter().getCount() == 0);
+        StandIn.waitFor(() -> kept.getAdapter().getCount() == 0);
         assertEquals(View.GONE, again.findViewById(R.id.history_clear).getVisibility());
     }
 
@@ -177,7 +177,7 @@ public class FeedListJobsTest {
         TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, new Intent(ctx, TopicActivity.class)
                 .putExtra("topicID", "t1").putExtra("topicTitle", "公司新闻")).setup().get();
         ListView list = topic.findViewById(R.id.mulistview);
-        FeedJobs.until(() -> rows(list).size() == 3);
+        StandIn.waitFor(() -> rows(list).size() == 3);
 
         List<View> rows = rows(list);
         assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.settop_ll).getVisibility());
@@ -195,7 +195,7 @@ public class FeedListJobsTest {
         TopicActivity menu = Robolectric.buildActivity(TopicActivity.class, new Intent(ctx, TopicActivity.class)
                 .putExtra("topicID", "t1").putExtra("topicTitle", "公司新闻").putExtra("code", "sm.menu.richtext")).setup().get();
         ListView list = menu.findViewById(R.id.mulistview);
-        FeedJobs.until(() -> rows(list).size() == 3);
+        StandIn.waitFor(() -> rows(list).size() == 3);
         View article = rows(list).get(0);
         assertTrue(bold(article));
 
@@ -204,7 +204,7 @@ public class FeedListJobsTest {
         MFeed opened = (MFeed) detail.getSerializableExtra("mFeed");
         assertTrue(opened.getRead().isOperated());
         assertFalse(bold(rows(list).get(0)));
-        FeedJobs.until(() -> new FeedActionProviderImpl(ctx).listReadPerson(opened.getFeedID(), "c1", 1, 20).getContent().size() == 1);
+        StandIn.waitFor(() -> new FeedActionProviderImpl(ctx).listReadPerson(opened.getFeedID(), "c1", 1, 20).getContent().size() == 1);
     }
 
     @Test
@@ -226,17 +226,17 @@ public class FeedListJobsTest {
 
         BaseFeedOnClickListener.readFeed(feed, ctx);
         BaseFeedOnClickListener.readFeed(feed, ctx);
-        FeedJobs.until(() -> !told.isEmpty());
+        StandIn.waitFor(() -> !told.isEmpty());
         assertEquals(before + 1, feed.getRead().getCount().intValue());
         assertEquals(1, told.size());
         assertEquals("[feed_read]", String.valueOf(told.get(0).getSerializableExtra("type")));
         assertEquals("f1", ((MFeed) told.get(0).getSerializableExtra("feed")).getFeedID());
         assertTrue(cache.find("f1", "c1").getRead().isOperated());
-        FeedJobs.until(() -> feeds.find("f1", "c1").getRead().isOperated());
+        StandIn.waitFor(() -> feeds.find("f1", "c1").getRead().isOperated());
 
         // a card that does not broadcast only tells the server
         BaseFeedOnClickListener.readFeed(quiet, ctx, false);
-        FeedJobs.until(() -> feeds.find("f2", "c1").getRead().isOperated());
+        StandIn.waitFor(() -> feeds.find("f2", "c1").getRead().isOperated());
         assertEquals(1, told.size());
         assertFalse(cache.find("f2", "c1").getRead().isOperated());
     }
@@ -302,6 +302,6 @@ public class FeedListJobsTest {
         shadowOf(network).setActiveNetworkInfo(null);
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
                 new Intent(ctx, DetailActivity.class).putExtra("feedID", "f1")).setup().visible().get();
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "新办公区下周一启用"));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), "新办公区下周一启用"));
     }
 }

@@ -60,7 +60,7 @@ public class FeedPeopleJobsTest {
     private DetailActivity detail(String feedID, String shows) throws InterruptedException {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
                 new Intent(ctx, DetailActivity.class).putExtra("feedID", feedID)).setup().visible().get();
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), shows));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), shows));
         return detail;
     }
 
@@ -85,16 +85,16 @@ public class FeedPeopleJobsTest {
         Intent praised = FeedJobs.nextStarted(detail, PraisePersonListActivity.class);
         PraisePersonListActivity praisers = Robolectric.buildActivity(PraisePersonListActivity.class, praised).setup().get();
         ListView praiseList = praisers.findViewById(R.id.mulistview);
-        FeedJobs.until(() -> FeedJobs.shows(names(praiseList), "李娜"));
+        StandIn.waitFor(() -> FeedJobs.shows(names(praiseList), "李娜"));
 
         // opening the detail read it, so the readers are 李娜 and 张伟
-        FeedJobs.until(() -> feeds.find("f2", "c1").getRead().getCount() == 2);
+        StandIn.waitFor(() -> feeds.find("f2", "c1").getRead().getCount() == 2);
         DetailActivity again = detail("f2", "李娜");
         FeedJobs.inDetail(again, R.id.read_persons_ll).performClick();
         Intent read = FeedJobs.nextStarted(again, FeedReadActionActivity.class);
         FeedReadActionActivity readers = Robolectric.buildActivity(FeedReadActionActivity.class, read).setup().get();
         ListView readList = readers.findViewById(R.id.mulistview);
-        FeedJobs.until(() -> FeedJobs.shows(names(readList), "李娜") && FeedJobs.shows(names(readList), "张伟"));
+        StandIn.waitFor(() -> FeedJobs.shows(names(readList), "李娜") && FeedJobs.shows(names(readList), "张伟"));
     }
 
     @Test
@@ -120,9 +120,9 @@ public class FeedPeopleJobsTest {
         assertEquals(ScopeOptionActivity.class.getName(), pick.intent.getComponent().getClassName());
         shadowOf(range).receiveResult(pick.intent, 2, new Intent().putExtra("result",
                 "{\"1002\":{\"pID\":\"1002\",\"pName\":\"李娜\"},\"1003\":{\"pID\":\"1003\",\"pName\":\"王强\"}}"));
-        FeedJobs.until(() -> names(list).size() == 2);
+        StandIn.waitFor(() -> names(list).size() == 2);
         assertEquals(2, new FeedRangeProviderImpl(ctx).getFeedRange(feedID, "c1").getPersons().size());
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "2人"));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), "2人"));
     }
 
     @Test

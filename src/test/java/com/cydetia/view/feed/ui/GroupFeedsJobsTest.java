@@ -70,7 +70,7 @@ public class GroupFeedsJobsTest {
     private GroupActivity group(String shows) throws InterruptedException {
         GroupActivity group = Robolectric.buildActivity(GroupActivity.class,
                 new Intent(ctx, GroupActivity.class).putExtra("groupID", "g1")).setup().visible().get();
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(group), shows));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(group), shows));
         return group;
     }
 
@@ -108,33 +108,33 @@ public class GroupFeedsJobsTest {
         ActivityController<DetailActivity> opened = Robolectric.buildActivity(DetailActivity.class,
                 FeedJobs.nextStarted(group, DetailActivity.class)).setup().visible();
         DetailActivity detail = opened.get();
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "评论 "));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), "评论 "));
         FeedJobs.inDetail(detail, R.id.bottom_praise_ll).performClick();
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "已赞过"));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), "已赞过"));
         opened.pause().stop().destroy();
-        FeedJobs.until(() -> FeedJobs.texts(card(group, "周四评审延期")).contains("赞 1"));
+        StandIn.waitFor(() -> FeedJobs.texts(card(group, "周四评审延期")).contains("赞 1"));
 
         card(group, "周四评审延期").performClick();
         ActivityController<DetailActivity> reopened = Robolectric.buildActivity(DetailActivity.class,
                 FeedJobs.nextStarted(group, DetailActivity.class)).setup().visible();
         DetailActivity again = reopened.get();
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(again), "评论 "));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(again), "评论 "));
         FeedJobs.inDetail(again, R.id.bottom_comment_ll).performClick();
         CommentActivity write = Robolectric.buildActivity(CommentActivity.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
         ((EditText) write.findViewById(R.id.comment_et)).append("收到");
         write.getWindow().getDecorView().findViewById(R.id.topbar_right).performClick();
         FeedJobs.runUploads(ctx);
-        FeedJobs.until(() -> FeedJobs.texts(card(group, "周四评审延期")).contains("评论 1"));
+        StandIn.waitFor(() -> FeedJobs.texts(card(group, "周四评审延期")).contains("评论 1"));
 
         again.getWindow().getDecorView().findViewById(R.id.topbar_right).performClick();
         ShadowActivity.IntentForResult share = shadowOf(again).getNextStartedActivityForResult();
         assertEquals(ShareActivity.class.getName(), share.intent.getComponent().getClassName());
         shadowOf(again).receiveResult(share.intent, ShareUtils.RESULT_DELETE, null);
         FeedJobs.tapInDialog("提交");
-        FeedJobs.until(again::isFinishing);
+        StandIn.waitFor(again::isFinishing);
         reopened.pause().stop().destroy();
-        FeedJobs.until(() -> card(group, "周四评审延期") == null);
+        StandIn.waitFor(() -> card(group, "周四评审延期") == null);
         assertTrue(FeedJobs.shows(FeedJobs.texts(group), "产品评审材料已上传"));
     }
 
@@ -162,6 +162,6 @@ public class GroupFeedsJobsTest {
         Intent topicPage = FeedJobs.nextStarted(group, TopicActivity.class);
         assertEquals("#周报#", topicPage.getStringExtra("topicTitle"));
         TopicActivity feedsOfTopic = Robolectric.buildActivity(TopicActivity.class, topicPage).setup().get();
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(feedsOfTopic), "看下"));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(feedsOfTopic), "看下"));
     }
 }

@@ -67,7 +67,7 @@ public class MapJobsTest {
         ShadowActivity.IntentForResult asked = shadowOf(write).getNextStartedActivityForResult();
         assertEquals(MapSelectActivity.class.getName(), asked.intent.getComponent().getClassName());
         MapSelectActivity picker = Robolectric.buildActivity(MapSelectActivity.class, asked.intent).setup().visible().get();
-        FeedJobs.until(() -> "获取位置信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitFor(() -> "获取位置信息失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(FeedJobs.shows(FeedJobs.texts(picker), "删除位置"));
 
         picker.getWindow().getDecorView().findViewById(R.id.topbar_right).performClick();

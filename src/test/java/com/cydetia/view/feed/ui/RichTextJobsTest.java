@@ -81,7 +81,7 @@ public class RichTextJobsTest {
         article.findViewById(R.id.push_skin).performClick();
         View settings = shadowOf((Application) ctx).getLatestPopupWindow().getContentView();
         settings.findViewById(R.id.push_message).performClick();
-        FeedJobs.until(() -> settings.findViewById(R.id.rl_message_content).getVisibility() == View.VISIBLE);
+        StandIn.waitFor(() -> settings.findViewById(R.id.rl_message_content).getVisibility() == View.VISIBLE);
         settings.findViewById(R.id.rl_message_content).performClick();
         ShadowActivity.IntentForResult templates = shadowOf(article).getNextStartedActivityForResult();
         SMSTemplateActivity choose = Robolectric.buildActivity(SMSTemplateActivity.class, templates.intent).setup().get();
@@ -99,7 +99,7 @@ public class RichTextJobsTest {
 
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
                 new Intent(ctx, DetailActivity.class).putExtra("feedID", feed.getFeedID())).setup().get();
-        FeedJobs.until(() -> detail.findViewById(R.id.webView) != null);
+        StandIn.waitFor(() -> detail.findViewById(R.id.webView) != null);
         String page = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(page, page.contains("/web/feed/rich?feedID=" + feed.getFeedID()) && page.endsWith("&inApp=true"));
     }
@@ -132,13 +132,13 @@ public class RichTextJobsTest {
 
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
                 new Intent(ctx, DetailActivity.class).putExtra("feedID", feedID)).setup().visible().get();
-        FeedJobs.until(() -> detail.findViewById(R.id.bottom2) != null && detail.findViewById(R.id.bottom2).getVisibility() == View.VISIBLE);
+        StandIn.waitFor(() -> detail.findViewById(R.id.bottom2) != null && detail.findViewById(R.id.bottom2).getVisibility() == View.VISIBLE);
         assertFalse(detail.findViewById(R.id.bottom_comment_text).isShown());
 
         detail.findViewById(R.id.bottom_fav_ll2).performClick();
-        FeedJobs.until(() -> !new FavoriteProviderHttpImpl(ctx).list(1, 20, "1", "c1").getContent().isEmpty());
+        StandIn.waitFor(() -> !new FavoriteProviderHttpImpl(ctx).list(1, 20, "1", "c1").getContent().isEmpty());
         assertEquals(feedID, new FavoriteProviderHttpImpl(ctx).list(1, 20, "1", "c1").getContent().get(0).getFeedID());
         detail.findViewById(R.id.bottom_praise_ll2).performClick();
-        FeedJobs.until(() -> feeds.find(feedID, "c1").getPraise().isOperated());
+        StandIn.waitFor(() -> feeds.find(feedID, "c1").getPraise().isOperated());
     }
 }

@@ -152,7 +152,7 @@ public class SendQueueJobsTest {
         FeedJobs.audience(post, 0);
         ((EditText) post.findViewById(R.id.weibo_et)).append("现场照片和录音");
         post.getWindow().getDecorView().findViewById(R.id.topRightTV).performClick();
-        FeedJobs.until(() -> shadowOf((Application) ctx).peekNextStartedService() != null);
+        StandIn.waitFor(() -> shadowOf((Application) ctx).peekNextStartedService() != null);
         Intent start = shadowOf((Application) ctx).getNextStartedService();
 
         UploadFeedBean bean = (UploadFeedBean) start.getSerializableExtra("uploadFeedBean");
@@ -185,7 +185,7 @@ public class SendQueueJobsTest {
     public void commentSentOfflineIsEditedFromTheQueueAndHandsBackItsEntry() throws Exception {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
                 new Intent(ctx, DetailActivity.class).putExtra("feedID", "f1")).setup().visible().get();
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "评论 "));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), "评论 "));
         detail.findViewById(R.id.bottom_comment_ll).performClick();
         CommentActivity write = Robolectric.buildActivity(CommentActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
