@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,11 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
-import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
-import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
 import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
-import com.cydetia.test.StandIn.Outcome;
-import com.cydetia.view.login.service.impl.LoginServiceImpl;
+import com.cydetia.test.Session;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.im.util.DjIMContext;
 import com.cydetia.view.im.util.RongCloudEvent;
@@ -29,9 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the social tests: start-up synch, sign-in, screens as the app opens them, waiting. */
@@ -45,21 +39,21 @@ public final class Social {
      * GlobalApplication.initThirdParty these screens use (image loader, IM kit and its hooks).
      */
     public static void synch(Context ctx) throws InterruptedException {
+        thirdParties(ctx);
+        Session.synch(ctx);
+    }
+
+    private static void thirdParties(Context ctx) {
         ImageLoader.initImageLoader(ctx);
         RongIM.init(ctx);
         RongCloudEvent.init(ctx);
         DjIMContext.init(ctx);
-        Outcome<MBasicTransInfo> synch = new Outcome<MBasicTransInfo>();
-        BaseServiceFactory.getSynchService(ctx).basic(synch);
-        synch.get();
     }
 
     /** Synch and password sign-in, keeping the person's community as LoginActivity does. */
     public static MPersonCard signIn(Context ctx, String user, String password) throws InterruptedException {
-        synch(ctx);
-        Outcome<MPersonCard> login = new Outcome<MPersonCard>();
-        new LoginServiceImpl(ctx).login(user, password, null, login);
-        MPersonCard card = login.get();
+        thirdParties(ctx);
+        MPersonCard card = Session.login(ctx, user, password);
         if (card.getcID() != null) {
             DJCacheUtil.keepCommunityID(card.getcID());
             DJCacheUtil.keep("communityName", card.getcName());
@@ -71,15 +65,6 @@ public final class Social {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(
                 org.robolectric.RuntimeEnvironment.getApplication(), screen));
         return controller.setup().get();
-    }
-
-    /** Runs the main looper until the condition holds (background tasks post their results to it). */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) fail("condition not reached");
-        }
     }
 
     /** The texts of the visible text views under the view, in layout order. */

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -17,16 +18,14 @@ import android.widget.TextView;
 
 import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
 import com.cydetia.mobile.android.framework.database.DBHelper;
-import com.cydetia.mobile.android.framework.service.BaseServiceFactory;
-import com.cydetia.mobile.esn.model.common.MBasicTransInfo;
-import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
-import com.cydetia.test.StandIn.Outcome;
-import com.cydetia.view.login.service.impl.LoginServiceImpl;
+import com.cydetia.test.Session;
+import com.cydetia.test.StandIn;
 import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.db.DatabaseManager;
 
 import com.cydetia.view.feed.service.UploadService;
+import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.fjd.R;
 
 import org.robolectric.Robolectric;
@@ -59,12 +58,7 @@ public final class FeedJobs {
         clear(DatabaseManager.class, "singleton");
         Configuration.init(ctx);
         ImageLoader.initImageLoader(ctx);
-        Outcome<MBasicTransInfo> synch = new Outcome<MBasicTransInfo>();
-        BaseServiceFactory.getSynchService(ctx).basic(synch);
-        synch.get();
-        Outcome<MPersonCard> login = new Outcome<MPersonCard>();
-        new LoginServiceImpl(ctx).login(user, password, null, login);
-        DJCacheUtil.keepCommunityID(login.get().getcID());
+        DJCacheUtil.keepCommunityID(Session.login(ctx, user, password).getcID());
         DJCacheUtil.keepStatusInt(ctx, 0);
     }
 
@@ -77,19 +71,6 @@ public final class FeedJobs {
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    public interface Condition {
-        boolean met();
-    }
-
-    /** Runs the main looper (the app's tasks post their results there) until the condition holds. */
-    public static void until(Condition condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.met()) return;
-            if (System.currentTimeMillis() > end) fail("screen did not get there");
         }
     }
 
@@ -122,7 +103,7 @@ public final class FeedJobs {
     public static void runUploads(Context ctx, Intent... starts) throws InterruptedException {
         List<Intent> intents = new ArrayList<Intent>(Arrays.asList(starts));
         ShadowApplication app = shadowOf((Application) ctx.getApplicationContext());
-        if (intents.isEmpty()) until(() -> app.peekNextStartedService() != null);
+        if (intents.isEmpty()) StandIn.waitFor(() -> app.peekNextStartedService() != null);
         for (Intent next; (next = app.getNextStartedService()) != null; ) intents.add(next);
         for (Intent intent : intents) {
             final Intent[] done = {null};
@@ -135,7 +116,7 @@ public final class FeedJobs {
             };
             ctx.registerReceiver(receiver, new IntentFilter("message"));
             Robolectric.buildService(UploadService.class, intent).create().startCommand(0, 1);
-            until(() -> done[0] != null);
+            StandIn.waitFor(() -> done[0] != null);
             ctx.unregisterReceiver(receiver);
         }
     }
@@ -143,7 +124,7 @@ public final class FeedJobs {
     /** Waits for the screen to start an activity with the given action, skipping the others it started. */
     public static Intent nextStarted(Activity activity, String action) throws InterruptedException {
         final Intent[] found = {null};
-        until(() -> {
+        StandIn.waitFor(() -> {
             for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 if (action.equals(next.getAction())) found[0] = next;
             }
@@ -155,7 +136,7 @@ public final class FeedJobs {
     /** Waits for the screen to start the given screen, skipping the others it started. */
     public static Intent nextStarted(Activity activity, Class<? extends Activity> screen) throws InterruptedException {
         final Intent[] found = {null};
-        until(() -> {
+        StandIn.waitFor(() -> {
             for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
             }
@@ -172,6 +153,12 @@ public final class FeedJobs {
             if (withText(row, text) != null) return row;
         }
         return null;
+    }
+
+    /** A view of the feed detail's fragment, where DetailActivity shows the feed. */
+    public static View inDetail(DetailActivity detail, int id) {
+        Fragment fragment = detail.getSupportFragmentManager().findFragmentById(R.id.frame_content);
+        return fragment.getView().findViewById(id);
     }
 
     /** Picks the compose screen's audience from its menu: 0 company, 1 persons, 2 groups. */

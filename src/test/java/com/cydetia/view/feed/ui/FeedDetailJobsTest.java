@@ -2,7 +2,6 @@ package com.cydetia.view.feed.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -62,19 +61,9 @@ public class FeedDetailJobsTest {
     private DetailActivity open(String feedID) throws InterruptedException {
         final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
                 new Intent(ctx, DetailActivity.class).putExtra("feedID", feedID)).setup().visible().get();
-        FeedJobs.until(new FeedJobs.Condition() {
-            @Override
-            public boolean met() {
-                return detail.getSupportFragmentManager().findFragmentById(R.id.frame_content) != null
-                        && FeedJobs.shows(FeedJobs.texts(detail), "评论 ");
-            }
-        });
+        StandIn.waitFor(() -> detail.getSupportFragmentManager().findFragmentById(R.id.frame_content) != null
+                && FeedJobs.shows(FeedJobs.texts(detail), "评论 "));
         return detail;
-    }
-
-    private static View fragmentView(DetailActivity detail, int id) {
-        Fragment fragment = detail.getSupportFragmentManager().findFragmentById(R.id.frame_content);
-        return fragment.getView().findViewById(id);
     }
 
     private MComment comment(String feedID, String text) {
@@ -98,7 +87,7 @@ public class FeedDetailJobsTest {
         comment("f1", "周一见");
         DetailActivity detail = open("f1");
 
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "周一见"));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), "周一见"));
         List<String> texts = FeedJobs.texts(detail);
         assertTrue(texts.toString(), FeedJobs.shows(texts, "新办公区下周一启用"));
         assertTrue(FeedJobs.shows(texts, "李娜"));
@@ -109,13 +98,13 @@ public class FeedDetailJobsTest {
     public void praiseAndUnpraiseReachTheServer() throws Exception {
         DetailActivity detail = open("f1");
 
-        fragmentView(detail, R.id.bottom_praise_ll).performClick();
-        FeedJobs.until(() -> feeds.find("f1", "c1").getPraise().getCount() == 1);
+        FeedJobs.inDetail(detail, R.id.bottom_praise_ll).performClick();
+        StandIn.waitFor(() -> feeds.find("f1", "c1").getPraise().getCount() == 1);
         assertTrue(FeedJobs.shows(FeedJobs.texts(detail), "已赞过"));
         assertTrue(FeedJobs.shows(FeedJobs.texts(detail), "张伟"));
 
-        FeedJobs.tapAgain(fragmentView(detail, R.id.bottom_praise_ll));
-        FeedJobs.until(() -> feeds.find("f1", "c1").getPraise().getCount() == 0);
+        FeedJobs.tapAgain(FeedJobs.inDetail(detail, R.id.bottom_praise_ll));
+        StandIn.waitFor(() -> feeds.find("f1", "c1").getPraise().getCount() == 0);
         assertFalse(feeds.find("f1", "c1").getPraise().isOperated());
     }
 
@@ -124,13 +113,13 @@ public class FeedDetailJobsTest {
         DetailActivity detail = open("f1");
         FavoriteProviderHttpImpl favorites = new FavoriteProviderHttpImpl(ctx);
 
-        fragmentView(detail, R.id.bottom_fav_ll).performClick();
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "已收藏"));
+        FeedJobs.inDetail(detail, R.id.bottom_fav_ll).performClick();
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), "已收藏"));
         List<MFeed> kept = favorites.list(1, 20, "1", "c1").getContent();
         assertEquals("f1", kept.get(0).getFeedID());
 
-        FeedJobs.tapAgain(fragmentView(detail, R.id.bottom_fav_ll));
-        FeedJobs.until(() -> !FeedJobs.shows(FeedJobs.texts(detail), "已收藏"));
+        FeedJobs.tapAgain(FeedJobs.inDetail(detail, R.id.bottom_fav_ll));
+        StandIn.waitFor(() -> !FeedJobs.shows(FeedJobs.texts(detail), "已收藏"));
         assertTrue(favorites.list(1, 20, "1", "c1").getContent().isEmpty());
     }
 
@@ -138,16 +127,16 @@ public class FeedDetailJobsTest {
     public void ownCommentIsDeletedFromItsLongPressMenu() throws Exception {
         comment("f2", "会议室待定");
         DetailActivity detail = open("f2");
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "会议室待定"));
-        ListView list = (ListView) fragmentView(detail, R.id.mulistview);
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), "会议室待定"));
+        ListView list = (ListView) FeedJobs.inDetail(detail, R.id.mulistview);
         int row = list.getHeaderViewsCount();
 
         list.getAdapter().getView(row, null, list).performLongClick();
         FeedJobs.tapInDialog("删除");
         FeedJobs.tapInDialog("提交");
 
-        FeedJobs.until(() -> feeds.find("f2", "c1").getCommentsNum() == 0);
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "评论 0"));
+        StandIn.waitFor(() -> feeds.find("f2", "c1").getCommentsNum() == 0);
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), "评论 0"));
         assertFalse(FeedJobs.shows(FeedJobs.texts(detail), "会议室待定"));
     }
 
@@ -158,7 +147,7 @@ public class FeedDetailJobsTest {
         menu(detail, ShareUtils.RESULT_DELETE);
         FeedJobs.tapInDialog("提交");
 
-        FeedJobs.until(detail::isFinishing);
+        StandIn.waitFor(detail::isFinishing);
         assertNull(feeds.find("f2", "c1"));
     }
 
@@ -222,7 +211,7 @@ public class FeedDetailJobsTest {
 
         String lina = IMUserUtil.convertPIDToIMUserID("1002");
         FeedMessageContent[] card = {null};
-        FeedJobs.until(() -> {
+        StandIn.waitFor(() -> {
             for (Message m : RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, lina)) {
                 if (m.getContent() instanceof FeedMessageContent) card[0] = (FeedMessageContent) m.getContent();
             }

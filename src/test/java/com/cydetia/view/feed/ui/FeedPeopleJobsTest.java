@@ -2,7 +2,6 @@ package com.cydetia.view.feed.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -61,13 +60,8 @@ public class FeedPeopleJobsTest {
     private DetailActivity detail(String feedID, String shows) throws InterruptedException {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
                 new Intent(ctx, DetailActivity.class).putExtra("feedID", feedID)).setup().visible().get();
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), shows));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), shows));
         return detail;
-    }
-
-    private static View inDetail(DetailActivity detail, int id) {
-        Fragment fragment = detail.getSupportFragmentManager().findFragmentById(R.id.frame_content);
-        return fragment.getView().findViewById(id);
     }
 
     private static List<String> names(ListView list) {
@@ -87,20 +81,20 @@ public class FeedPeopleJobsTest {
         FeedJobs.signIn(ctx, "zhangwei", "zw123456");
         DetailActivity detail = detail("f2", "李娜");
 
-        inDetail(detail, R.id.praise_persons_ll).performClick();
+        FeedJobs.inDetail(detail, R.id.praise_persons_ll).performClick();
         Intent praised = FeedJobs.nextStarted(detail, PraisePersonListActivity.class);
         PraisePersonListActivity praisers = Robolectric.buildActivity(PraisePersonListActivity.class, praised).setup().get();
         ListView praiseList = praisers.findViewById(R.id.mulistview);
-        FeedJobs.until(() -> FeedJobs.shows(names(praiseList), "李娜"));
+        StandIn.waitFor(() -> FeedJobs.shows(names(praiseList), "李娜"));
 
         // opening the detail read it, so the readers are 李娜 and 张伟
-        FeedJobs.until(() -> feeds.find("f2", "c1").getRead().getCount() == 2);
+        StandIn.waitFor(() -> feeds.find("f2", "c1").getRead().getCount() == 2);
         DetailActivity again = detail("f2", "李娜");
-        inDetail(again, R.id.read_persons_ll).performClick();
+        FeedJobs.inDetail(again, R.id.read_persons_ll).performClick();
         Intent read = FeedJobs.nextStarted(again, FeedReadActionActivity.class);
         FeedReadActionActivity readers = Robolectric.buildActivity(FeedReadActionActivity.class, read).setup().get();
         ListView readList = readers.findViewById(R.id.mulistview);
-        FeedJobs.until(() -> FeedJobs.shows(names(readList), "李娜") && FeedJobs.shows(names(readList), "张伟"));
+        StandIn.waitFor(() -> FeedJobs.shows(names(readList), "李娜") && FeedJobs.shows(names(readList), "张伟"));
     }
 
     @Test
@@ -115,7 +109,7 @@ public class FeedPeopleJobsTest {
         DetailActivity detail = detail(feedID, "下周出差名单");
         assertTrue(FeedJobs.shows(FeedJobs.texts(detail), "1人"));
 
-        inDetail(detail, R.id.scope_ll).performClick();
+        FeedJobs.inDetail(detail, R.id.scope_ll).performClick();
         PersonListActivity range = Robolectric.buildActivity(PersonListActivity.class,
                 FeedJobs.nextStarted(detail, PersonListActivity.class)).setup().get();
         ListView list = range.findViewById(R.id.mulistview);
@@ -126,9 +120,9 @@ public class FeedPeopleJobsTest {
         assertEquals(ScopeOptionActivity.class.getName(), pick.intent.getComponent().getClassName());
         shadowOf(range).receiveResult(pick.intent, 2, new Intent().putExtra("result",
                 "{\"1002\":{\"pID\":\"1002\",\"pName\":\"李娜\"},\"1003\":{\"pID\":\"1003\",\"pName\":\"王强\"}}"));
-        FeedJobs.until(() -> names(list).size() == 2);
+        StandIn.waitFor(() -> names(list).size() == 2);
         assertEquals(2, new FeedRangeProviderImpl(ctx).getFeedRange(feedID, "c1").getPersons().size());
-        FeedJobs.until(() -> FeedJobs.shows(FeedJobs.texts(detail), "2人"));
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), "2人"));
     }
 
     @Test
