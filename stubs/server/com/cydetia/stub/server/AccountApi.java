@@ -95,9 +95,7 @@ final class AccountApi implements StubServer.Area {
     }
 
     private static Store.Person person(Call c) {
-        Store.Person p = c.store.person(c.need("personID"));
-        if (p == null) throw Fail.notFound("no person " + c.str("personID"));
-        return p;
+        return c.store.needPerson(c.need("personID"));
     }
 
     private Object gestureSet(Call c) {

@@ -89,6 +89,14 @@ public final class Call {
         return me;
     }
 
+    /** The person the call names (personID), else the caller. */
+    public Store.Person personOrMe() {
+        String pID = str("personID");
+        Store.Person p = pID == null ? me : store.person(pID);
+        if (p == null) throw Fail.notFound("no person " + pID);
+        return p;
+    }
+
     /** The parameter, or null when absent or blank. */
     public String str(String name) {
         String v = params.get(name);

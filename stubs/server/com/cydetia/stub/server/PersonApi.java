@@ -17,8 +17,7 @@ final class PersonApi implements StubServer.Area {
     }
 
     private Object gestureStatus(Call c) {
-        Store.Person p = c.str("personID") == null ? c.me() : c.store.person(c.str("personID"));
-        if (p == null) throw Fail.notFound("no person " + c.str("personID"));
+        Store.Person p = c.personOrMe();
         return Views.ok(Views.map("exist", p.gesture != null, "open", p.gesture != null && p.gestureOpen));
     }
 }

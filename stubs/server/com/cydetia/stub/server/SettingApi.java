@@ -42,19 +42,12 @@ public final class SettingApi implements StubServer.Area {
 
     @Override
     public void routes(StubServer s) {
-        s.route(PHONE, c -> Views.ok(person(c).phone));
+        s.route(PHONE, c -> Views.ok(c.personOrMe().phone));
         s.route(SHORT_CHAIN, this::shortChain);
         s.route(INTEGRAL, this::integral);
         s.route(AD_VISIT, this::adVisit);
         s.route(CDN_TOKEN, this::cdnToken);
         s.open(CDN_UPLOAD, this::cdnUpload);
-    }
-
-    /** The person the call names (personID), else the caller. */
-    private static Store.Person person(Call c) {
-        Store.Person p = c.str("personID") == null ? c.me() : c.store.person(c.str("personID"));
-        if (p == null) throw Fail.notFound("no person " + c.str("personID"));
-        return p;
     }
 
     /** MReturnObject whose message is the file's short link, made once per file. */

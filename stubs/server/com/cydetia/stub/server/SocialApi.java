@@ -92,7 +92,7 @@ public final class SocialApi implements StubServer.Area {
 
         s.route("/person/show", this::personShow);
         s.route("/person/common", this::personCommon);
-        s.route("/person/basic", c -> basic(c, person(c, c.need("personID"))));
+        s.route("/person/basic", c -> basic(c, c.store.needPerson(c.need("personID"))));
         s.route("/person/list", c -> c.page(contacts(c, c.store.needCommunity(c.need("communityID")).members.keySet(), null)));
         s.route("/person/search", c -> c.page(contacts(c, c.store.needCommunity(c.need("communityID")).members.keySet(), c.str("term"))));
         s.route("/person/account", c -> accounts(c.me()));
@@ -110,7 +110,7 @@ public final class SocialApi implements StubServer.Area {
         s.route("/blacklist/list", c -> c.page(contacts(c, blacklist(c, c.me().pID), null)));
         s.route("/blacklist/add", c -> {
             List<String> list = blacklist(c, c.me().pID);
-            if (!list.contains(person(c, c.need("toPersonID")).pID)) list.add(c.need("toPersonID"));
+            if (!list.contains(c.store.needPerson(c.need("toPersonID")).pID)) list.add(c.need("toPersonID"));
             return Views.ok(null);
         });
         s.route("/blacklist/check", c -> Views.ok(blacklist(c, c.me().pID).contains(c.need("toPersonID")) ? 1 : 0));
@@ -149,12 +149,6 @@ public final class SocialApi implements StubServer.Area {
         } catch (Fail f) {
             return null;
         }
-    }
-
-    private static Store.Person person(Call c, String pID) {
-        Store.Person p = c.store.person(pID);
-        if (p == null) throw Fail.notFound("no person " + pID);
-        return p;
     }
 
     private static Profile profile(Call c, String pID) {
@@ -341,7 +335,7 @@ public final class SocialApi implements StubServer.Area {
 
     /** MPersonComplete: basic, the card in the community and counts. */
     private Object personShow(Call c) {
-        Store.Person p = person(c, c.need("personID"));
+        Store.Person p = c.store.needPerson(c.need("personID"));
         Store.Community x = c.str("communityID") == null ? null : c.store.community(c.str("communityID"));
         Profile pr = profile(c, p.pID);
         Map<String, Object> card = Views.map("pID", p.pID, "pName", p.pName, "cID", x == null ? null : x.cID,
@@ -353,7 +347,7 @@ public final class SocialApi implements StubServer.Area {
 
     /** MPersonCommon: basic, counts (level and score from the feeds written) and whether a phone is bound. */
     private Object personCommon(Call c) {
-        Store.Person p = c.str("personID") == null ? c.me() : person(c, c.str("personID"));
+        Store.Person p = c.personOrMe();
         int feeds = feedCount(c, p.pID, c.str("communityID"));
         return Views.map("basic", basic(c, p), "hasPhoneAccount", p.phone != null,
                 "count", Views.map("feeds", feeds, "score", feeds * 10.0, "nextScore", (feeds / 10 + 1) * 100.0,
@@ -420,7 +414,7 @@ public final class SocialApi implements StubServer.Area {
 
     /** MReturnData<Integer>: failType 1 already friends, 2 on the other's blacklist; else a request (inviteType 200). */
     private Object addFriend(Call c) {
-        Store.Person to = person(c, c.need("toPersonID"));
+        Store.Person to = c.store.needPerson(c.need("toPersonID"));
         String me = c.me().pID;
         if (friends(c, me, to.pID)) return Views.refused(1, "你们已经是好友了");
         if (blacklist(c, to.pID).contains(me)) return Views.refused(2, "对方拒绝了你的好友申请");

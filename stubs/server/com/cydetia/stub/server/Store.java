@@ -181,6 +181,12 @@ public final class Store {
         return null;
     }
 
+    public Person needPerson(String pID) {
+        Person p = person(pID);
+        if (p == null) throw Fail.notFound("no person " + pID);
+        return p;
+    }
+
     /** The person with this user name, phone or e-mail and this password, else a bad-request failure. */
     Person login(String user, String password) {
         if (user != null && user.endsWith("_vCode") && password.equals(codePasswords.get(user))) {
