@@ -271,7 +271,11 @@ public final class FeedApi implements StubServer.Area {
     }
 
     private static Post visiblePost(Call c) {
-        Post p = post(c, c.need("feedID"));
+        return visiblePost(c, c.need("feedID"));
+    }
+
+    private static Post visiblePost(Call c, String feedID) {
+        Post p = post(c, feedID);
         if (!visible(c.store, p, c.me().pID)) throw new Fail(403, Fail.BAD_REQUEST, "not visible");
         return p;
     }
@@ -764,8 +768,7 @@ public final class FeedApi implements StubServer.Area {
     }
 
     private Object comments(Call c) {
-        Post p = post(c, c.need("sourceID"));
-        if (!visible(c.store, p, c.me().pID)) throw new Fail(403, Fail.BAD_REQUEST, "not visible");
+        Post p = visiblePost(c, c.need("sourceID"));
         return c.page(jsons(visibleComments(c, p)));
     }
 
@@ -784,8 +787,7 @@ public final class FeedApi implements StubServer.Area {
         JsonObject upload = c.object("commentUpload");
         JsonObject m = upload == null ? null : upload.getAsJsonObject("mComment");
         if (m == null) throw Fail.badRequest("missing commentUpload.mComment");
-        Post p = post(c, text(m, "objID"));
-        if (!visible(c.store, p, c.me().pID)) throw new Fail(403, Fail.BAD_REQUEST, "not visible");
+        Post p = visiblePost(c, text(m, "objID"));
         if (!p.canComment) return Views.refused(1, "该动态不允许评论");
         Comment cm = keep(c, p, m);
         cm.hidden = m.has("messageHiding") && !m.get("messageHiding").isJsonNull() && m.get("messageHiding").getAsInt() == 1;
@@ -863,8 +865,7 @@ public final class FeedApi implements StubServer.Area {
         JsonObject upload = c.object("commentUpload");
         JsonObject m = upload == null ? null : upload.getAsJsonObject("comment");
         if (m == null) throw Fail.badRequest("missing commentUpload.comment");
-        Post p = post(c, text(m, "objID"));
-        if (!visible(c.store, p, c.me().pID)) throw new Fail(403, Fail.BAD_REQUEST, "not visible");
+        Post p = visiblePost(c, text(m, "objID"));
         Comment cm = keep(c, p, m);
         Map<String, String> persons = strings(upload, "persons"), groups = strings(upload, "groups");
         cm.viewers.addAll(persons.keySet());
@@ -907,8 +908,7 @@ public final class FeedApi implements StubServer.Area {
 
     /** The feed's favorite count after adding or removing the caller's. */
     private Object favorite(Call c, boolean add) {
-        Post p = post(c, c.need("infoID"));
-        if (!visible(c.store, p, c.me().pID)) throw new Fail(403, Fail.BAD_REQUEST, "not visible");
+        Post p = visiblePost(c, c.need("infoID"));
         p.favoriters.remove(c.me().pID);
         if (add) p.favoriters.add(0, c.me().pID);
         return p.favoriters.size();
