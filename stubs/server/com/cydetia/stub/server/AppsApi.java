@@ -16,11 +16,10 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 final class AppsApi implements StubServer.Area {
 
-    /** What this area keeps beside the shared store. */
+    /** What this area keeps in the shared store. */
     static final class State {
         /** One sign-in: who, where, the day (yyyy-MM-dd), the mood and where it was made. */
         final List<String[]> signs = new ArrayList<String[]>();
@@ -42,14 +41,6 @@ final class AppsApi implements StubServer.Area {
             + "document.addEventListener('djJsReady',function(){web.refreshData();});";
     private static final String PORTAL_CSS = "body{margin:0;font-family:sans-serif}h1{font-size:18px;padding:8px}"
             + "li{padding:8px;border-bottom:1px solid #eee;list-style:none}";
-
-    private static final Map<Store, State> STATES = new WeakHashMap<Store, State>();
-
-    static synchronized State state(Store store) {
-        State s = STATES.get(store);
-        if (s == null) STATES.put(store, s = new State());
-        return s;
-    }
 
     @Override
     public void routes(StubServer s) {
@@ -109,7 +100,7 @@ final class AppsApi implements StubServer.Area {
 
     /** MReturnData<MPersonSign>: success when the person may still sign today, else today's sign-in. */
     private Object signCheck(Call c) throws Exception {
-        State st = state(c.store);
+        State st = c.store.apps;
         String cID = c.need("communityID"), tag = String.valueOf(c.str("tagName")), day = today(c.store);
         if (!signed(st, c.me().pID, cID, tag, day)) return Views.ok(null);
         Map<String, Object> r = Views.refused(0, "今天已经签到");
@@ -119,7 +110,7 @@ final class AppsApi implements StubServer.Area {
 
     /** MReturnObject whose message is the MPersonSign JSON of the new sign-in. */
     private Object signAdd(Call c) throws Exception {
-        State st = state(c.store);
+        State st = c.store.apps;
         String cID = c.need("communityID"), tag = String.valueOf(c.str("tagName")), day = today(c.store);
         c.store.needCommunity(cID);
         if (signed(st, c.me().pID, cID, tag, day)) return Views.refused(1, "今天已经签到");
@@ -131,7 +122,7 @@ final class AppsApi implements StubServer.Area {
 
     /** MPageObject<MPersonMood> of the person's sign-ins in the month "period" (yyyy-MM). */
     private Object signHistory(Call c) {
-        State st = state(c.store);
+        State st = c.store.apps;
         String cID = c.need("communityID"), tag = String.valueOf(c.str("tagName")), period = c.need("period");
         List<Object> moods = new ArrayList<Object>();
         for (String[] s : st.signs) {
@@ -177,7 +168,7 @@ final class AppsApi implements StubServer.Area {
     }
 
     private Object forward(Call c) {
-        state(c.store).forwards.add(Views.map("pID", c.me().pID, "pageID", c.need("pageID"), "pageType", c.str("pageType"),
+        c.store.apps.forwards.add(Views.map("pID", c.me().pID, "pageID", c.need("pageID"), "pageType", c.str("pageType"),
                 "targetType", c.str("targetType")));
         return Views.ok(null);
     }
@@ -251,7 +242,7 @@ final class AppsApi implements StubServer.Area {
     private Object sport(Call c) {
         JsonObject sport = c.object("sport");
         if (sport == null) sport = com.google.gson.JsonParser.parseString(c.need("sport")).getAsJsonObject();
-        state(c.store).steps.put(c.me().pID + "|" + today(c.store), sport.get("stepNumber").getAsString());
+        c.store.apps.steps.put(c.me().pID + "|" + today(c.store), sport.get("stepNumber").getAsString());
         return Views.map("status", "ok");
     }
 

@@ -29,7 +29,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -125,8 +124,6 @@ public final class FeedApi implements StubServer.Area {
         long seq;
     }
 
-    private static final Map<Store, Data> DATA = Collections.synchronizedMap(new WeakHashMap<Store, Data>());
-
     @Override
     public void routes(StubServer s) {
         s.route(SHOW, this::show);
@@ -185,7 +182,7 @@ public final class FeedApi implements StubServer.Area {
     }
 
     static Data data(Store store) {
-        Data d = DATA.get(store);
+        Data d = store.feedData;
         if (d == null) {
             d = new Data();
             d.seed = loadSeed();
@@ -207,7 +204,7 @@ public final class FeedApi implements StubServer.Area {
                 p.seq = ++d.seq;
                 d.posts.put(p.feedID, p);
             }
-            DATA.put(store, d);
+            store.feedData = d;
         }
         // feeds other areas or the seed keep in the store (the seed's, say) are taken in as plain feeds
         for (Store.Feed f : store.feeds) {

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public final class SettingApi implements StubServer.Area {
 
@@ -21,23 +20,15 @@ public final class SettingApi implements StubServer.Area {
     static final String CDN_TOKEN = "/cdn/token";
     static final String CDN_UPLOAD = "/cdn/upload";
 
-    /** What this area keeps beside the shared store: short links, ad visits. */
-    private static final class State {
+    /** What this area keeps in the shared store: short links, ad visits. */
+    static final class State {
         final Map<String, String> shortChains = new HashMap<String, String>();
         final List<Map<String, Object>> adVisits = new ArrayList<Map<String, Object>>();
     }
 
-    private static final Map<Store, State> STATES = new WeakHashMap<Store, State>();
-
-    private static synchronized State state(Store store) {
-        State s = STATES.get(store);
-        if (s == null) STATES.put(store, s = new State());
-        return s;
-    }
-
     /** The ad visits recorded so far (adID, personID, recordType, deviceID, time). */
     public static List<Map<String, Object>> adVisits(Store store) {
-        return state(store).adVisits;
+        return store.settings.adVisits;
     }
 
     @Override
@@ -54,7 +45,7 @@ public final class SettingApi implements StubServer.Area {
     private Object shortChain(Call c) {
         String fileID = c.need("fileID");
         if (c.store.file(fileID) == null) return Views.refused(0, "文件不存在");
-        Map<String, String> chains = state(c.store).shortChains;
+        Map<String, String> chains = c.store.settings.shortChains;
         if (!chains.containsKey(fileID)) chains.put(fileID, Integer.toString(chains.size() + 1, 36) + fileID.substring(0, 4));
         Map<String, Object> r = Views.ok(null);
         r.put("message", chains.get(fileID));
@@ -83,7 +74,7 @@ public final class SettingApi implements StubServer.Area {
 
     /** Keeps the visit; MReturnData whose content is the ad's visit count. */
     private Object adVisit(Call c) {
-        List<Map<String, Object>> visits = state(c.store).adVisits;
+        List<Map<String, Object>> visits = c.store.settings.adVisits;
         String adID = c.need("adID");
         visits.add(Views.map("adID", adID, "personID", c.str("personID"), "recordType", c.str("recordType"),
                 "deviceID", c.str("deviceID"), "time", Store.time(c.store.now())));

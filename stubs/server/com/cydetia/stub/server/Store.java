@@ -103,6 +103,10 @@ public final class Store {
     public List<Feed> feeds = new ArrayList<Feed>();
     public List<Note> notes = new ArrayList<Note>();
     public SocialApi.Data social = new SocialApi.Data();
+    /** What the apps and settings areas keep (sign-ins, shares, steps; short links, ad visits); the feed area's, made on first use. */
+    transient AppsApi.State apps = new AppsApi.State();
+    transient SettingApi.State settings = new SettingApi.State();
+    transient FeedApi.Data feedData;
 
     /** Sign-in by SMS code: the picture code and the SMS code sent to a phone, and the one-time password a right SMS code buys. */
     transient Map<String, String> pictureCodes = new HashMap<String, String>();
