@@ -131,13 +131,8 @@ public final class Store {
         InputStream in = file.isFile() ? new FileInputStream(file) : Store.class.getResourceAsStream("/seed.json");
         if (in == null) throw new IOException("no seed: " + file.getAbsolutePath());
         try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            // Gson builds the store with its constructor, so the transient fields start empty
             Store s = StubServer.GSON.fromJson(r, Store.class);
-            s.tokens = new HashMap<String, Token>();
-            s.pictureCodes = new HashMap<String, String>();
-            s.smsCodes = new HashMap<String, String>();
-            s.codePasswords = new HashMap<String, String>();
-            s.pushDevices = new HashMap<String, String>();
-            s.files = new LinkedHashMap<String, StoredFile>();
             for (Person p : s.people) {
                 if (p.avatar == null && p.avatarColor != null) {
                     p.avatar = s.keepFile(p.pID + ".png", "image/png",
