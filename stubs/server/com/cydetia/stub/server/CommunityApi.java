@@ -17,10 +17,7 @@ final class CommunityApi implements StubServer.Area {
     private Object join(Call c) {
         Store.Community community = c.store.needCommunity(c.need("communityID"));
         Store.Person me = c.me();
-        if (!"member".equals(community.members.get(me.pID))) {
-            community.members.put(me.pID, community.approval ? "pending" : "member");
-        }
-        if ("member".equals(community.members.get(me.pID))) me.cID = community.cID;
+        if (community.join(me.pID)) me.cID = community.cID;
         return Views.map("community", Views.community(community, me.pID));
     }
 }

@@ -196,9 +196,7 @@ public final class SocialApi implements StubServer.Area {
     /** Joining a sub-company's community from its portal: pcStatus "0" member, "2" waiting for approval. */
     private Object joinSub(Call c) {
         Store.Community x = c.store.needCommunity(c.need("communityID"));
-        String me = c.me().pID;
-        if (!"member".equals(x.members.get(me))) x.members.put(me, x.approval ? "pending" : "member");
-        boolean member = "member".equals(x.members.get(me));
+        boolean member = x.join(c.me().pID);
         return Views.map("pcStatus", member ? "0" : "2", "statusMessage", member ? null : "等待管理员审核");
     }
 

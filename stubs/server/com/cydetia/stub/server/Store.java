@@ -43,6 +43,12 @@ public final class Store {
         public List<String> menus = new ArrayList<String>();
         /** pID to "member", "pending" or "refused". */
         public Map<String, String> members = new LinkedHashMap<String, String>();
+
+        /** Makes the person a member, or leaves them waiting when joining needs approval; true when a member. */
+        boolean join(String pID) {
+            if (!"member".equals(members.get(pID))) members.put(pID, approval ? "pending" : "member");
+            return "member".equals(members.get(pID));
+        }
     }
 
     public static final class Person {
