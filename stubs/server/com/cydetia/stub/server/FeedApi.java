@@ -368,19 +368,10 @@ public final class FeedApi implements StubServer.Area {
         return groupID;
     }
 
-    private static Map<String, Object> tag(Store store, String tagID) {
-        if (tagID == null) return null;
-        for (JsonObject m : store.menus) {
-            JsonObject t = m.getAsJsonObject("topicPreset");
-            if (t != null && tagID.equals(text(t, "tID"))) return Views.map("tID", tagID, "name", text(t, "tName"));
-        }
-        return null;
-    }
-
     static Map<String, Object> feed(Call c, Post p) {
         Map<String, Object> f = Views.map("feedID", p.feedID, "communityID", p.cID, "infoType", p.infoType,
                 "subType", p.subType, "content", p.content, "publishTime", p.time, "author", author(c.store, p.authorID),
-                "tag", tag(c.store, p.tagID), "tagNames", p.tagNames, "text", p.text, "pics", p.pics, "webs", p.webs,
+                "tag", Views.tag(c.store, p.tagID), "tagNames", p.tagNames, "text", p.text, "pics", p.pics, "webs", p.webs,
                 "lbs", p.lbs, "cdnAtts", p.cdnAtts, "cdnGateway", p.cdnGateway, "sourceInfoID", p.sourceInfoID,
                 "range", range(c, p), "praise", action(c, p.praisers), "read", action(c, p.readers),
                 "commentsNum", visibleComments(c, p).size(), "forwardNum", p.forwards, "browseNum", p.readers.size(),
@@ -481,7 +472,7 @@ public final class FeedApi implements StubServer.Area {
         List<Post> out = new ArrayList<Post>();
         for (Post p : all) {
             if (tagID != null && !tagID.equals(p.tagID)) continue;
-            if (tagID == null && tagName != null && !tagName.equals(p.tagNames) && !tagName.equals(nameOf(tag(c.store, p.tagID)))) continue;
+            if (tagID == null && tagName != null && !tagName.equals(p.tagNames) && !tagName.equals(nameOf(Views.tag(c.store, p.tagID)))) continue;
             if (groupID != null && !p.rangeGroups.contains(groupID)) continue;
             out.add(p);
         }
@@ -511,7 +502,7 @@ public final class FeedApi implements StubServer.Area {
         List<Object> out = new ArrayList<Object>();
         for (Post p : visibleFeeds(c, c.str("communityID"))) {
             if (!matches(p, key)) continue;
-            Map<String, Object> tag = tag(c.store, p.tagID);
+            Map<String, Object> tag = Views.tag(c.store, p.tagID);
             if (tagName != null && !tagName.equals(nameOf(tag))) continue;
             out.add(Views.map("feedID", p.feedID, "title", p.text == null ? null : text(p.text, "title"),
                     "content", p.plain, "publishTime", p.time, "author", author(c.store, p.authorID), "tag", tag,

@@ -73,14 +73,14 @@ final class PortalApi implements StubServer.Area {
         if (params == null || !params.isJsonArray()) return out;
         for (JsonElement e : params.getAsJsonArray()) {
             JsonObject p = e.getAsJsonObject();
-            String tagID = text(p, "tagID"), time = text(p, "time");
+            String tagID = FeedApi.text(p, "tagID"), time = FeedApi.text(p, "time");
             String key = groups ? tagID : topicOf(c.store, tagID);
             int count = 0;
             for (Store.Feed f : c.store.feeds) {
                 if (f.cID.equals(cID) && key != null && key.equals(groups ? f.groupID : f.tagID)
                         && !f.authorID.equals(c.me().pID) && Store.time(f.time) > Store.time(time)) count++;
             }
-            out.add(Views.map("tagID", tagID, "tagName", text(p, "tagName"), "time", time, "count", count));
+            out.add(Views.map("tagID", tagID, "tagName", FeedApi.text(p, "tagName"), "time", time, "count", count));
         }
         return out;
     }
@@ -89,11 +89,6 @@ final class PortalApi implements StubServer.Area {
         JsonObject m = mID == null ? null : store.menu(mID);
         JsonObject t = m == null ? null : m.getAsJsonObject("topicPreset");
         return t == null ? null : t.get("tID").getAsString();
-    }
-
-    private static String text(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     /** The community's home page: its name and its menus. */

@@ -47,18 +47,22 @@ final class Views {
                 "statusMessage", "pending".equals(m) ? "等待管理员审核" : null);
     }
 
-    /** MFeed; its tag is the topic (tID) of the preset menu that carries it. */
-    static Map<String, Object> feed(Store store, Store.Feed f) {
-        Store.Person a = store.person(f.authorID);
-        JsonObject topic = null;
+    /** MFeed's tag: the topic (tID) of the preset menu that carries it, else null. */
+    static Map<String, Object> tag(Store store, String tagID) {
+        if (tagID == null) return null;
         for (JsonObject m : store.menus) {
             JsonObject t = m.getAsJsonObject("topicPreset");
-            if (t != null && f.tagID != null && f.tagID.equals(t.get("tID").getAsString())) topic = t;
+            if (t != null && tagID.equals(FeedApi.text(t, "tID"))) return map("tID", tagID, "name", FeedApi.text(t, "tName"));
         }
+        return null;
+    }
+
+    /** MFeed of a stored feed. */
+    static Map<String, Object> feed(Store store, Store.Feed f) {
+        Store.Person a = store.person(f.authorID);
         return map("feedID", f.feedID, "communityID", f.cID, "infoType", "1", "content", f.content,
                 "publishTime", f.time, "author", map("authID", a.pID, "authName", a.pName),
-                "tag", topic == null ? null : map("tID", f.tagID, "name", topic.get("tName").getAsString()),
-                "canComment", true, "canForword", true, "canShare", true);
+                "tag", tag(store, f.tagID), "canComment", true, "canForword", true, "canShare", true);
     }
 
     static Map<String, Object> note(Store store, Store.Note n) {
