@@ -29,7 +29,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -125,8 +124,6 @@ public final class FeedApi implements StubServer.Area {
         long seq;
     }
 
-    private static final Map<Store, Data> DATA = Collections.synchronizedMap(new WeakHashMap<Store, Data>());
-
     @Override
     public void routes(StubServer s) {
         s.route(SHOW, this::show);
@@ -185,7 +182,7 @@ public final class FeedApi implements StubServer.Area {
     }
 
     static Data data(Store store) {
-        Data d = DATA.get(store);
+        Data d = store.feedData;
         if (d == null) {
             d = new Data();
             d.seed = loadSeed();
@@ -207,7 +204,7 @@ public final class FeedApi implements StubServer.Area {
                 p.seq = ++d.seq;
                 d.posts.put(p.feedID, p);
             }
-            DATA.put(store, d);
+            store.feedData = d;
         }
         // feeds other areas or the seed keep in the store (the seed's, say) are taken in as plain feeds
         for (Store.Feed f : store.feeds) {
@@ -271,7 +268,11 @@ public final class FeedApi implements StubServer.Area {
     }
 
     private static Post visiblePost(Call c) {
-        Post p = post(c, c.need("feedID"));
+        return visiblePost(c, c.need("feedID"));
+    }
+
+    private static Post visiblePost(Call c, String feedID) {
+        Post p = post(c, feedID);
         if (!visible(c.store, p, c.me().pID)) throw new Fail(403, Fail.BAD_REQUEST, "not visible");
         return p;
     }
@@ -367,19 +368,10 @@ public final class FeedApi implements StubServer.Area {
         return groupID;
     }
 
-    private static Map<String, Object> tag(Store store, String tagID) {
-        if (tagID == null) return null;
-        for (JsonObject m : store.menus) {
-            JsonObject t = m.getAsJsonObject("topicPreset");
-            if (t != null && tagID.equals(text(t, "tID"))) return Views.map("tID", tagID, "name", text(t, "tName"));
-        }
-        return null;
-    }
-
     static Map<String, Object> feed(Call c, Post p) {
         Map<String, Object> f = Views.map("feedID", p.feedID, "communityID", p.cID, "infoType", p.infoType,
                 "subType", p.subType, "content", p.content, "publishTime", p.time, "author", author(c.store, p.authorID),
-                "tag", tag(c.store, p.tagID), "tagNames", p.tagNames, "text", p.text, "pics", p.pics, "webs", p.webs,
+                "tag", Views.tag(c.store, p.tagID), "tagNames", p.tagNames, "text", p.text, "pics", p.pics, "webs", p.webs,
                 "lbs", p.lbs, "cdnAtts", p.cdnAtts, "cdnGateway", p.cdnGateway, "sourceInfoID", p.sourceInfoID,
                 "range", range(c, p), "praise", action(c, p.praisers), "read", action(c, p.readers),
                 "commentsNum", visibleComments(c, p).size(), "forwardNum", p.forwards, "browseNum", p.readers.size(),
@@ -480,7 +472,7 @@ public final class FeedApi implements StubServer.Area {
         List<Post> out = new ArrayList<Post>();
         for (Post p : all) {
             if (tagID != null && !tagID.equals(p.tagID)) continue;
-            if (tagID == null && tagName != null && !tagName.equals(p.tagNames) && !tagName.equals(nameOf(tag(c.store, p.tagID)))) continue;
+            if (tagID == null && tagName != null && !tagName.equals(p.tagNames) && !tagName.equals(nameOf(Views.tag(c.store, p.tagID)))) continue;
             if (groupID != null && !p.rangeGroups.contains(groupID)) continue;
             out.add(p);
         }
@@ -510,7 +502,7 @@ public final class FeedApi implements StubServer.Area {
         List<Object> out = new ArrayList<Object>();
         for (Post p : visibleFeeds(c, c.str("communityID"))) {
             if (!matches(p, key)) continue;
-            Map<String, Object> tag = tag(c.store, p.tagID);
+            Map<String, Object> tag = Views.tag(c.store, p.tagID);
             if (tagName != null && !tagName.equals(nameOf(tag))) continue;
             out.add(Views.map("feedID", p.feedID, "title", p.text == null ? null : text(p.text, "title"),
                     "content", p.plain, "publishTime", p.time, "author", author(c.store, p.authorID), "tag", tag,
@@ -764,8 +756,7 @@ public final class FeedApi implements StubServer.Area {
     }
 
     private Object comments(Call c) {
-        Post p = post(c, c.need("sourceID"));
-        if (!visible(c.store, p, c.me().pID)) throw new Fail(403, Fail.BAD_REQUEST, "not visible");
+        Post p = visiblePost(c, c.need("sourceID"));
         return c.page(jsons(visibleComments(c, p)));
     }
 
@@ -784,8 +775,7 @@ public final class FeedApi implements StubServer.Area {
         JsonObject upload = c.object("commentUpload");
         JsonObject m = upload == null ? null : upload.getAsJsonObject("mComment");
         if (m == null) throw Fail.badRequest("missing commentUpload.mComment");
-        Post p = post(c, text(m, "objID"));
-        if (!visible(c.store, p, c.me().pID)) throw new Fail(403, Fail.BAD_REQUEST, "not visible");
+        Post p = visiblePost(c, text(m, "objID"));
         if (!p.canComment) return Views.refused(1, "该动态不允许评论");
         Comment cm = keep(c, p, m);
         cm.hidden = m.has("messageHiding") && !m.get("messageHiding").isJsonNull() && m.get("messageHiding").getAsInt() == 1;
@@ -863,8 +853,7 @@ public final class FeedApi implements StubServer.Area {
         JsonObject upload = c.object("commentUpload");
         JsonObject m = upload == null ? null : upload.getAsJsonObject("comment");
         if (m == null) throw Fail.badRequest("missing commentUpload.comment");
-        Post p = post(c, text(m, "objID"));
-        if (!visible(c.store, p, c.me().pID)) throw new Fail(403, Fail.BAD_REQUEST, "not visible");
+        Post p = visiblePost(c, text(m, "objID"));
         Comment cm = keep(c, p, m);
         Map<String, String> persons = strings(upload, "persons"), groups = strings(upload, "groups");
         cm.viewers.addAll(persons.keySet());
@@ -907,8 +896,7 @@ public final class FeedApi implements StubServer.Area {
 
     /** The feed's favorite count after adding or removing the caller's. */
     private Object favorite(Call c, boolean add) {
-        Post p = post(c, c.need("infoID"));
-        if (!visible(c.store, p, c.me().pID)) throw new Fail(403, Fail.BAD_REQUEST, "not visible");
+        Post p = visiblePost(c, c.need("infoID"));
         p.favoriters.remove(c.me().pID);
         if (add) p.favoriters.add(0, c.me().pID);
         return p.favoriters.size();

@@ -43,6 +43,12 @@ public final class Store {
         public List<String> menus = new ArrayList<String>();
         /** pID to "member", "pending" or "refused". */
         public Map<String, String> members = new LinkedHashMap<String, String>();
+
+        /** Makes the person a member, or leaves them waiting when joining needs approval; true when a member. */
+        boolean join(String pID) {
+            if (!"member".equals(members.get(pID))) members.put(pID, approval ? "pending" : "member");
+            return "member".equals(members.get(pID));
+        }
     }
 
     public static final class Person {
@@ -103,6 +109,10 @@ public final class Store {
     public List<Feed> feeds = new ArrayList<Feed>();
     public List<Note> notes = new ArrayList<Note>();
     public SocialApi.Data social = new SocialApi.Data();
+    /** What the apps and settings areas keep (sign-ins, shares, steps; short links, ad visits); the feed area's, made on first use. */
+    transient AppsApi.State apps = new AppsApi.State();
+    transient SettingApi.State settings = new SettingApi.State();
+    transient FeedApi.Data feedData;
 
     /** Sign-in by SMS code: the picture code and the SMS code sent to a phone, and the one-time password a right SMS code buys. */
     transient Map<String, String> pictureCodes = new HashMap<String, String>();
@@ -127,13 +137,8 @@ public final class Store {
         InputStream in = file.isFile() ? new FileInputStream(file) : Store.class.getResourceAsStream("/seed.json");
         if (in == null) throw new IOException("no seed: " + file.getAbsolutePath());
         try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            // Gson builds the store with its constructor, so the transient fields start empty
             Store s = StubServer.GSON.fromJson(r, Store.class);
-            s.tokens = new HashMap<String, Token>();
-            s.pictureCodes = new HashMap<String, String>();
-            s.smsCodes = new HashMap<String, String>();
-            s.codePasswords = new HashMap<String, String>();
-            s.pushDevices = new HashMap<String, String>();
-            s.files = new LinkedHashMap<String, StoredFile>();
             for (Person p : s.people) {
                 if (p.avatar == null && p.avatarColor != null) {
                     p.avatar = s.keepFile(p.pID + ".png", "image/png",
@@ -179,6 +184,12 @@ public final class Store {
     public Person person(String pID) {
         for (Person p : people) if (p.pID.equals(pID)) return p;
         return null;
+    }
+
+    public Person needPerson(String pID) {
+        Person p = person(pID);
+        if (p == null) throw Fail.notFound("no person " + pID);
+        return p;
     }
 
     /** The person with this user name, phone or e-mail and this password, else a bad-request failure. */
