@@ -50,6 +50,7 @@ public class LoginTest {
         assertEquals(login.getString(R.string.login_not_null), Device.toast());
 
         assertTrue(device.signIn("zhangwei", "wrong") instanceof LoginActivity);
+        assertEquals("用户名或密码错误", Device.toast());
         assertTrue(StringUtil.isEmpty(DJCacheUtil.readToken()));
 
         Activity main = device.signIn("zhangwei", "zw123456");
