@@ -548,8 +548,7 @@ public class SigninActivity extends CydetiaBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String permissions[], @NonNull int[] grantResults) {
-        // 6: location permission request
-        if (requestCode == 6) {
+        if (requestCode == PermissionUtil.REQUEST_LOCATION) {
             List<String> grantPermission = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];

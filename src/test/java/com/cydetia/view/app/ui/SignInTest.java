@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,17 @@ public class SignInTest {
         final SignInHistoryActivity calendar = shown.start().resume().visible().get();
         // this month's page shows one day with the chosen face: today
         AppsRun.waitFor("today's face", () -> facesShown(calendar.getWindow().getDecorView()) == 1);
+    }
+
+    @Test
+    public void aFirstVisitFillsThePageOnceTheLocationIsGranted() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        final SigninActivity first = open();
+        // the user grants the location in the system dialog
+        ShadowActivity.PermissionsRequest asked = shadowOf(first).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        first.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        AppsRun.waitFor("faces shown", () -> ((android.widget.Gallery) first.findViewById(R.id.signin_flow)).getAdapter() != null);
     }
 
     /** Days of the shown month's grids that show a face instead of their number. */
