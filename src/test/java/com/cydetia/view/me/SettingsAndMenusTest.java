@@ -117,15 +117,15 @@ public class SettingsAndMenusTest {
     }
 
     @Test
-    public void scannedJoinActionOpensTheJoinResult() {
-        Activity here = Robolectric.buildActivity(InviteActivity.class, new Intent()).setup().get();
-        MAction action = new MAction();
-        action.setCode("action.uc.join.community");
-        action.setContent("{\"cID\":\"c2\"}");
-        NormalUtils.doEnterActivityByAction(here, action);
-        Intent result = next(here);
+    public void scannedJoinCodeOpensTheJoinScreenWhoseJoinAsksToJoinTheCommunity() throws Exception {
+        QrcodeScanActivity scan = Social.start(QrcodeScanActivity.class, new Intent());
+        scan.onScanned("cydetia://join/c2");
+        waitFor(scan::isFinishing);
+        Intent result = next(scan);
         assertEquals(QrcodeResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("c2", result.getStringExtra("joinCommunityID"));
+        QrcodeResultActivity join = Social.start(QrcodeResultActivity.class, result);
+        join.findViewById(R.id.qrcode_result_join).performClick();
+        waitFor(() -> "pending".equals(standIn.server.store().community("c2").members.get("1002")));
     }
 
     @Test
