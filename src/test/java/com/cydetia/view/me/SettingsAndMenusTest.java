@@ -26,6 +26,7 @@ import com.cydetia.view.me.ui.PersonFavActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.qrcode.ui.QrcodeResultActivity;
 import com.cydetia.view.other.component.qrcode.ui.QrcodeScanActivity;
+import com.cydetia.view.other.ui.CommonActivity;
 import com.cydetia.view.setting.ui.SettingActivity;
 
 import org.junit.Before;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,6 +106,10 @@ public class SettingsAndMenusTest {
 
         NormalUtils.doEnterActivity(here, menu("m8"));
         assertEquals(InviteActivity.class.getName(), next(here).getComponent().getClassName());
+
+        NormalUtils.doEnterActivity(here, menu("m5"));
+        CommonActivity news = Social.start(CommonActivity.class, next(here));
+        waitFor(() -> Social.all(news.findViewById(R.id.feed_list)).containsAll(Arrays.asList("新办公区下周一启用", "五月例会安排")));
 
         // customer service without the QiYu SDK: the IM customer-service conversation
         ConnectRongUtils.getTheIMToken(ctx);

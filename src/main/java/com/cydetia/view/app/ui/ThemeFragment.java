@@ -4,18 +4,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
 import com.cydetia.mobile.esn.model.common.MPageObject;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.view.app.model.PresetMenu;
+import com.cydetia.view.feed.adapter.FeedAdapter;
 import com.cydetia.view.feed.ui.DetailActivity;
+import com.cydetia.view.feed.view.BaseFeedView;
 import com.cydetia.view.fjd.R;
 import com.cydetia.view.main.base.BaseFragment;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.util.ObjUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,14 +72,10 @@ public class ThemeFragment extends BaseFragment implements AdapterView.OnItemCli
 					@Override
 					public void onSuccess(MPageObject<MFeed> result) {
 						feeds.clear();
-						List<String> texts = new ArrayList<String>();
 						if (result != null && result.getContent() != null) {
-							for (MFeed feed : result.getContent()) {
-								feeds.add(feed);
-								texts.add(feed.getContent());
-							}
+							feeds.addAll(result.getContent());
 						}
-						feedList.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, texts));
+						feedList.setAdapter(new FeedAdapter(mApplication, mContext, ObjUtil.convertFeedToViewFeed(feeds), BaseFeedView.FEED_VIEW_THEME));
 					}
 				});
 	}

@@ -59,6 +59,7 @@ public class FragmentIndex {
 				return NotificationFragment.class;
 			case "header.bottomMenu.hotFeed":
 			case "sm.menu.richtext":
+			case "sm.menu.topic":
 			case "shareInfo":
 				return ThemeFragment.class;
 			case "sm.menu.customMainPage":

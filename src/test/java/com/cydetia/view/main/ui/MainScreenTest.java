@@ -8,8 +8,12 @@ import com.cydetia.mobile.android.base.cache.CacheUserData;
 import com.cydetia.mobile.android.framework.provider.BaseProviderFactory;
 import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
 import com.cydetia.mobile.esn.model.comment.MComment;
+import com.cydetia.mobile.esn.model.feed.MFeed;
+import com.cydetia.mobile.esn.model.feed.MFeedRichText;
 import com.cydetia.start.Device;
+import com.cydetia.view.contact.Social;
 import com.cydetia.view.feed.provider.impl.CommentProviderHttpImpl;
+import com.cydetia.view.feed.provider.impl.FeedProviderHttpImpl;
 import com.cydetia.view.main.util.Configuration;
 import com.cydetia.stub.server.Store;
 import com.cydetia.view.feed.ui.DetailActivity;
@@ -91,6 +95,21 @@ public class MainScreenTest {
         device.click(notificationTabs().getChildAt(4));
         assertTrue(device.texts().contains("欢迎加入示例企业社区"));
         assertFalse(device.texts().contains("新办公区下周一启用"));
+    }
+
+    @Test
+    public void theHotTabShowsFeedsInTheirCardsARichTextArticleAmongThem() throws Exception {
+        MFeed article = new MFeed();
+        article.setInfoType("13");
+        MFeedRichText text = new MFeedRichText();
+        text.setTitle("新品发布会");
+        article.setText(text);
+        new FeedProviderHttpImpl(main).insertFeed(null, false, article, "c1", null, null, null, null, "t1", null, null);
+
+        device.tap("热门");
+
+        List<String> rows = Social.all(device.find(R.id.feed_list));
+        assertTrue(rows.toString(), rows.contains("新品发布会") && rows.contains("产品评审材料已上传"));
     }
 
     @Test
