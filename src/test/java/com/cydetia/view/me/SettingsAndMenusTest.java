@@ -132,6 +132,8 @@ public class SettingsAndMenusTest {
         QrcodeResultActivity join = Social.start(QrcodeResultActivity.class, result);
         join.findViewById(R.id.qrcode_result_join).performClick();
         waitFor(() -> "pending".equals(standIn.server.store().community("c2").members.get("1002")));
+        waitFor(join::isFinishing);
+        assertEquals("加入申请审核中", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -54,7 +54,10 @@ public class QrcodeResultActivity extends BaseTopActivity {
 					new DefaultDataCallbackHandler<Void, Void, MCommunityInfo>(errorHandler) {
 						@Override
 						public void onSuccess(MCommunityInfo result) {
-							joined();
+							// 需审核的社区答以待审核(status 2)
+							boolean pending = result != null && result.getCommunity() != null
+									&& Integer.valueOf(2).equals(result.getCommunity().getStatus());
+							joined(pending ? R.string.qrcode_by_audit : R.string.qrcode_join_success);
 						}
 					});
 		} else {
@@ -62,7 +65,7 @@ public class QrcodeResultActivity extends BaseTopActivity {
 					new DefaultDataCallbackHandler<Void, Void, Void>(errorHandler) {
 						@Override
 						public void onSuccess(Void result) {
-							joined();
+							joined(R.string.qrcode_join_success);
 						}
 
 						@Override
@@ -73,8 +76,8 @@ public class QrcodeResultActivity extends BaseTopActivity {
 		}
 	}
 
-	private void joined() {
-		ToastUtil.showMessage(mContext, getString(R.string.qrcode_join_success));
+	private void joined(int message) {
+		ToastUtil.showMessage(mContext, getString(message));
 		setResult(RESULT_OK);
 		finish();
 	}
