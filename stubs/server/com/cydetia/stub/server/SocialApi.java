@@ -1,7 +1,8 @@
 /*
  * Stand-in backend (stubs/server), social area: communities to choose and join (by city, tag,
- * search), groups (space, members, notices, join/quit/approve), people (card, profile, "Me" page
- * menu and badges), friends and friend requests, blacklist, the IM token (the IM user id, as the
+ * search, id or name) or quit, and their members; groups (space, members, notices,
+ * join/quit/approve), people (card, profile, "Me" page menu and badges), friends and friend
+ * requests, blacklist, the IM token (the IM user id, as the
  * IM stand-in expects) and the video-meeting token. Its seed is the "social" section of seed.json (cities, tags, community
  * places, profiles, friendships, group details); friend requests are notes of inviteType 200,
  * group join requests of inviteType 3.
@@ -73,6 +74,13 @@ public final class SocialApi implements StubServer.Area {
         s.route("/community/show", c -> community(c, c.store.needCommunity(c.need("communityID"))));
         s.route("/community/complate", this::communityComplete);
         s.route("/community/join/sub", this::joinSub);
+        s.route("/community/join/name", this::joinByName);
+        s.route("/community/canadd", this::canAdd);
+        s.route("/community/quit", this::quit);
+        s.route("/community/my", c -> config(c.store.needCommunity(c.me().cID)));
+        s.route("/community/person/status", c -> Views.ok(Views.community(
+                c.store.needCommunity(c.need("communityID")), c.personOrMe().pID).get("status")));
+        s.route("/community/contacts", SocialApi::memberPage);
         s.route("/person/openapp", c -> Views.ok(null));
 
         s.route("/group/user", c -> group(c, group(c, c.need("groupID"))));
@@ -95,9 +103,11 @@ public final class SocialApi implements StubServer.Area {
         s.route("/person/basic", c -> basic(c, c.store.needPerson(c.need("personID"))));
         s.route("/person/list", c -> c.page(contacts(c, c.store.needCommunity(c.need("communityID")).members.keySet(), null)));
         s.route("/person/search", c -> c.page(contacts(c, c.store.needCommunity(c.need("communityID")).members.keySet(), c.str("term"))));
+        s.route("/person/all", SocialApi::memberPage);
         s.route("/person/account", c -> accounts(c.me()));
         s.route("/person/mainpage", this::mainPage);
         s.route("/person/birth", this::partyAge);
+        s.route("/person/birth/reminder", this::partyBirthday);
 
         s.route("/friend/add", this::addFriend);
         s.route("/friend/apply", this::dealFriend);
@@ -167,11 +177,21 @@ public final class SocialApi implements StubServer.Area {
     private static Map<String, Object> community(Call c, Store.Community x) {
         Store.Person me = c.me() != null ? c.me() : viewer(c);
         Map<String, Object> m = Views.community(x, me == null ? null : me.pID);
-        int members = 0;
-        for (String state : x.members.values()) if ("member".equals(state)) members++;
         m.put("desc", place(c, x).desc);
-        m.put("membership", members);
+        m.put("membership", joined(x).size());
         return m;
+    }
+
+    /** The community's members (not those waiting or refused). */
+    private static List<String> joined(Store.Community x) {
+        List<String> pIDs = new ArrayList<String>();
+        for (Map.Entry<String, String> e : x.members.entrySet()) if ("member".equals(e.getValue())) pIDs.add(e.getKey());
+        return pIDs;
+    }
+
+    /** MCommunityConfig: member count and whether the community has a space. */
+    private static Map<String, Object> config(Store.Community x) {
+        return Views.map("totalPerson", joined(x).size(), "hasSpace", 1);
     }
 
     private interface Filter {
@@ -189,8 +209,41 @@ public final class SocialApi implements StubServer.Area {
     /** MCommunityComplate: the community, its member count and whether it has a space. */
     private Object communityComplete(Call c) {
         Store.Community x = c.store.needCommunity(c.need("communityID"));
-        Map<String, Object> view = community(c, x);
-        return Views.map("community", view, "config", Views.map("totalPerson", view.get("membership"), "hasSpace", 1));
+        return Views.map("community", community(c, x), "config", config(x));
+    }
+
+    /**
+     * Joining by id, else by name (List of MCommunity): the communities the caller is in or has asked to join,
+     * each with the caller's status; a member's current community becomes the joined one.
+     */
+    private Object joinByName(Call c) {
+        String cID = c.str("communityID"), name = c.str("communityName");
+        Store.Community target = cID == null ? null : c.store.community(cID);
+        for (Store.Community x : c.store.communities) if (target == null && x.cName.equals(name)) target = x;
+        if (target == null) throw Fail.notFound("no community " + cID + " " + name);
+        if (target.join(c.me().pID)) c.me().cID = target.cID;
+        return communities(c, x -> x.members.containsKey(c.me().pID));
+    }
+
+    /** MReturnObject: failType 1 already a member, 2 waiting for approval; else the caller may join. */
+    private Object canAdd(Call c) {
+        String state = c.store.needCommunity(c.need("communityID")).members.get(c.me().pID);
+        if ("member".equals(state)) return Views.refused(1, "你已经是该社区的成员");
+        if ("pending".equals(state)) return Views.refused(2, "等待管理员审核");
+        return Views.ok(null);
+    }
+
+    /** MReturnObject: the caller leaves the community (failType 1 when not in it); it stops being the current one. */
+    private Object quit(Call c) {
+        Store.Community x = c.store.needCommunity(c.need("communityID"));
+        if (x.members.remove(c.me().pID) == null) return Views.refused(1, "你不在该社区中");
+        if (x.cID.equals(c.me().cID)) c.me().cID = null;
+        return Views.ok(null);
+    }
+
+    /** One page of the community's members (communityID) as MContactPerson rows. */
+    private static Object memberPage(Call c) {
+        return c.page(contacts(c, joined(c.store.needCommunity(c.need("communityID"))), null));
     }
 
     /** Joining a sub-company's community from its portal: pcStatus "0" member, "2" waiting for approval. */
@@ -395,6 +448,16 @@ public final class SocialApi implements StubServer.Area {
         if (date == null) return Views.ok(Views.map("partyAgeShow", false));
         long years = (c.store.now() - Store.time(date + " 00:00:00")) / (365L * 24 * 3600 * 1000);
         return Views.ok(Views.map("partyAgeShow", true, "partyAgeContent", "党龄" + years + "年"));
+    }
+
+    /** MReturnData<String>: the date (yyyy-MM-dd) of the person's next political birthday, today included. */
+    private Object partyBirthday(Call c) {
+        String date = profile(c, c.need("personID")).partyDate;
+        if (date == null) return Views.refused(1, "没有入党时间");
+        String today = Store.time(c.store.now()).substring(0, 10);
+        String day = today.substring(0, 4) + date.substring(4);
+        if (day.compareTo(today) < 0) day = (Integer.parseInt(today.substring(0, 4)) + 1) + date.substring(4);
+        return Views.ok(day);
     }
 
     // ---- friends and blacklist ----

@@ -32,11 +32,15 @@ public final class Store {
     public static final class Company {
         public String id, name, communityCategory;
         public int enterType, visitShowType;
+        /** The company has opened recharge. */
+        public boolean recharge;
         public List<Map<String, Object>> agreements = new ArrayList<Map<String, Object>>();
     }
 
     public static final class Community {
         public String cID, cName, shortChain, portalID;
+        /** The form of information the community collects from its members, if any. */
+        public String colInfoFormID;
         /** Joining needs an admin's approval. */
         public boolean approval;
         public List<String> admins = new ArrayList<String>();

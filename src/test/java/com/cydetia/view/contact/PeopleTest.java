@@ -16,6 +16,7 @@ import com.cydetia.test.StandIn.Outcome;
 import com.cydetia.view.contact.provider.impl.AddressDao;
 import com.cydetia.view.feed.ui.PersonListActivity;
 import com.cydetia.view.fjd.R;
+import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.me.ui.AddFriendActivity;
 import com.cydetia.view.me.ui.BlackPersonsListActivity;
@@ -183,5 +184,25 @@ public class PeopleTest {
         ServiceFactory.getCommunityService(ctx).getAllUsers("c1", null, fresh);
         assertEquals(3, fresh.get().size());
         assertEquals(3, new AddressDao(ctx).findAllPersonByUid("1001", "c1").size());
+    }
+
+    @Test
+    public void communityPeopleAreItsMembersNotThoseWaiting() throws Exception {
+        standIn.server.store().community("c1").members.put("1003", "pending");
+        Social.signIn(ctx, "lina", "ln123456");
+        MPageObject<MContactPerson> contacts = ProviderFactory.getCommunityHttpProvider(ctx).listAllContacts(1, 20, "c1");
+        List<String> names = new ArrayList<String>();
+        for (MContactPerson p : contacts.getContent()) names.add(p.getpName());
+        assertEquals(Arrays.asList("张伟", "李娜"), names);
+        assertEquals(Long.valueOf(2), ProviderFactory.getPersonProvider(ctx).getAllPersonInCommunity(1, 20, "c1").getTotalNumber());
+    }
+
+    @Test
+    public void politicalBirthdayReminderIsTheNextPartyDateAnniversary() throws Exception {
+        Social.signIn(ctx, "lina", "ln123456");
+        MReturnData<String> next = ProviderFactory.getPersonProvider(ctx).getPersonPartyRecordBirthReminder("c1", "1001");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(next.getContent().endsWith("-07-01") && next.getContent().compareTo(today) >= 0);
+        assertEquals(1, ProviderFactory.getPersonProvider(ctx).getPersonPartyRecordBirthReminder("c1", "1002").getFailType());
     }
 }

@@ -3,6 +3,7 @@ package com.cydetia.view.login.service.impl;
 import android.content.Context;
 
 import com.cydetia.android.base.exception.ErrorCode;
+import com.cydetia.mobile.esn.model.common.MReturnData;
 import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
 import com.cydetia.test.Session;
 import com.cydetia.test.StandIn;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Password login through LoginServiceImpl against the backend stand-in. */
+/** Password login and the community's information form through LoginServiceImpl against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginServiceImplTest {
 
@@ -57,5 +58,14 @@ public class LoginServiceImplTest {
 
         assertEquals(ErrorCode.e9000.code(), login.error.getErrorCode());
         assertNull(DJCacheUtil.readToken());
+    }
+
+    @Test
+    public void informationFormIsTheCommunitysCollectingForm() throws Exception {
+        standIn.server.store().community("c1").colInfoFormID = "fm1";
+        Session.login(ctx, "zhangwei", "zw123456");
+        Outcome<MReturnData> form = new Outcome<MReturnData>();
+        new LoginServiceImpl(ctx).informationForm("c1", form);
+        assertEquals("fm1", form.get().getContent());
     }
 }
