@@ -45,8 +45,8 @@ public class Device {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
 
     public Device() throws Exception {
-        // a 480x800 phone
-        RuntimeEnvironment.setQualifiers("w480dp-h800dp-mdpi");
+        // a 480x800 phone set to simplified Chinese
+        RuntimeEnvironment.setQualifiers("zh-rCN-w480dp-h800dp-mdpi");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // an 8 GB card with 4 GB free
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
