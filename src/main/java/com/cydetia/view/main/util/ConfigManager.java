@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.cydetia.android.base.util.JSONUtil;
 import com.cydetia.android.base.util.StringUtil;
+import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.tools.log.Logger;
 import com.cydetia.mobile.esn.model.community.MCommunityComplate;
 import com.cydetia.mobile.esn.model.topic.MPresetMenuMini;
@@ -17,7 +18,7 @@ import java.util.List;
 
 /**
  * 当前社区的配置：门户模板下发的底部菜单，以及社区的完整配置（MCommunityComplate）。
- * 底部菜单保存在用户缓存中（按社区），读出时为 PresetMenu，供底部标签栏使用；
+ * 底部菜单保存在用户缓存中（按社区和语言，切换语言后按新语言重新取），读出时为 PresetMenu，供底部标签栏使用；
  * 退出登录或切换语言时调用方把两个静态字段置空，下次读取时重新加载。
  */
 public class ConfigManager {
@@ -28,13 +29,13 @@ public class ConfigManager {
 
 	public static void keepBottoms(Context ctx, List<MPresetMenuMini> menus) {
 		String json = menus == null ? null : JSONUtil.toJSON(menus);
-		DJCacheUtil.keep(bottomsKey(), json);
+		DJCacheUtil.keep(bottomsKey(ctx), json);
 		bottoms = parseBottoms(json);
 	}
 
 	public static List<MPresetMenuMini> readBottoms(Context ctx) {
 		if (bottoms == null) {
-			bottoms = parseBottoms(DJCacheUtil.read(bottomsKey()));
+			bottoms = parseBottoms(DJCacheUtil.read(bottomsKey(ctx)));
 		}
 		return bottoms;
 	}
@@ -68,8 +69,8 @@ public class ConfigManager {
 		return config;
 	}
 
-	private static String bottomsKey() {
-		return StringUtil.makeupStringWithUnderline("bottomMenus", DJCacheUtil.readCommunityID());
+	private static String bottomsKey(Context ctx) {
+		return StringUtil.makeupStringWithUnderline("bottomMenus", DJCacheUtil.readCommunityID(), CacheAppData.read(ctx, "language"));
 	}
 
 	private static List<MPresetMenuMini> parseBottoms(String json) {
