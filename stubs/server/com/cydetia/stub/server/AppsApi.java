@@ -177,7 +177,7 @@ final class AppsApi implements StubServer.Area {
     private Object presetConfig(Call c) {
         Store.Community com = c.store.needCommunity(c.need("communityID"));
         List<JsonObject> menus = new ArrayList<JsonObject>();
-        for (String mID : com.menus) menus.add(c.store.menu(mID));
+        for (String mID : com.menus) menus.add(c.menu(mID));
         return Views.map("config", Views.map("cLogo", null), "content", menus);
     }
 
@@ -186,7 +186,7 @@ final class AppsApi implements StubServer.Area {
         Store.Community com = c.store.needCommunity(c.need("communityID"));
         String mID = c.need("menuID");
         if (!com.menus.contains(mID)) throw Fail.notFound("no menu " + mID);
-        return c.store.menu(mID);
+        return c.menu(mID);
     }
 
     /** The topics of the community's menus (TopicPreset shape, with MTopic's topicName). */

@@ -85,6 +85,15 @@ public final class Call {
         return headers.getFirst(name);
     }
 
+    /** The preset menu in the app's language (the "locale" header): en_US reads the seeded English name. */
+    public JsonObject menu(String mID) {
+        JsonObject m = store.menu(mID);
+        if (m == null || !"en_US".equals(header("locale")) || !m.has("mNameEn")) return m;
+        JsonObject en = m.deepCopy();
+        en.add("mName", m.get("mNameEn"));
+        return en;
+    }
+
     public Store.Person me() {
         return me;
     }

@@ -40,7 +40,7 @@ final class PortalApi implements StubServer.Area {
         boolean fresh = p.htmlID.equals(c.str("htmlID"));
         String source = c.num("sourceVersion", -1) < p.sourceVersion ? c.base() + AppsApi.PORTAL_SOURCE + "?portalID=" + p.portalID : "";
         List<JsonObject> bottom = new ArrayList<JsonObject>();
-        for (String mID : p.bottom) bottom.add(c.store.menu(mID));
+        for (String mID : p.bottom) bottom.add(c.menu(mID));
         return Views.map("portalID", p.portalID,
                 "pcStatus", m == null ? 1 : "refused".equals(m) ? 3 : 0,
                 "statusMessage", "refused".equals(m) ? "申请未通过" : null,
@@ -52,7 +52,7 @@ final class PortalApi implements StubServer.Area {
     private Object receive(Call c) {
         Store.Community com = c.store.needCommunity(c.need("communityID"));
         List<JsonObject> menus = new ArrayList<JsonObject>();
-        for (String mID : com.menus) menus.add(c.store.menu(mID));
+        for (String mID : com.menus) menus.add(c.menu(mID));
         return menus;
     }
 

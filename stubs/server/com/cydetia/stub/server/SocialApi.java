@@ -381,7 +381,7 @@ public final class SocialApi implements StubServer.Area {
             for (String mID : ids) {
                 if (!x.menus.contains(mID) || c.store.menu(mID) == null) continue;
                 elements.add(Views.map("uniqueCode", c.store.menu(mID).get("code").getAsString(),
-                        "show_title", c.store.menu(mID).get("mName").getAsString(), "companyMenuID", mID));
+                        "show_title", c.menu(mID).get("mName").getAsString(), "companyMenuID", mID));
             }
             rows.add(elements.isEmpty() ? Views.map("portalRowType", "PORTALROWTYPE_SPACE")
                     : Views.map("portalRowType", "PORTALROWTYPE_APPLAY_LIST", "applyElementList", elements));
@@ -394,7 +394,8 @@ public final class SocialApi implements StubServer.Area {
         String date = profile(c, c.need("personID")).partyDate;
         if (date == null) return Views.ok(Views.map("partyAgeShow", false));
         long years = (c.store.now() - Store.time(date + " 00:00:00")) / (365L * 24 * 3600 * 1000);
-        return Views.ok(Views.map("partyAgeShow", true, "partyAgeContent", "党龄" + years + "年"));
+        return Views.ok(Views.map("partyAgeShow", true, "partyAgeContent",
+                "en_US".equals(c.header("locale")) ? "Party member for " + years + " years" : "党龄" + years + "年"));
     }
 
     // ---- friends and blacklist ----
