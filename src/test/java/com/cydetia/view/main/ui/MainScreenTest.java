@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -135,5 +136,26 @@ public class MainScreenTest {
         assertTrue(device.waitFor(() -> dao.findAllNotificationByUid("1001", "c1").size() == 2, 10));
         assertTrue(device.server.store().notes.get(0).read);
         assertFalse(DJCacheUtil.readBoolean(main, "isMessagePause", true));
+    }
+
+    @Test
+    public void englishChosenInTheSettingsRestartsTheAppInEnglishAndChineseComesBack() throws Exception {
+        device.tap("我的");
+        device.tap("设置");
+        device.click(device.find(R.id.rl_language_switch));
+        device.tap("English");
+        device.tap("保存");
+
+        assertTrue(device.texts().toString(), device.texts().containsAll(Arrays.asList("Work circle", "Messages", "Me")));
+        device.tap("Me");
+        device.tap("Settings");
+        assertTrue(device.texts().toString(), device.texts().containsAll(Arrays.asList("Settings", "Switch language", "Log out")));
+
+        device.click(device.find(R.id.rl_language_switch));
+        device.tap("简体中文");
+        device.tap("Save");
+        device.tap("我的");
+        device.tap("设置");
+        assertTrue(device.texts().toString(), device.texts().containsAll(Arrays.asList("设置", "语言切换", "退出登录")));
     }
 }

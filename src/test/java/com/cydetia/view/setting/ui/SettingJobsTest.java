@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.tools.PhoneUtil;
 import com.cydetia.test.Session;
 import com.cydetia.stub.server.Store;
@@ -24,7 +23,6 @@ import com.cydetia.view.im.util.NormalUtils;
 import com.cydetia.view.other.db.UploadDao;
 import com.google.gson.Gson;
 import com.cydetia.view.fjd.R;
-import com.cydetia.view.login.ui.SplashActivity;
 import com.cydetia.view.login.view.LockPatternView;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
@@ -37,13 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -199,23 +195,5 @@ public class SettingJobsTest {
     static Intent openIntent(Activity from, int rowId) {
         tap(from, rowId);
         return shadowOf(from).getNextStartedActivity();
-    }
-
-    @Test
-    @Config(qualifiers = "fr")
-    public void chosenLanguageLastsAfterTheRestart() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        LanguageSwitchActivity language = open(settings, R.id.rl_language_switch, LanguageSwitchActivity.class);
-        language.findViewById(R.id.rl_en).performClick();
-        assertEquals(View.VISIBLE, language.findViewById(R.id.iv_en).getVisibility());
-        tap(language, R.id.topbar_right);
-
-        assertEquals("en_US", CacheAppData.read(ctx, "language"));
-        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
-        // a page opened after the restart keeps English, however often it reads its resources
-        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        again.getResources();
-        assertEquals(Locale.ENGLISH.getLanguage(), again.getResources().getConfiguration().locale.getLanguage());
     }
 }
