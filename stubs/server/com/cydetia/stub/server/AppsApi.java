@@ -108,14 +108,14 @@ final class AppsApi implements StubServer.Area {
         return r;
     }
 
-    /** MReturnObject whose message is the MPersonSign JSON of the new sign-in. */
+    /** MReturnObject whose message is the MPersonSign JSON of the new sign-in, or (failType 1) of the day's earlier one. */
     private Object signAdd(Call c) throws Exception {
         State st = c.store.apps;
         String cID = c.need("communityID"), tag = String.valueOf(c.str("tagName")), day = today(c.store);
         c.store.needCommunity(cID);
-        if (signed(st, c.me().pID, cID, tag, day)) return Views.refused(1, "今天已经签到");
-        st.signs.add(new String[]{c.me().pID, cID, tag, day, c.need("mood"), c.str("lbs")});
-        Map<String, Object> r = Views.ok(null);
+        boolean already = signed(st, c.me().pID, cID, tag, day);
+        if (!already) st.signs.add(new String[]{c.me().pID, cID, tag, day, c.need("mood"), c.str("lbs")});
+        Map<String, Object> r = already ? Views.refused(1, null) : Views.ok(null);
         r.put("message", StubServer.GSON.toJson(personSign(st, c.me().pID, cID, tag, day)));
         return r;
     }

@@ -79,6 +79,19 @@ public class SignInTest {
         AppsRun.waitFor("today's face", () -> facesShown(calendar.getWindow().getDecorView()) == 1);
     }
 
+    @Test
+    public void signingAgainTheSameDayShowsTheDaysSignIn() throws Exception {
+        // two sign-in screens opened before either signs: the second signs when the day is already signed
+        final SigninActivity first = open(), second = open();
+        AppsRun.waitFor("sign buttons shown", () -> second.findViewById(R.id.signin_unsign).getVisibility() == View.VISIBLE);
+        first.findViewById(R.id.button_signin).performClick();
+        AppsRun.waitFor("signed", () -> first.findViewById(R.id.signin_signed).getVisibility() == View.VISIBLE);
+
+        second.findViewById(R.id.button_signin).performClick();
+        AppsRun.waitFor("signed again", () -> second.findViewById(R.id.signin_signed).getVisibility() == View.VISIBLE);
+        assertEquals("今日签到第1名", ((TextView) second.findViewById(R.id.signin_arange)).getText().toString());
+    }
+
     /** Days of the shown month's grids that show a face instead of their number. */
     private static int facesShown(View v) {
         int faces = 0;
