@@ -1,7 +1,7 @@
 /*
  * Stand-in backend (stubs/server), account area: sign-in by SMS code (a picture code, then an SMS
  * code, then a one-time password for the token call), the gesture lock (set, check, clear, on/off; its status is PersonApi's),
- * the launch ad and the push device registry (the IM token is SocialApi's). Codes are random; the
+ * the launch ad, the push device registry and WeChat sign-in and binding (the IM token is SocialApi's). Codes are random; the
  * "SMS" and the picture's code are kept in the store for whoever reads them (tests read them as a
  * user would).
  */
@@ -28,6 +28,9 @@ final class AccountApi implements StubServer.Area {
     static final String AD_CURRENT = "/ad/current";
     static final String PUSH_ADD = "/push/device/add";
     static final String PUSH_REMOVE = "/push/device/remove";
+    static final String WECHAT_LOGIN = "/wechat/login";
+    static final String WECHAT_BIND = "/wechat/bind";
+    static final String WECHAT_UNBIND = "/wechat/unbind";
 
     private final Random random = new Random();
 
@@ -49,6 +52,16 @@ final class AccountApi implements StubServer.Area {
         s.open(AD_CURRENT, c -> Views.ok(c.store.ad));
         s.route(PUSH_ADD, c -> c.store.pushDevices.put(c.need("pushToken"), c.me().pID) == null ? null : null);
         s.route(PUSH_REMOVE, c -> c.store.pushDevices.remove(c.need("pushToken")) == null ? null : null);
+        // A WeChat code is exchanged for its account at WeChat's sign-in service, which cannot be
+        // reached from here: every code is unknown (failType 1), so no account has WeChat bound.
+        s.open(WECHAT_LOGIN, AccountApi::unknownCode);
+        s.route(WECHAT_BIND, AccountApi::unknownCode);
+        s.route(WECHAT_UNBIND, c -> Views.refused(1, "该账号未绑定微信"));
+    }
+
+    private static Object unknownCode(Call c) {
+        c.need("wxCode");
+        return Views.refused(1, "微信授权码无效");
     }
 
     /** A picture of four digits, kept as the phone's picture code. */

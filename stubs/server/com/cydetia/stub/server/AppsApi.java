@@ -1,8 +1,9 @@
 /*
- * Stand-in backend (stubs/server), apps area: daily sign-in (check, sign, month history), the
- * portal's data calls (its groups, all groups, list and product pages), preset menus and topics
- * (config, one menu, publishable topics, hot and search), QR codes, the global search page, shares
- * reported by the portal and step counts. Sign-ins, shares and step counts are kept per store.
+ * Stand-in backend (stubs/server), apps area: daily sign-in (check, sign, month history, groups'
+ * and members' sign-ins), the portal's data calls (its groups, all groups, list and product pages),
+ * preset menus and topics (config, one menu, publishable topics, hot and search), QR codes, the
+ * global search page, shares reported by the portal, step counts and the pet app's new-user record.
+ * Sign-ins, shares, step counts and pet records are kept per store.
  */
 package com.cydetia.stub.server;
 
@@ -14,8 +15,10 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class AppsApi implements StubServer.Area {
 
@@ -25,6 +28,8 @@ final class AppsApi implements StubServer.Area {
         final List<String[]> signs = new ArrayList<String[]>();
         final List<Map<String, Object>> forwards = new ArrayList<Map<String, Object>>();
         final Map<String, String> steps = new LinkedHashMap<String, String>();
+        /** The people whose pet record was made (the kekai pet app's new user). */
+        final Set<String> pets = new LinkedHashSet<String>();
     }
 
     /** The portal's source package (a zip of the page's script and style, with their MD5s in "note"). */
@@ -47,6 +52,9 @@ final class AppsApi implements StubServer.Area {
         s.route("/signin/check", this::signCheck);
         s.route("/signin/add", this::signAdd);
         s.route("/signin/history", this::signHistory);
+        s.route("/signin/group", this::signGroups);
+        s.route("/signin/person", this::signPeople);
+        s.route("/wcy/pet/new", this::newPet);
         s.route("/portal/group", this::portalGroups);
         s.route("/portal/group/all", this::allGroups);
         s.route("/portal/list", c -> c.page(new ArrayList<Object>()));
@@ -133,6 +141,46 @@ final class AppsApi implements StubServer.Area {
         Map<String, Object> page = c.page(moods);
         page.put("config", "{\"visible\":true}");
         return page;
+    }
+
+    /** MPageObject<MSignGroup>: each group of the community (or the one named), its members and how many signed in today. */
+    private Object signGroups(Call c) {
+        String cID = c.need("communityID"), gID = c.str("groupID"), day = today(c.store);
+        List<Object> out = new ArrayList<Object>();
+        for (Store.Group g : c.store.groups) {
+            if (!g.cID.equals(cID) || (gID != null && !gID.equals(g.groupID))) continue;
+            int signed = 0;
+            for (String pID : g.members) {
+                for (String[] s : c.store.apps.signs) {
+                    if (s[0].equals(pID) && s[1].equals(cID) && s[3].equals(day)) {
+                        signed++;
+                        break;
+                    }
+                }
+            }
+            out.add(Views.map("groupID", g.groupID, "groupName", g.groupName, "personNum", g.members.size(), "signNum", signed));
+        }
+        return c.page(out);
+    }
+
+    /** MPageObject<MDateMood>: the sign-ins in the community of the group's members (of all, without a group), newest first. */
+    private Object signPeople(Call c) {
+        String cID = c.need("communityID"), gID = c.str("groupID");
+        Store.Group group = null;
+        for (Store.Group g : c.store.groups) if (g.groupID.equals(gID)) group = g;
+        if (gID != null && group == null) throw Fail.notFound("no group " + gID);
+        List<Object> out = new ArrayList<Object>();
+        for (int i = c.store.apps.signs.size() - 1; i >= 0; i--) {
+            String[] s = c.store.apps.signs.get(i);
+            if (!s[1].equals(cID) || (group != null && !group.members.contains(s[0]))) continue;
+            out.add(Views.map("personID", s[0], "personName", c.store.needPerson(s[0]).pName, "date", s[3], "mood", s[4]));
+        }
+        return c.page(out);
+    }
+
+    /** MReturnObject: makes the caller's pet record once; a second call is refused. */
+    private Object newPet(Call c) {
+        return c.store.apps.pets.add(c.me().pID) ? Views.ok(null) : Views.refused(1, "已有宠物信息");
     }
 
     /** MPortalGroup of each group of the community the person is in, with its latest feed. */

@@ -2,9 +2,12 @@
  * Stand-in backend (stubs/server), notification area: the caller's unread notifications and
  * requests (MNotificationAll), optionally of one community; once handed out they count as read,
  * so the next poll no longer carries them. The notification centre's tabs list them all, newest
- * first, and a request is answered once.
+ * first, and a request is answered once. A service flow notified to the caller stays theirs.
  */
 package com.cydetia.stub.server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +24,8 @@ final class NotificationApi implements StubServer.Area {
     static final String OPERATION = "/notification/operation";
     static final String SYSTEM = "/notification/system";
     static final String INVITE_HANDLE = "/notification/invite/handle";
+    /** Whether a service flow (an order) notified to the caller is still theirs (ServcieFlowProvider). */
+    static final String DISTRIBUTION = "/serviceflow/distribution";
 
     @Override
     public void routes(StubServer s) {
@@ -30,6 +35,22 @@ final class NotificationApi implements StubServer.Area {
         s.route(OPERATION, c -> c.page(tab(c, 1)));
         s.route(SYSTEM, c -> c.page(tab(c, 2)));
         s.route(INVITE_HANDLE, this::handle);
+        s.route(DISTRIBUTION, this::distribution);
+    }
+
+    /**
+     * MReturnObject: success while the caller holds a notification in the community whose
+     * ServiceReceipt content names the flow (as its process or form) and the order asked for.
+     */
+    private Object distribution(Call c) {
+        String flowID = c.need("flowID"), cID = c.need("communityID"), order = c.str("orderFormID");
+        for (Store.Note n : c.store.notes) {
+            if (!n.pID.equals(c.me().pID) || !cID.equals(n.cID) || n.content == null || !n.content.startsWith("{")) continue;
+            JsonObject r = JsonParser.parseString(n.content).getAsJsonObject();
+            if ((flowID.equals(FeedApi.text(r, "userServiceFlowProcessID")) || flowID.equals(FeedApi.text(r, "formID")))
+                    && (order == null || order.equals(FeedApi.text(r, "orderFormID")))) return Views.ok(null);
+        }
+        return Views.refused(0, "该信息已不存在");
     }
 
     /** The caller's notifications of one tab (0 about a feed, 1 requests, 2 others), newest first; requests from any community. */

@@ -2,8 +2,9 @@
  * Stand-in backend (stubs/server), portal area: the portal home template (MHomeResource with the
  * preset portal's bottom menus and theme, and a home page generated from the community's menus),
  * the community's subscribed preset menus (topic receive), and the unread feed counts per menu
- * and group since the times the caller sends (MHomeUnReadObject). A visitor
- * without a token gets the template and the menus too.
+ * and group since the times the caller sends (MHomeUnReadObject), the community's H5 templates,
+ * and the portal's agreements with the answers to them. A visitor without a token gets the
+ * template and the menus too.
  */
 package com.cydetia.stub.server;
 
@@ -12,8 +13,11 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class PortalApi implements StubServer.Area {
 
@@ -22,6 +26,9 @@ final class PortalApi implements StubServer.Area {
     static final String HOME_UNREAD = "/portal/unread";
     /** The home page the template's htmlURL points at (a URL the stand-in hands out). */
     static final String HOME_HTML = BasicApi.MOBILE + "/portal/page";
+    static final String H5_TEMPLATE = "/h5template";
+    static final String PROTOCOL = "/protocol/portal";
+    static final String PROTOCOL_STATISTICS = "/protocol/statistics";
 
     @Override
     public void routes(StubServer s) {
@@ -29,6 +36,46 @@ final class PortalApi implements StubServer.Area {
         s.open(TOPIC_RECEIVE, this::receive);
         s.route(HOME_UNREAD, this::unread);
         s.open(HOME_HTML, this::html);
+        s.route(H5_TEMPLATE, this::h5Templates);
+        s.route(PROTOCOL, this::protocol);
+        s.route(PROTOCOL_STATISTICS, this::consent);
+    }
+
+    /** MReturnData of the community's H5 templates, its portal's home page: name, version and download URL. */
+    private Object h5Templates(Call c) {
+        Store.Community com = c.store.needCommunity(c.need("companyID"));
+        Store.Portal p = portal(c, com);
+        return Views.ok(Collections.singletonList(Views.map("templateName", p.htmlID, "version", p.sourceVersion,
+                "url", c.base() + HOME_HTML + "?communityID=" + com.cID + "&portalID=" + p.portalID)));
+    }
+
+    /**
+     * MReturnData<PortalProtocolReturnObject>: the portal's agreements the client does not hold at
+     * their version (agLists: id to version), version "-1" for those it holds that the portal no
+     * longer has; isShow "1" while one of them is new to it.
+     */
+    private Object protocol(Call c) {
+        Store.Portal p = portal(c, c.store.needCommunity(c.need("companyID")));
+        JsonObject held = c.object("agLists");
+        List<Map<String, Object>> changed = new ArrayList<Map<String, Object>>();
+        Set<String> ids = new HashSet<String>();
+        for (Map<String, Object> a : p.agreements) {
+            ids.add((String) a.get("id"));
+            if (held == null || !a.get("version").equals(FeedApi.text(held, (String) a.get("id")))) changed.add(a);
+        }
+        String isShow = changed.isEmpty() ? "0" : "1";
+        for (String id : held == null ? Collections.<String>emptySet() : held.keySet()) {
+            if (!ids.contains(id)) changed.add(Views.map("id", id, "version", "-1"));
+        }
+        return Views.ok(Views.map("agLists", changed, "isShow", isShow));
+    }
+
+    /** Keeps the caller's answer (status 1 agreed, 0 refused) to the portal's agreements at the versions shown (agListsDict). */
+    private Object consent(Call c) {
+        Store.Portal p = portal(c, c.store.needCommunity(c.need("companyID")));
+        p.consents.add(Views.map("personID", c.me().pID, "status", c.need("status"),
+                "agreements", c.need("agListsDict"), "time", Store.time(c.store.now())));
+        return Views.ok(null);
     }
 
     private Object template(Call c) {

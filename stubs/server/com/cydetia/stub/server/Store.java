@@ -69,6 +69,9 @@ public final class Store {
         public int sourceVersion;
         public List<String> bottom = new ArrayList<String>();
         public JsonObject theme;
+        /** The portal's own agreements (id, agreementName, agreementType, version) and the answers reported to them. */
+        public List<Map<String, Object>> agreements = new ArrayList<Map<String, Object>>();
+        public List<Map<String, Object>> consents = new ArrayList<Map<String, Object>>();
     }
 
     /** A feed; tagID is its topic (a preset menu's topicPreset.tID). */

@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.cydetia.test.StandIn;
 import com.cydetia.view.app.AppsRun;
 import com.cydetia.view.app.model.PresetMenu;
+import com.cydetia.view.app.provider.SignInProvider;
 import com.cydetia.view.fjd.R;
+import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.other.util.IntentUtil;
 
 import org.junit.Before;
@@ -90,6 +92,16 @@ public class SignInTest {
         second.findViewById(R.id.button_signin).performClick();
         AppsRun.waitFor("signed again", () -> second.findViewById(R.id.signin_signed).getVisibility() == View.VISIBLE);
         assertEquals("今日签到第1名", ((TextView) second.findViewById(R.id.signin_arange)).getText().toString());
+    }
+
+    @Test
+    public void theGroupsSignInsListWhoSignedToday() throws Exception {
+        SignInProvider signs = ProviderFactory.getSignInProvider(app);
+        assertEquals(Long.valueOf(0), signs.getPersonSignInList("g1", "c1", 1, 20).getTotalNumber());
+        signs.addSignIn("签到", "c1", "0.0,0.0", "happy");
+
+        assertEquals(Long.valueOf(1), signs.getGroupSignInList("c1", null, 1).getTotalNumber());
+        assertEquals(Long.valueOf(1), signs.getPersonSignInList("g1", "c1", 1, 20).getTotalNumber());
     }
 
     /** Days of the shown month's grids that show a face instead of their number. */

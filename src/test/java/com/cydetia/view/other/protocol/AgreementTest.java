@@ -6,7 +6,10 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.cydetia.start.Device;
+import com.cydetia.stub.server.Store;
 import com.cydetia.view.fjd.R;
+import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.protocol.dto.ParamObject;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
 
 import org.junit.After;
@@ -15,11 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The login screen's agreements, as the synch handed them: each opens its page, and login waits for the tick. */
+/**
+ * The login screen's agreements, as the synch handed them: each opens its page, and login waits
+ * for the tick; a portal's own agreements are asked for over its home.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementTest {
 
@@ -54,5 +63,28 @@ public class AgreementTest {
 
         device.click(login.findViewById(R.id.login_protocol_rl));
         assertTrue(login.findViewById(R.id.login).isEnabled());
+    }
+
+    @Test
+    public void thePortalsOwnAgreementIsAskedForOnItsHomeAndTheAnswerReported() throws Exception {
+        Store.Portal portal = device.server.store().portal("p1");
+        Map<String, Object> rules = new HashMap<String, Object>();
+        rules.put("id", "pa1");
+        rules.put("agreementName", "社区公约");
+        rules.put("agreementType", "3");
+        rules.put("version", "1");
+        portal.agreements.add(rules);
+        device.toLogin();
+        Activity main = device.signIn("zhangwei", "zw123456");
+        // what the portal's home load does outside the DangJian build (dangjian_switch "N")
+        ProtocolUtil.getAndCachePortalProtocol(main, new ParamObject().setCompanyID(DJCacheUtil.readCommunityID())
+                .setPortalID("p1").setCompanyInfoID("10000").setPersonID(DJCacheUtil.readPersonID()));
+        device.settle();
+        assertTrue(device.texts().toString(), String.join("", device.texts()).contains("《社区公约》"));
+
+        device.tap("同意");
+        assertEquals(1, portal.consents.size());
+        assertEquals("1001", portal.consents.get(0).get("personID"));
+        assertEquals("1", portal.consents.get(0).get("status"));
     }
 }

@@ -24,8 +24,11 @@ import com.cydetia.view.im.util.NormalUtils;
 import com.cydetia.view.other.db.UploadDao;
 import com.google.gson.Gson;
 import com.cydetia.view.fjd.R;
+import com.cydetia.view.login.model.MReturnWXUser;
+import com.cydetia.view.login.model.WXUserInfo;
 import com.cydetia.view.login.ui.SplashActivity;
 import com.cydetia.view.login.view.LockPatternView;
+import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
 
@@ -149,6 +152,22 @@ public class SettingJobsTest {
         assertEquals(0x1010, web.requestCode);
         assertEquals("http://" + standIn.server.address() + "/web/account/phone/change?access_token="
                 + DJCacheUtil.readToken(), web.intent.getStringExtra("web_url"));
+    }
+
+    @Test
+    public void weChatIsNotBoundByACodeNoWeChatServiceExchanged() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        BindAccountActivity bind = open(settings, R.id.bind_account_rl, BindAccountActivity.class);
+        Session.settle();
+        // the code WeChat's entry page hands over after the user's authorization
+        bind.onBinded("071abcDEF");
+        Session.settle();
+        assertEquals("微信绑定失败", com.cydetia.start.Device.toast());
+        assertEquals(View.GONE, bind.findViewById(R.id.tv_wx_done).getVisibility());
+
+        StandIn.Outcome<MReturnWXUser<WXUserInfo>> unbind = new StandIn.Outcome<MReturnWXUser<WXUserInfo>>();
+        ServiceFactory.getWXLoginInfoService(ctx).unBindWX("zhangwei", unbind);
+        assertFalse(unbind.get().isSuccess());
     }
 
     static UploadBean queued(String communityID, String messageID, int status) {

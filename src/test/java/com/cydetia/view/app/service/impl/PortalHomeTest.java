@@ -16,6 +16,7 @@ import com.cydetia.view.app.service.TopicService;
 import com.cydetia.view.app.ui.AppBaseFragment;
 import com.cydetia.view.main.model.Response;
 import com.cydetia.view.main.provider.ProviderFactory;
+import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.view.main.util.FragmentIndex;
 import com.cydetia.view.other.cache.DJCacheUtil;
@@ -36,10 +37,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The portal home template (bottom tabs, home page) and the unread feed counts, against the backend stand-in. */
+/** The portal home template (bottom tabs, home page), the unread feed counts, H5 templates and the pet app's record, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalHomeTest {
 
@@ -107,6 +109,20 @@ public class PortalHomeTest {
         Outcome<PresetMenu> asked = new Outcome<PresetMenu>();
         topics.loadPresetMenuByID("c1", "m6", asked);
         assertEquals("我的动态", asked.get().getmName());
+    }
+
+    @Test
+    public void theCommunitysH5TemplateIsItsPortalPage() throws Exception {
+        Outcome<String> info = new Outcome<String>();
+        ServiceFactory.getH5TemplateService(ctx).getH5TemplateInfo(info);
+        String templates = info.get();
+        assertTrue(templates, templates.contains("/portal/page?communityID=c1&portalID=p1"));
+    }
+
+    @Test
+    public void thePetAppMakesTheNewUsersRecordOnce() throws Exception {
+        assertTrue(ProviderFactory.getWeiChongYiProvider(ctx).addNewPetInfo().isSuccess());
+        assertFalse(ProviderFactory.getWeiChongYiProvider(ctx).addNewPetInfo().isSuccess());
     }
 
     private static MHomeUnReadObject unread(String time) {

@@ -8,6 +8,8 @@ import com.cydetia.test.Session;
 import com.cydetia.test.StandIn;
 import com.cydetia.test.StandIn.Outcome;
 import com.cydetia.view.contact.provider.impl.PersonProviderHttpImpl;
+import com.cydetia.view.login.model.MReturnWXUser;
+import com.cydetia.view.login.model.WXUserInfo;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.cache.PersonCardKeeper;
 
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /** Password login through LoginServiceImpl against the backend stand-in. */
@@ -57,5 +60,14 @@ public class LoginServiceImplTest {
 
         assertEquals(ErrorCode.e9000.code(), login.error.getErrorCode());
         assertNull(DJCacheUtil.readToken());
+    }
+
+    @Test
+    public void aWeChatCodeNoWeChatServiceExchangedLogsNobodyIn() throws Exception {
+        Outcome<MReturnWXUser<WXUserInfo>> login = new Outcome<MReturnWXUser<WXUserInfo>>();
+        new WXLoginServiceImpl(ctx).getWXLoginInfo("071abcDEF", login);
+
+        assertFalse(login.get().isSuccess());
+        assertNull(login.result.getContent());
     }
 }

@@ -8,6 +8,7 @@ import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.tools.file.FilePathUtil;
 import com.cydetia.mobile.esn.model.advertisement.MAdModel;
 import com.cydetia.mobile.esn.model.common.MReturnData;
+import com.cydetia.mobile.esn.model.common.MReturnObject;
 import com.cydetia.mobile.esn.model.personInfo.MMemberIntegral;
 import com.cydetia.stub.server.SettingApi;
 import com.cydetia.test.Session;
@@ -32,8 +33,10 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-/** The member level table kept on the device, and the start-up ad's visit record. */
+/** The member level table kept on the device, the start-up ad's visit record, and a notified service flow. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelsAndAdTest {
 
@@ -59,6 +62,17 @@ public class LevelsAndAdTest {
         assertEquals(20.0, lina.getScore(), 0);
         assertEquals(2, lina.getLevel());
         assertEquals(10.0, dao.findMemberByPid("1001", "1001").getScore(), 0);
+    }
+
+    @Test
+    public void aServiceFlowNotifiedToThePersonIsStillTheirs() throws Exception {
+        standIn.server.store().notify("1001", "c1", "1002", 13, null, "{\"userServiceFlowProcessID\":\"sf1\",\"content\":\"报修单\"}");
+        Outcome<MReturnObject> notified = new Outcome<MReturnObject>(), other = new Outcome<MReturnObject>();
+        ServiceFactory.getServiceFlowService(ctx).getDistribution("sf1", "c1", "", "", notified);
+        ServiceFactory.getServiceFlowService(ctx).getDistribution("sf2", "c1", "", "", other);
+
+        assertTrue(notified.get().isSuccess());
+        assertFalse(other.get().isSuccess());
     }
 
     @Test
