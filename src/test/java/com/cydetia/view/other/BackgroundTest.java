@@ -67,11 +67,11 @@ public class BackgroundTest {
     @Test
     public void pushRunsWhileSignedInAndStopsOnLogout() throws Exception {
         assertFalse(JPushInterface.isPushStopped(main));
-        // a device without a push service has no registration id: nothing is registered, the main screen asks again each minute
-        shadowOf(main.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
-        device.settle();
-        assertTrue(device.server.store().pushDevices.isEmpty());
-        assertEquals("", DJCacheUtil.read("PUSH_USER_TOKEN", ""));
+        // the device's registration id is registered for the person, and the person's alias set
+        String id = JPushInterface.getRegistrationID(main);
+        assertEquals("1001", device.server.store().pushDevices.get(id));
+        assertEquals(id, DJCacheUtil.read("PUSH_USER_TOKEN", ""));
+        assertTrue(DJCacheUtil.readBoolean(main, "PUSH_USER_ALIAS", false));
 
         com.cydetia.view.im.util.NormalUtils.doLogout(main, (com.cydetia.view.other.context.GlobalApplication) main.getApplication(), true);
         device.settle();

@@ -7,6 +7,13 @@ public class JPushMessage {
     private String alias;
     private int errorCode;
 
+    /** The result the stand-in's receiver hands the app. */
+    public JPushMessage(int sequence, String alias, int errorCode) {
+        this.sequence = sequence;
+        this.alias = alias;
+        this.errorCode = errorCode;
+    }
+
     public int getSequence() {
         return sequence;
     }
