@@ -9,6 +9,8 @@ import com.cydetia.test.Session;
 import com.cydetia.test.StandIn;
 import com.cydetia.test.StandIn.Outcome;
 import com.cydetia.view.contact.provider.impl.PersonProviderHttpImpl;
+import com.cydetia.view.login.model.MReturnWXUser;
+import com.cydetia.view.login.model.WXUserInfo;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.cache.PersonCardKeeper;
 
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /** Password login and the community's information form through LoginServiceImpl against the backend stand-in. */
@@ -67,5 +70,14 @@ public class LoginServiceImplTest {
         Outcome<MReturnData> form = new Outcome<MReturnData>();
         new LoginServiceImpl(ctx).informationForm("c1", form);
         assertEquals("fm1", form.get().getContent());
+    }
+
+    @Test
+    public void aWeChatCodeNoWeChatServiceExchangedLogsNobodyIn() throws Exception {
+        Outcome<MReturnWXUser<WXUserInfo>> login = new Outcome<MReturnWXUser<WXUserInfo>>();
+        new WXLoginServiceImpl(ctx).getWXLoginInfo("071abcDEF", login);
+
+        assertFalse(login.get().isSuccess());
+        assertNull(login.result.getContent());
     }
 }
