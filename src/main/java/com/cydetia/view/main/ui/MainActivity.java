@@ -196,14 +196,19 @@ public class MainActivity extends CydetiaBaseActivity {
 	}
 
 	/**
-	 * 门户页面要求时禁用/恢复底部标签栏
+	 * 门户页面要求时禁用/恢复底部标签栏（页面的调用来自其 JS 线程，在主线程执行）
 	 */
-	public void disableBottomNav(boolean disable) {
-		TabWidget tabWidget = tabHost.getTabWidget();
-		for (int i = 0; i < tabWidget.getTabCount(); i++) {
-			tabWidget.getChildTabViewAt(i).setEnabled(!disable);
-		}
-		tabCenter.setEnabled(!disable);
+	public void disableBottomNav(final boolean disable) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				TabWidget tabWidget = tabHost.getTabWidget();
+				for (int i = 0; i < tabWidget.getTabCount(); i++) {
+					tabWidget.getChildTabViewAt(i).setEnabled(!disable);
+				}
+				tabCenter.setEnabled(!disable);
+			}
+		});
 	}
 
 	public void setCustomMainPageCount(String presetMenuID, String count) {

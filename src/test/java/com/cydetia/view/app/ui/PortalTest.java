@@ -104,6 +104,19 @@ public class PortalTest {
     }
 
     @Test
+    public void pageTurnsTheTabBarOffFromItsScriptThread() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final DJJavascriptImplOriginal dj = (DJJavascriptImplOriginal) shadowOf(openPortal(main).appView).getJavascriptInterface("dj");
+        final View lastTab = main.getTabHost().getTabWidget().getChildTabViewAt(main.getTabHost().getTabWidget().getTabCount() - 1);
+        Thread bridge = new Thread(() -> dj.setBottomEnable("{\"disable\":\"1\"}"), "JavaBridge");
+        bridge.start();
+        bridge.join();
+        // the tab views are left alone on the page's thread (a device throws CalledFromWrongThreadException there)
+        assertTrue(lastTab.isEnabled());
+        AppsRun.waitFor("tab bar off on the UI thread", () -> !lastTab.isEnabled());
+    }
+
+    @Test
     public void topBarSearchRunsOnThePageAndKeepsTheTerm() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppPrevFragment portal = openPortal(main);
