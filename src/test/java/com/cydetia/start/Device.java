@@ -193,7 +193,7 @@ public class Device {
         for (int step = 0; step < 2000 && (quiet < 20 || quiet < 200 && dueWithinASecond()); step++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent next = shadowOf(app()).getNextStartedActivity();
+            Intent next = nextStarted();
             if (next != null && next.getComponent() != null) {
                 start(next);
                 quiet = 0;
@@ -208,6 +208,17 @@ public class Device {
             }
         }
         return current();
+    }
+
+    /** Activity starts not yet brought up, oldest first. */
+    private final java.util.LinkedList<Intent> starts = new java.util.LinkedList<Intent>();
+
+    /** The oldest activity start not yet brought up, as the system takes them (Robolectric hands out the newest first). */
+    private Intent nextStarted() {
+        List<Intent> batch = new ArrayList<Intent>();
+        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) batch.add(0, i);
+        starts.addAll(batch);
+        return starts.poll();
     }
 
     /** Whether the main looper has a task due within a second (a delayed start, say). */

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Text another app shares to this one, passed through the community picker into a new feed. */
@@ -53,10 +52,9 @@ public class SharedFromOtherAppsTest {
                 communities.performItemClick(communities.getAdapter().getView(i, null, communities), i, i);
             }
         }
-        device.settle();
+        Activity feed = device.settle();
 
-        Activity feed = device.started(NewActivity.class);
-        assertNotNull(feed);
+        assertTrue(String.valueOf(feed), feed instanceof NewActivity);
         assertEquals(8, feed.getIntent().getIntExtra("from", 0));
         assertEquals("季度总结 http://example.invalid/q2", ((EditText) feed.findViewById(R.id.weibo_et)).getText().toString());
     }

@@ -91,8 +91,8 @@ public class MCommunityActivity extends BaseTopActivity {
                             }
                         }
                         adapter.notifyDataSetChanged();
-                        hint_view.setVisibility(mCommunities.isEmpty() ? View.VISIBLE : View.GONE);
                         hint_view.setState(1);
+                        hint_view.setVisibility(mCommunities.isEmpty() ? View.VISIBLE : View.GONE);
                     }
 
                     @Override
