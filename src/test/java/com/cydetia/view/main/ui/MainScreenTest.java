@@ -12,6 +12,7 @@ import com.cydetia.start.Device;
 import com.cydetia.view.feed.provider.impl.CommentProviderHttpImpl;
 import com.cydetia.view.main.util.Configuration;
 import com.cydetia.stub.server.Store;
+import com.cydetia.view.feed.ui.CommentActivity;
 import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.fjd.R;
 import com.cydetia.view.main.service.NotificationService;
@@ -125,6 +126,20 @@ public class MainScreenTest {
         Activity detail = device.started(DetailActivity.class);
         assertNotNull(detail);
         assertEquals("f1", detail.getIntent().getStringExtra("feedID"));
+    }
+
+    @Test
+    public void aCommentSentFromAFeedsDetailShowsThereOnceUploaded() throws Exception {
+        device.tap("我的");
+        device.tap("我的动态");
+        device.tap("2024-05-07 10:30");
+        // a member's first guarded tap after a password login checks the membership first (issue 14, item 12)
+        if (!(device.tap("写评论") instanceof CommentActivity)) device.tap("写评论");
+        device.type(R.id.comment_et, "收到");
+        Activity detail = device.click(device.find(R.id.topbar_right));
+
+        assertTrue(String.valueOf(detail), detail instanceof DetailActivity);
+        assertTrue(device.texts().toString(), device.waitFor(() -> device.texts().contains("评论 1") && device.texts().contains("收到"), 10));
     }
 
     @Test
