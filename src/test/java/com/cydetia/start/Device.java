@@ -266,7 +266,8 @@ public class Device {
         for (android.webkit.WebView w : views) {
             org.robolectric.shadows.ShadowWebView sw = shadowOf(w);
             Object load = sw.getLastLoadDataWithBaseURL() != null ? sw.getLastLoadDataWithBaseURL() : sw.getLastLoadedUrl();
-            if (load == null || load == finishedLoads.get(w) || sw.getWebViewClient() == null) continue;
+            // a script run on the page (javascript: URL) is no page load
+            if (load == null || load == finishedLoads.get(w) || sw.getWebViewClient() == null || String.valueOf(load).startsWith("javascript:")) continue;
             finishedLoads.put(w, load);
             String url = sw.getLastLoadDataWithBaseURL() != null ? sw.getLastLoadDataWithBaseURL().baseUrl : sw.getLastLoadedUrl();
             sw.getWebViewClient().onPageFinished(w, url);

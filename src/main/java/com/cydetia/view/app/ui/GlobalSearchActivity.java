@@ -250,6 +250,8 @@ public class GlobalSearchActivity extends CydetiaBaseActivity {
 		globalSearchDBProvider = new GlobalSearchDBProviderImpl(this);
 		hintView.setBlankIconAndText(R.string.icon_search, mContext.getResources().getString(R.string.global_search_empty));
 		loadWebViewSettings();
+		// 打开时输入框取得焦点并列出搜索历史（触摸模式下窗口不会自动把焦点给输入框）
+		searchContentET.requestFocus();
 
 	}
 

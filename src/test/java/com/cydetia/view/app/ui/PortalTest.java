@@ -16,6 +16,10 @@ import android.support.v4.app.Fragment;
 import com.cydetia.stub.server.Store;
 import com.cydetia.test.StandIn;
 import com.cydetia.view.app.AppsRun;
+import com.cydetia.view.app.model.GlobalSearch;
+import com.cydetia.view.app.provider.impl.GlobalSearchDBProviderImpl;
+import com.cydetia.view.app.model.GlobalSearch;
+import com.cydetia.view.app.provider.impl.GlobalSearchDBProviderImpl;
 import com.cydetia.view.app.service.impl.PortalServiceImpl;
 import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.app.model.PresetMenu;
@@ -26,6 +30,8 @@ import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.other.ui.CommonActivity;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.component.webview.manager.def.DJJavascriptImplOriginal;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -135,6 +141,10 @@ public class PortalTest {
         term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("javascript:constructSearchEnter('办公区')", shadowOf(page).getLastLoadedUrl());
 
+        AppsRun.waitFor("term kept", () -> !new GlobalSearchDBProviderImpl(search).find(new GlobalSearch()).isEmpty());
+        AppsRun.waitFor("term kept", () -> !new GlobalSearchDBProviderImpl(search).find(new GlobalSearch()).isEmpty());
+        // reopened with a tap, so the screen comes up in touch mode, where nothing takes the focus by itself
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         final GlobalSearchActivity again = Robolectric.buildActivity(GlobalSearchActivity.class, open).setup().get();
         AppsRun.waitFor("history shown", () -> {
             ViewGroup history = (ViewGroup) again.findViewById(R.id.warpContent);

@@ -16,10 +16,10 @@ import com.google.gson.JsonPrimitive;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 实体表数据访问基类.
@@ -32,7 +32,7 @@ public abstract class BaseDaoProvider<T> {
 	private static final Gson GSON = new Gson();
 
 	/** 表名 -> 列名, 首个元素为主键列(无主键时为null) */
-	private static final Map<String, List<String>> COLUMNS = new HashMap<String, List<String>>();
+	private static final Map<String, List<String>> COLUMNS = new ConcurrentHashMap<String, List<String>>();
 
 	protected Context mContext;
 
@@ -234,28 +234,27 @@ public abstract class BaseDaoProvider<T> {
 		return "\"" + column + "\"";
 	}
 
+	/** 表的列(首次用到时读取); 读取时不持有缓存的锁, 以免与持有数据库连接(事务中)等待该锁的线程互相等待 */
 	private List<String> columns(String table) {
-		synchronized (COLUMNS) {
-			List<String> columns = COLUMNS.get(table);
-			if (columns == null) {
-				columns = new ArrayList<String>();
-				columns.add(null);
-				Cursor cursor = getDatabase().rawQuery("PRAGMA table_info(" + quote(table) + ")", null);
-				try {
-					while (cursor.moveToNext()) {
-						String name = cursor.getString(cursor.getColumnIndex("name"));
-						columns.add(name);
-						if (cursor.getInt(cursor.getColumnIndex("pk")) > 0) {
-							columns.set(0, name);
-						}
+		List<String> columns = COLUMNS.get(table);
+		if (columns == null) {
+			columns = new ArrayList<String>();
+			columns.add(null);
+			Cursor cursor = getDatabase().rawQuery("PRAGMA table_info(" + quote(table) + ")", null);
+			try {
+				while (cursor.moveToNext()) {
+					String name = cursor.getString(cursor.getColumnIndex("name"));
+					columns.add(name);
+					if (cursor.getInt(cursor.getColumnIndex("pk")) > 0) {
+						columns.set(0, name);
 					}
-				} finally {
-					cursor.close();
 				}
-				COLUMNS.put(table, columns);
+			} finally {
+				cursor.close();
 			}
-			return columns;
+			COLUMNS.put(table, columns);
 		}
+		return columns;
 	}
 
 	/** 实体中与表列同名的字段值; withNull为true时空值也写入 */
