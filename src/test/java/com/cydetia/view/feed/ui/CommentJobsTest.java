@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.cydetia.mobile.esn.model.comment.MComment;
 import com.cydetia.mobile.esn.model.common.MPageObject;
 import com.cydetia.test.StandIn;
-import com.cydetia.view.feed.BroadcastsAsSent;
 import com.cydetia.view.feed.FeedJobs;
 import com.cydetia.view.feed.provider.impl.CommentProviderHttpImpl;
 import com.cydetia.view.feed.provider.impl.FeedProviderHttpImpl;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Comments: writing, replying, the review-mode form, the comment list and instructions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BroadcastsAsSent.class)
 public class CommentJobsTest {
 
     @Rule

@@ -13,7 +13,6 @@ import com.cydetia.mobile.esn.model.feed.MFeedRange;
 import com.cydetia.mobile.esn.model.groupInfo.MGroup;
 import com.cydetia.mobile.esn.model.personInfo.MContactPerson;
 import com.cydetia.test.StandIn;
-import com.cydetia.view.feed.BroadcastsAsSent;
 import com.cydetia.view.feed.FeedJobs;
 import com.cydetia.view.feed.model.FeedContent;
 import com.cydetia.view.feed.model.TopicPreset;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -43,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Composing and publishing feeds in the composer's entry modes, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BroadcastsAsSent.class)
 public class ComposeJobsTest {
 
     @Rule

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.cydetia.test.StandIn;
 import com.cydetia.view.contact.model.MSearchContactView;
-import com.cydetia.view.feed.BroadcastsAsSent;
 import com.cydetia.view.feed.FeedJobs;
 import com.cydetia.view.feed.adapter.ContactAdapter;
 import com.cydetia.view.feed.provider.impl.CommentProviderHttpImpl;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Faces typed from the face panel and drawn in the text, and the rows of a contact search. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BroadcastsAsSent.class)
 public class FacesAndContactsJobsTest {
 
     @Rule

@@ -20,7 +20,6 @@ import com.cydetia.test.StandIn;
 import com.cydetia.view.app.model.PresetMenu;
 import com.cydetia.view.app.provider.TopicReceiveProvider;
 import com.cydetia.view.app.provider.impl.TopicReceiveProviderDBImpl;
-import com.cydetia.view.feed.BroadcastsAsSent;
 import com.cydetia.view.feed.FeedJobs;
 import com.cydetia.view.feed.provider.impl.FeedActionProviderImpl;
 import com.cydetia.view.feed.provider.impl.FeedProviderHttpImpl;
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -54,7 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Feed lists: the card of each kind of feed, pinned feeds, reading a feed from its card, search and its history. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // bold titles are drawn by the paint
-@Config(shadows = BroadcastsAsSent.class)
 public class FeedListJobsTest {
 
     @Rule

@@ -12,7 +12,6 @@ import com.cydetia.mobile.esn.model.feed.MActionPerson;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.mobile.esn.model.notification.MNotificationAll;
 import com.cydetia.test.StandIn;
-import com.cydetia.view.feed.BroadcastsAsSent;
 import com.cydetia.view.feed.FeedJobs;
 import com.cydetia.view.feed.provider.impl.CommentProviderHttpImpl;
 import com.cydetia.view.feed.provider.impl.FeedActionProviderImpl;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -43,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Who read and praised a feed, who may see it, a person's feeds, the SMS count, comments to me and the unread summary. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BroadcastsAsSent.class)
 public class FeedPeopleJobsTest {
 
     @Rule

@@ -13,7 +13,6 @@ import com.cydetia.mobile.esn.model.common.MReturnObject;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.test.StandIn;
 import com.cydetia.view.contact.ui.GroupActivity;
-import com.cydetia.view.feed.BroadcastsAsSent;
 import com.cydetia.view.feed.FeedJobs;
 import com.cydetia.view.feed.provider.impl.FeedProviderHttpImpl;
 import com.cydetia.view.fjd.R;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
@@ -43,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
  * feed's detail: praise, comments and deletion; and the links in a feed's text.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BroadcastsAsSent.class)
 public class GroupFeedsJobsTest {
 
     @Rule

@@ -13,7 +13,6 @@ import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.mobile.esn.model.feed.MFeedRange;
 import com.cydetia.mobile.esn.model.feed.MFeedRichText;
 import com.cydetia.test.StandIn;
-import com.cydetia.view.feed.BroadcastsAsSent;
 import com.cydetia.view.feed.FeedJobs;
 import com.cydetia.view.feed.model.TopicPreset;
 import com.cydetia.view.feed.provider.impl.FavoriteProviderHttpImpl;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Rich-text articles and form posts: composed from their preset menus, shown in their web pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BroadcastsAsSent.class)
 public class RichTextJobsTest {
 
     @Rule

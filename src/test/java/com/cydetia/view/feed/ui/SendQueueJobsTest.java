@@ -11,7 +11,6 @@ import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.stub.server.Store;
 import com.cydetia.stub.server.StubServer;
 import com.cydetia.test.StandIn;
-import com.cydetia.view.feed.BroadcastsAsSent;
 import com.cydetia.view.feed.FeedJobs;
 import com.cydetia.view.feed.model.UploadBean;
 import com.cydetia.view.feed.model.UploadFeedBean;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -45,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The background send queue: what fails waits in the queue, and goes out again from it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BroadcastsAsSent.class)
 public class SendQueueJobsTest {
 
     @Rule
