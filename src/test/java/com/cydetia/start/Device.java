@@ -65,6 +65,7 @@ public class Device {
         failures.setAccessible(true);
         failures.set(null, 0);
         CacheUserData.cacheUserData = null;
+        com.cydetia.test.StandIn.newProcess();
         ConfigManager.bottoms = null;
         ConfigManager.config = null;
     }

@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.cydetia.android.base.exception.AppException;
 import com.cydetia.mobile.android.base.cache.CacheUserData;
+import com.cydetia.mobile.android.framework.activity.ProgressLoading;
 import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
 import com.cydetia.stub.server.StubServer;
 
@@ -27,6 +28,13 @@ public class StandIn extends ExternalResource {
         server = StubServer.start(0);
         System.setProperty("server.address", server.address());
         CacheUserData.cacheUserData = null;
+        newProcess();
+    }
+
+    /** What a new process would not hold: the progress dialogs the last test's screens left open. */
+    public static void newProcess() {
+        ProgressLoading.progressDialog = ProgressLoading.progressWXDialog = null;
+        ProgressLoading.progressImDialog = ProgressLoading.progresssSmallDialog = null;
     }
 
     @Override
