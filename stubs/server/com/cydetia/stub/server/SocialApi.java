@@ -101,8 +101,8 @@ public final class SocialApi implements StubServer.Area {
         s.route("/person/show", this::personShow);
         s.route("/person/common", this::personCommon);
         s.route("/person/basic", c -> basic(c, c.store.needPerson(c.need("personID"))));
-        s.route("/person/list", c -> c.page(contacts(c, c.store.needCommunity(c.need("communityID")).members.keySet(), null)));
-        s.route("/person/search", c -> c.page(contacts(c, c.store.needCommunity(c.need("communityID")).members.keySet(), c.str("term"))));
+        s.route("/person/list", c -> c.page(contacts(c, joined(c.store.needCommunity(c.need("communityID"))), null)));
+        s.route("/person/search", c -> c.page(contacts(c, joined(c.store.needCommunity(c.need("communityID"))), c.str("term"))));
         s.route("/person/all", SocialApi::memberPage);
         s.route("/person/account", c -> accounts(c.me()));
         s.route("/person/mainpage", this::mainPage);
