@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.cydetia.mobile.android.base.cache.CacheUserData;
 import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.stub.server.StubServer;
+import com.cydetia.test.StandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,18 +66,14 @@ public class Device {
         failures.setAccessible(true);
         failures.set(null, 0);
         CacheUserData.cacheUserData = null;
-        com.cydetia.test.StandIn.newProcess();
+        StandIn.newProcess();
         ConfigManager.bottoms = null;
         ConfigManager.config = null;
     }
 
     public void stop() {
         for (android.app.Service service : services.values()) service.onDestroy();
-        // tasks still running would post their answers into the next test's looper
-        for (int i = 0; i < 300 && appThreadBusy(); i++) {
-            try { Thread.sleep(10); } catch (InterruptedException e) { break; }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.finishAppThreads();
         server.stop();
         System.clearProperty("server.address");
     }
@@ -202,7 +199,7 @@ public class Device {
                 elsewhere.add(next);
             } else if (startService() || endFinished()) {
                 quiet = 0;
-            } else if (appThreadBusy() || finishPageLoads()) {
+            } else if (StandIn.appThreadBusy() || finishPageLoads()) {
                 quiet = 0;
             } else {
                 quiet++;
@@ -282,26 +279,6 @@ public class Device {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) webViews(((ViewGroup) v).getChildAt(i), out);
         }
-    }
-
-    /** Whether a thread other than this one is running the app's code (a task in the background). */
-    private static boolean appThreadBusy() {
-        // a task handed to the app's executor whose thread hasn't reached the app's code yet
-        try {
-            java.lang.reflect.Field f = com.cydetia.mobile.android.framework.handler.AsyncTask.class.getDeclaredField("EXECUTOR");
-            f.setAccessible(true);
-            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
-            if (pool.getTaskCount() > pool.getCompletedTaskCount()) return true;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            if (e.getKey() == Thread.currentThread()) continue;
-            for (StackTraceElement frame : e.getValue()) {
-                if (frame.getClassName().startsWith("com.cydetia.")) return true;
-            }
-        }
-        return false;
     }
 
     /** Answers the permission request the current activity made, as the user would in the system dialog. */

@@ -39,8 +39,37 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void after() {
+        finishAppThreads();
         server.stop();
         System.clearProperty("server.address");
+    }
+
+    /** Lets the app's running tasks end and runs what they post: else they would post their answers into the next test's looper. */
+    public static void finishAppThreads() {
+        for (int i = 0; i < 300 && appThreadBusy(); i++) {
+            try { Thread.sleep(10); } catch (InterruptedException e) { break; }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a thread other than this one is running the app's code (a task in the background). */
+    public static boolean appThreadBusy() {
+        // a task handed to the app's executor whose thread hasn't reached the app's code yet
+        try {
+            java.lang.reflect.Field f = com.cydetia.mobile.android.framework.handler.AsyncTask.class.getDeclaredField("EXECUTOR");
+            f.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
+            if (pool.getTaskCount() > pool.getCompletedTaskCount()) return true;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement frame : e.getValue()) {
+                if (frame.getClassName().startsWith("com.cydetia.")) return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper (the app's tasks post their results there) until the condition holds. */
