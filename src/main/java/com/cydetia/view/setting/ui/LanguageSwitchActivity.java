@@ -110,8 +110,10 @@ public class LanguageSwitchActivity extends BaseTopActivity {
                 ConfigManager.config = null;
                 TopicReceiveProvider provider = ProviderFactory.getTopicReceiveProviderDB(mContext);
                 ArrayList<PresetMenu> tabs = new ArrayList<>();
-                // Saving an empty list replaces the stored tabs for the current community.
+                // Saving an empty list replaces the stored tabs for the current community, and the
+                // in-memory list as well, as TopicService replaces both.
                 provider.deleteAndSave(DJCacheUtil.readCommunityID(), tabs);
+                mApplication.addPresetMenuList(tabs);
                 // The app is exited first and the splash screen is started in a new task, because
                 // no activity of the old stack remains to host it.
                 mApplication.exitApp(null);
