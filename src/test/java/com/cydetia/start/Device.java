@@ -22,6 +22,7 @@ import com.cydetia.test.StandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -106,10 +107,7 @@ public class Device {
         Activity a = click(find(com.cydetia.view.fjd.R.id.login));
         if (!(a instanceof com.cydetia.view.setting.ui.LockSetupActivity)) return a;
         // with the gesture lock offered (OpenGestures), a first login passes its set-up page: skip it
-        Activity login = started(com.cydetia.view.login.ui.LoginActivity.class);
-        click(a.getWindow().getDecorView().findViewById(com.cydetia.view.fjd.R.id.topRightTV));
-        shadowOf(login).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-        return settle();
+        return click(a.getWindow().getDecorView().findViewById(com.cydetia.view.fjd.R.id.topRightTV));
     }
 
     /** Draws a pattern on a 3x3 lock view with one finger, through the cells numbered 1-9 row by row. */
@@ -164,20 +162,30 @@ public class Device {
     }
 
     /**
-     * Ends the activities that finished, as the system does (pause, stop, destroy), and brings the
-     * one below back to the front; whether there were any.
+     * Ends the activities that finished, as the system does (pause, stop, destroy), brings the one
+     * below back to the front and gives the result of each one started for a result to the activity
+     * that asked (after its restart, before its resume); whether there were any.
      */
     private boolean endFinished() {
         boolean ended = false;
+        java.util.Map<Activity, ShadowActivity.IntentForResult> results = new java.util.LinkedHashMap<Activity, ShadowActivity.IntentForResult>();
         for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(started)) {
             if (!c.get().isFinishing() || c.get().isDestroyed()) continue;
             if (!stopped.contains(c)) c.pause().stop();
             c.destroy();
             stopped.remove(c);
             ended = true;
+            if (resultTo.containsKey(c)) results.put(c.get(), resultTo.remove(c));
         }
         ActivityController<? extends Activity> front = top();
-        if (ended && front != null && stopped.remove(front)) front.restart().resume();
+        boolean back = ended && front != null && stopped.remove(front);
+        if (back) front.restart();
+        for (java.util.Map.Entry<Activity, ShadowActivity.IntentForResult> r : results.entrySet()) {
+            Activity from = askers.remove(r.getValue());
+            if (from != null && !from.isDestroyed()) shadowOf(from).internalCallDispatchActivityResult(null, r.getValue().requestCode,
+                    shadowOf(r.getKey()).getResultCode(), shadowOf(r.getKey()).getResultIntent());
+        }
+        if (back) front.resume();
         return ended;
     }
 
@@ -191,12 +199,13 @@ public class Device {
         for (int step = 0; step < 2000 && (quiet < 20 || quiet < 200 && dueWithinASecond()); step++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent next = nextStarted();
-            if (next != null && next.getComponent() != null) {
-                start(next);
+            ShadowActivity.IntentForResult next = nextStarted();
+            if (next != null && next.intent.getComponent() != null) {
+                start(next.intent);
+                if (next.requestCode >= 0) resultTo.put(started.get(started.size() - 1), next);
                 quiet = 0;
             } else if (next != null) {
-                elsewhere.add(next);
+                elsewhere.add(next.intent);
             } else if (startService() || endFinished()) {
                 quiet = 0;
             } else if (StandIn.appThreadBusy() || finishPageLoads()) {
@@ -208,13 +217,21 @@ public class Device {
         return current();
     }
 
-    /** Activity starts not yet brought up, oldest first. */
-    private final java.util.LinkedList<Intent> starts = new java.util.LinkedList<Intent>();
+    /** Activity starts not yet brought up, oldest first, with their request codes (-1: no result asked). */
+    private final java.util.LinkedList<ShadowActivity.IntentForResult> starts = new java.util.LinkedList<ShadowActivity.IntentForResult>();
+    /** The activity in front when each start for a result was made: the one that asked, to which the system gives the result. */
+    private final java.util.Map<ShadowActivity.IntentForResult, Activity> askers = new java.util.HashMap<ShadowActivity.IntentForResult, Activity>();
+    /** The start that brought up each activity started for a result. */
+    private final java.util.Map<ActivityController<? extends Activity>, ShadowActivity.IntentForResult> resultTo = new java.util.HashMap<ActivityController<? extends Activity>, ShadowActivity.IntentForResult>();
 
     /** The oldest activity start not yet brought up, as the system takes them (Robolectric hands out the newest first). */
-    private Intent nextStarted() {
-        List<Intent> batch = new ArrayList<Intent>();
-        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) batch.add(0, i);
+    private ShadowActivity.IntentForResult nextStarted() {
+        List<ShadowActivity.IntentForResult> batch = new ArrayList<ShadowActivity.IntentForResult>();
+        for (ShadowActivity.IntentForResult i; (i = shadowOf(app()).getNextStartedActivityForResult()) != null; ) {
+            shadowOf(app()).getNextStartedActivity(); // the same start in Robolectric's plain list
+            batch.add(0, i);
+            if (i.requestCode >= 0) askers.put(i, current());
+        }
         starts.addAll(batch);
         return starts.poll();
     }

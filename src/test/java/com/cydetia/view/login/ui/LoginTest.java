@@ -1,7 +1,5 @@
 package com.cydetia.view.login.ui;
 
-import android.content.Intent;
-
 import android.app.Activity;
 
 import com.cydetia.android.base.util.StringUtil;
@@ -23,7 +21,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The login screen as the launcher reaches it on a first run, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +58,17 @@ public class LoginTest {
     }
 
     @Test
+    public void signingInAgainAfterLoggingOutReachesTheMainScreen() throws Exception {
+        device.signIn("zhangwei", "zw123456");
+        device.tap("我的");
+        device.tap("设置");
+        device.tap("退出登录");
+        assertTrue(device.tap("提交") instanceof LoginActivity);
+        Activity again = device.signIn("zhangwei", "zw123456");
+        assertTrue(String.valueOf(again) + device.texts(), again instanceof MainActivity);
+    }
+
+    @Test
     public void smsCodeLoginAsksThePictureCodeThenLogsInWithTheTextedCode() throws Exception {
         String phone = "13800000002";
         device.click(device.find(R.id.login_switch_iv));
@@ -94,9 +102,7 @@ public class LoginTest {
 
     @Test
     public void scanLoginOpensTheScanner() throws Exception {
-        device.click(device.find(R.id.scan_submit));
-        Intent scan = shadowOf(login).getNextStartedActivityForResult().intent;
-        assertEquals(QrcodeScanActivity.class.getName(), scan.getComponent().getClassName());
+        assertTrue(device.click(device.find(R.id.scan_submit)) instanceof QrcodeScanActivity);
     }
 
     @Test

@@ -184,7 +184,14 @@ public class MainScreenTest {
         device.tap("Me");
         device.tap("Settings");
         assertTrue(device.texts().toString(), device.texts().containsAll(Arrays.asList("Settings", "Switch language", "Log out")));
+        // the login screen's agreement line is read through the application's resources
+        device.tap("Log out");
+        device.tap("Submit");
+        assertTrue(device.texts().toString(), device.texts().contains("I have read and agree to 《用户服务协议》 and 《隐私政策》"));
 
+        device.signIn("zhangwei", "zw123456");
+        device.tap("Me");
+        device.tap("Settings");
         device.click(device.find(R.id.rl_language_switch));
         device.tap("简体中文");
         device.tap("Save");
