@@ -355,7 +355,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
 
 	/**
 	 * isShowing is static so only one re-login dialog exists across all activities; it is reset on
-	 * successful login or cancel, but not when the dialog is not shown because the activity is
+	 * successful login or cancel, and also when the dialog is not shown because the activity is
 	 * finishing.
 	 */
 	public void receiverAuth() {
@@ -364,8 +364,8 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
 		}
 		isShowing = true;
 
-		// The dialog is built on the application context, not this activity.
-		final Dialog dlg = new Dialog(DJUtil.application(), R.style.Dialog);
+		// The dialog is built on this activity so it has a valid window token.
+		final Dialog dlg = new Dialog(this, R.style.Dialog);
 		LayoutInflater inflater = (LayoutInflater) (DJUtil.application().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.fr_activity_login_sample, null);
 		TextView message = (TextView) layout.findViewById(R.id.message);
@@ -423,10 +423,14 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (!isFinishing() && !isDestroyed()) {
 				dlg.show();
+			} else {
+				isShowing = false;
 			}
 		} else {
 			if (!isFinishing()) {
 				dlg.show();
+			} else {
+				isShowing = false;
 			}
 		}
 	}
