@@ -74,6 +74,7 @@ public abstract class InitActivity extends BaseActivity {
 	};
 
 	protected void onCheckServerHostHook() {
+		afterCheckServerHostHook();
 
 	}
 
