@@ -117,7 +117,7 @@ public class BaseDao extends BaseDBProvider {
 			// Only non-null column values add a condition and a bound parameter.
 			if (item.getValue() != null) {
 				whereSentence = (first ? "" : whereSentence + " and ") + item.getKey() + " = ?";
-				parameterList.add((String) item.getValue());
+				parameterList.add(String.valueOf(item.getValue()));
 				first = false;
 			}
 
@@ -151,7 +151,7 @@ public class BaseDao extends BaseDBProvider {
 
 			if (item.getValue() != null) {
 				whereSentence = (first ? "" : whereSentence + " and ") + item.getKey() + " = ?";
-				parameterList.add((String) item.getValue());
+				parameterList.add(String.valueOf(item.getValue()));
 				first = false;
 			}
 
@@ -193,11 +193,11 @@ public class BaseDao extends BaseDBProvider {
 							// Looks for a getter named "get" plus the capitalised column name,
 							// e.g. column userID gives getUserID. If that is missing, it falls
 							// back to a method named exactly as the column.
-							method = currClass.getClass().getMethod("get" + (columnName.toUpperCase().charAt(0)) + columnName.substring(1));
+							method = currClass.getMethod("get" + (columnName.toUpperCase().charAt(0)) + columnName.substring(1));
 						} catch (NoSuchMethodException e) {
-							method = currClass.getClass().getMethod(columnName);
+							method = currClass.getMethod(columnName);
 						}
-						value = method.invoke(currClass);
+						value = method.invoke(this);
 					} catch (Exception e) {
 						// A reflection failure is only printed. value stays null and is stored as
 						// a null string.
@@ -243,8 +243,8 @@ public class BaseDao extends BaseDBProvider {
 			// Builds the primary key getter name, e.g. pkName "id" gives getId. The result is cast
 			// to String.
 			String otherThis = pkName.substring(0, 1).toUpperCase() + pkName.substring(1);
-			Method thisMethod = currClass.getClass().getMethod("get" + otherThis);
-			IDValue = (String) thisMethod.invoke(currClass);
+			Method thisMethod = currClass.getMethod("get" + otherThis);
+			IDValue = (String) thisMethod.invoke(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
