@@ -81,6 +81,9 @@ public class MAsyncQueryTask<T> extends AsyncQueryHandler {
                 handler.onSuccess(null);
             }
         }
+        if (result != null) {
+            result.close();
+        }
     }
 
 }
