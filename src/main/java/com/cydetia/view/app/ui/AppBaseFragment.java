@@ -2176,6 +2176,12 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
                                             }
                                             isUpdating = false;
                                         }
+
+                                        @Override
+                                        protected void onCancelled() {
+                                            // a failed update must not block the next one
+                                            isUpdating = false;
+                                        }
                                     };
 
                                     async.execute();

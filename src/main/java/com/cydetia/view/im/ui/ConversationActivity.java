@@ -249,6 +249,11 @@ public class ConversationActivity extends BaseTopActivity {
 													}
 												}
 												@Override
+												protected void onCancelled() {
+													// a lookup that threw still counts, as a person not found
+													onPostExecute(null);
+												}
+												@Override
 												protected UserInfo doInBackground(Void... params) {
 													return ServiceFactory.getMIMInfoService(GlobalApplication.getContext()).getIMPersonInfosSync(model.getpID());
 												}

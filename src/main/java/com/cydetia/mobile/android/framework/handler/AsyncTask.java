@@ -58,7 +58,13 @@ public abstract class AsyncTask<Params, Progress, Result> {
         future = EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
-                final Result result = cancelled ? null : doInBackground(params);
+                Result r = null;
+                try {
+                    r = cancelled ? null : doInBackground(params);
+                } catch (RuntimeException e) {
+                    cancelled = true;
+                }
+                final Result result = r;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
