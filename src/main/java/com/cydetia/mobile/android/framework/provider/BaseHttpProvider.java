@@ -343,7 +343,11 @@ public abstract class BaseHttpProvider {
                         Map<String,Object> vals = (Map<String, Object>) JSONUtil.parseJSON(postBody, new TypeToken<Map<String, Object>>() {
                         }.getType());
                         for (Map.Entry<String, Object> entry : vals.entrySet()) {
-                            builder.add(entry.getKey(), entry.getValue().toString());
+                            Object value = entry.getValue();
+                            if (value instanceof Double && (double) ((Double) value).longValue() == (Double) value) {
+                                value = ((Double) value).longValue();
+                            }
+                            builder.add(entry.getKey(), value.toString());
                         }
                         body = builder.build();
                     }catch (Exception e){
@@ -522,7 +526,9 @@ public abstract class BaseHttpProvider {
 
         } catch (Exception e) {
 
-            if (e instanceof ConnectException) {
+            if (e instanceof AppException) {
+                throw (AppException) e;
+            } else if (e instanceof ConnectException) {
                 throw new AppException(ErrorCode.e3006, e);
             } else {
                 throw new AppException(ErrorCode.e8002, e);
