@@ -13,6 +13,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
@@ -200,17 +201,15 @@ public class SSLFactoryManager {
 	public static void addCertificate(InputStream inputStream) {
 		// SSL校验通过后的证书，记录起来，有需要证书的层使用，白名单且是true的接口调用处添加证书
 		if (inputStream != null) {
-			// Reads whatever available() reports in chunks until it reports zero, then joins them,
+			// Reads the stream in chunks until its end, then joins them,
 			// e.g. chunks of 700 and 300 bytes give one 1000-byte array.
 			try {
-				byte[] buffer = null;
+				byte[] buffer = new byte[1024];
 				int bufferLength = 0;
 				int totalLength = 0;
 				List<byte[]> temp = new ArrayList<byte[]>();
-				while ((bufferLength = inputStream.available()) > 0) {
-					buffer = new byte[bufferLength];
-					inputStream.read(buffer);
-					temp.add(buffer);
+				while ((bufferLength = inputStream.read(buffer)) != -1) {
+					temp.add(Arrays.copyOf(buffer, bufferLength));
 					totalLength += bufferLength;
 				}
 				buffer = new byte[totalLength];
