@@ -205,20 +205,21 @@ public class HttpClientFactory {
                                 @Override
                                 public List<Cookie> loadForRequest(@NonNull HttpUrl httpUrl) {
                                     // 将加载进来的cookie进行返回，
-                                    cookiesSet.clear();
-                                    // The set removes duplicates before they are copied into the
-                                    // shared list.
-                                    cookiesSet.addAll(CookiesStore.getInstance(DJUtil.application()).getCookies(httpUrl));
+                                    synchronized (cookiesSet) {
+                                        cookiesSet.clear();
+                                        // The set removes duplicates before they are copied into the
+                                        // shared list.
+                                        cookiesSet.addAll(CookiesStore.getInstance(DJUtil.application()).getCookies(httpUrl));
 
-                                    cookiesList.clear();
-                                    // Always true right after clear(), so the list is always
-                                    // refilled.
-                                    if (cookiesList.size() == 0) {
-                                        cookiesList.addAll(cookiesSet);
+                                        cookiesList.clear();
+                                        // Always true right after clear(), so the list is always
+                                        // refilled.
+                                        if (cookiesList.size() == 0) {
+                                            cookiesList.addAll(cookiesSet);
+                                        }
+                                        // Each request gets its own copy of the shared list.
+                                        return new ArrayList<>(cookiesList);
                                     }
-                                    // The same static list is returned each time, so concurrent
-                                    // requests share and overwrite it.
-                                    return cookiesList;
                                 }
                             }).build();
                 }
