@@ -33,6 +33,7 @@ public class LocationService {
     private static String longitude = "";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private LocationListener continuousUpdate;
 
     public static synchronized LocationService getInstance() {
         if (instance == null) {
@@ -109,7 +110,14 @@ public class LocationService {
             }
         };
         try {
+            if (!once && continuousUpdate != null) {
+                manager.removeUpdates(continuousUpdate);
+                continuousUpdate = null;
+            }
             manager.requestLocationUpdates(provider, 0, 0, update, Looper.getMainLooper());
+            if (!once) {
+                continuousUpdate = update;
+            }
         } catch (SecurityException e) {
             Logger.E("LocationService", "no location permission", e);
             deliver(listener, new MNativeLocation());
