@@ -31,6 +31,9 @@ public class DBUtil {
                     case Cursor.FIELD_TYPE_NULL:
                         row.put(cursor.getColumnName(i), null);
                         break;
+                    case Cursor.FIELD_TYPE_BLOB:
+                        row.put(cursor.getColumnName(i), cursor.getBlob(i));
+                        break;
                     default:
                         row.put(cursor.getColumnName(i), cursor.getString(i));
                     }
