@@ -531,7 +531,8 @@ public class PortalServiceImpl extends BaseService implements PortalService {
 				}
 				
 				PortalAllGroupProvider portalAllGroupProvider = ProviderFactory.getPortalAllGroupProvider(mContext);
-				List<MGroup> groups = ProviderFactory.getTopicProvider(mContext).getPortalAllGroup(communityID, page, 10).getContent();
+				MPageObject<MGroup> groupPage = ProviderFactory.getTopicProvider(mContext).getPortalAllGroup(communityID, page, 10);
+				List<MGroup> groups = groupPage == null ? null : groupPage.getContent();
 				if (groups != null) {
 					MGroup portalGroup = new MGroup();
 					portalGroup.setcID(communityID);
@@ -774,6 +775,9 @@ public class PortalServiceImpl extends BaseService implements PortalService {
 					MPortalProduct product = new MPortalProduct();
 					productProvider.saveProduct(product, products.getContent());
 				}
+				if (products == null) {
+					return new ArrayList<MPortalProduct>();
+				}
 				return products.getContent() != null && products.getContent().size() > aCount ? products.getContent().subList(0, aCount) : products.getContent();
 			}
 		}.execute();
@@ -827,7 +831,7 @@ public class PortalServiceImpl extends BaseService implements PortalService {
 				MPageObject<Map<String, Object>> products = ProviderFactory.getTopicProvider(mContext)
 						.getPortalList(page, aCount + "", communityID, tagID, lon, lat);
 
-				List<Map<String, Object>> dataList = products.getContent();
+				List<Map<String, Object>> dataList = products == null ? null : products.getContent();
 				List<MPortalListForDB> listForDBList = new ArrayList<MPortalListForDB>();
 				if (dataList != null) {
 					if ("1".equals(page) && products != null ) {
