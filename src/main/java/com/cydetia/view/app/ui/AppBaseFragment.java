@@ -492,15 +492,15 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
         settings.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= 16) {
             // 文件访问
-            settings.setAllowFileAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
         }
 
         // 允许访问 content URL
         settings.setAllowContentAccess(true);
 
         if (Build.VERSION.SDK_INT >= 16) {
-            // 允许通过文件的url加载其他文件
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            // 不允许通过文件的url加载其他文件
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
 
         settings.setBlockNetworkImage(false);// 是否阻止加载网络图片 false：加载网络图片
