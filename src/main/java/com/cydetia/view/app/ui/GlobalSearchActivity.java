@@ -93,6 +93,9 @@ public class GlobalSearchActivity extends CydetiaBaseActivity {
 	/** webview 加载页面是否完成 */
 	private boolean isPageFinished = false;
 
+	/** webview 页面是否加载失败 */
+	private boolean isPageLoadFailed = false;
+
 	/** 是否需要插入搜索历史记录 */
 	private boolean isNeedInsert = false;
 
@@ -283,7 +286,8 @@ public class GlobalSearchActivity extends CydetiaBaseActivity {
 	 *            是否需要保存搜索历史
 	 */
 	private void searchByKeyWord(String term, boolean isNeedSave) {
-		if (NetUtil.hasNetwork(this)) {
+		// A failed search page has no constructSearchEnter; show the error so Retry reloads it.
+		if (NetUtil.hasNetwork(this) && !isPageLoadFailed) {
 			hintView.hide();
 			inputManager.hideSoftInputFromWindow(searchContentET.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);// 隐藏键盘
 			searchHistoryView.setVisibility(View.GONE);
@@ -332,6 +336,7 @@ public class GlobalSearchActivity extends CydetiaBaseActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				isPageLoadFailed = false;
 			}
 
 			@Override
@@ -366,6 +371,7 @@ public class GlobalSearchActivity extends CydetiaBaseActivity {
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
+				isPageLoadFailed = true;
 				showNetError();
 				showProgressDialog(false);
 			}
@@ -373,6 +379,7 @@ public class GlobalSearchActivity extends CydetiaBaseActivity {
 			@Override
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 				super.onReceivedSslError(view, handler, error);
+				isPageLoadFailed = true;
 				showNetError();
 				showProgressDialog(false);
 			}
@@ -415,8 +422,8 @@ public class GlobalSearchActivity extends CydetiaBaseActivity {
 			}
 		}, "dj");
 		String url = Configuration.getWebHost(this) + getString(R.string.global_search);
-		// The search page is loaded once at setup; later searches call constructSearchEnter on
-		// this page and do not reload it.
+		// The search page is loaded once at setup and reloaded only by Retry after it failed;
+		// searches call constructSearchEnter on this page.
 		url += "?companyID=" + DJCacheUtil.readCommunityID() + "&personID=" + DJCacheUtil.readPersonID();
 		webView.loadUrl(url, null);
 	}
@@ -513,9 +520,21 @@ public class GlobalSearchActivity extends CydetiaBaseActivity {
 			@Override
 			public void reloadData() {
 				super.reloadData();
-				// Retry repeats the last search with its saved insert flag, so a failed first
-				// search can still be recorded in history.
-				searchByKeyWord(searchKey, isNeedInsert);
+				// Retry reloads the search page if it failed to load; otherwise it repeats the
+				// last search with its saved insert flag, so a failed first search can still be
+				// recorded in history.
+				if (!isPageFinished || isPageLoadFailed) {
+					isPageFinished = false;
+					if (searchKey != null) {
+						isNeedSearch = true;
+						showProgressDialog(true);
+					} else {
+						executeAsyncTask(GLOBAL_SEARCH_LIST);
+					}
+					webView.reload();
+				} else {
+					searchByKeyWord(searchKey, isNeedInsert);
+				}
 			}
 		});
 	}
