@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -315,6 +316,14 @@ public class SignInHistoryActivity extends BaseTopActivity {
 				fragments.put(position, new SoftReference<CalendarFragment>(fragment));
 				return fragment;
 			}
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Restored fragments do not pass through getItem, so record whichever instance is shown.
+			Object item = super.instantiateItem(container, position);
+			fragments.put(position, new SoftReference<CalendarFragment>((CalendarFragment) item));
+			return item;
 		}
 
 		@Override
