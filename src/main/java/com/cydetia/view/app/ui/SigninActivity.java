@@ -259,9 +259,9 @@ public class SigninActivity extends CydetiaBaseActivity {
                                                                                                 scaleAnimation.setDuration(500);
                                                                                                 sign_success.startAnimation(scaleAnimation);
                                                                                             }
-                                                                                            // This runs even when mReturnObject is null, because
-                                                                                            // the null check above only guards the animations.
-                                                                                            MPersonSign mPersonSign = JSONUtil.parseJSON(mReturnObject.getMessage(), MPersonSign.class);
+                                                                                            // A null mReturnObject gives no result to parse; initResult
+                                                                                            // ignores null.
+                                                                                            MPersonSign mPersonSign = mReturnObject == null ? null : JSONUtil.parseJSON(mReturnObject.getMessage(), MPersonSign.class);
                                                                                             initResult(mPersonSign);
                                                                                             SigninState signinState = new SigninState();
                                                                                             signinState.setSignTime(DateUtil.getCurrentDate("yyyy-MM-dd"));
@@ -521,7 +521,7 @@ public class SigninActivity extends CydetiaBaseActivity {
                                                                         scaleAnimation.setDuration(500);
                                                                         sign_success.startAnimation(scaleAnimation);
                                                                     }
-                                                                    MPersonSign mPersonSign = JSONUtil.parseJSON(mReturnObject.getMessage(), MPersonSign.class);
+                                                                    MPersonSign mPersonSign = mReturnObject == null ? null : JSONUtil.parseJSON(mReturnObject.getMessage(), MPersonSign.class);
                                                                     initResult(mPersonSign);
                                                                     SigninState signinState = new SigninState();
                                                                     signinState.setSignTime(DateUtil.getCurrentDate("yyyy-MM-dd"));
