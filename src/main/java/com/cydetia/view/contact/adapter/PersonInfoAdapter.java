@@ -692,9 +692,16 @@ public class PersonInfoAdapter extends BaseAdapter
 				@Override
 				public void onClick(View v)
 				{
-					// Unlike getCard, this path checks no CALL_PHONE permission before the call
-					// intent starts.
+					// 检查权限
+					PermissionUtil.verifyCallPhonePermission((Activity) mContext);
+					
 					Intent phone = new Intent("android.intent.action.CALL", Uri.parse("tel:" + card.getMobile()));
+					if (PackageManager.PERMISSION_GRANTED != ActivityCompat
+							.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE))
+					{
+						// 没获取到CALL_PHONE权限
+						return;
+					}
 					mContext.startActivity(phone);
 				}
 			});
