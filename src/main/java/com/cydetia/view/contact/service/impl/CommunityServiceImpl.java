@@ -191,7 +191,7 @@ public class CommunityServiceImpl extends BaseService implements CommunityServic
         do {
             MPageObject<MContactPerson> result = provider().getAllContact(communityID, page, CONTACT_PAGE_SIZE, orgID);
             if (result == null) {
-                break;
+                return null;
             }
             if (result.getContent() != null) {
                 persons.addAll(result.getContent());
