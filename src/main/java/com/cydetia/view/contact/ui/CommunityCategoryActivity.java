@@ -252,13 +252,13 @@ public class CommunityCategoryActivity extends BaseTopActivity implements IProce
 
             @Override
             public void onTouchingLetterChanged(String s) {
-                // The header row added by initHeadView sits at list position 0, so the adapter's
-                // section position is shifted by one before scrolling.
+                // The header row added by initHeadView, once present, sits at list position 0, so
+                // the adapter's section position is shifted by the header count before scrolling.
                 int position = sortAdapter.getPositionForSection(s
                         .charAt(0));
 
                 if (position != -1) {
-                    lv_city_az.setSelection(position + 1);
+                    lv_city_az.setSelection(position + lv_city_az.getHeaderViewsCount());
                 }
 
             }
@@ -266,12 +266,13 @@ public class CommunityCategoryActivity extends BaseTopActivity implements IProce
         lv_city_az.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position 0 is the location header row, not a tag. Adapter items are offset by
-                // one to skip it.
-                if (i == 0 || i > sortAdapter.getCount()) {
+                // The location header row, once added, is position 0 and not a tag. Adapter items
+                // are offset by the header count to skip it.
+                int index = i - lv_city_az.getHeaderViewsCount();
+                if (index < 0 || index >= sortAdapter.getCount()) {
                     return;
                 }
-                Tag tag = (Tag) sortAdapter.getItem(i - 1);
+                Tag tag = (Tag) sortAdapter.getItem(index);
                 if (tag == null) {
                     return;
                 }
