@@ -304,7 +304,7 @@ public class GroupActivity extends BaseTopActivity {
 
 				// Deleting the cached avatar before displaying it forces the image to be fetched
 				// again instead of served from cache.
-				if (!StringUtil.isEmpty(mGroup.getgID())) {
+				if (mGroup != null && !StringUtil.isEmpty(mGroup.getgID())) {
 					AvatarUtil.deleteGroupAvatar(mContext, mGroup.getgID());
 					ImageLoader.displayImage(UrlUtil.getGroupAvatarUrl(mCommunityID, mGroup.getgID(), "2"), group_userhead);
 				}
@@ -316,7 +316,7 @@ public class GroupActivity extends BaseTopActivity {
 				// against totalPage to decide whether loading more stays enabled. lastTime keeps
 				// later feed pages anchored to the first page's query time, and they take the
 				// first page's feed filter.
-				loadLvGroupData(mCategory, mAccessToken, ++curPage, 20, "1,3,5,11,13", mGroup.getgID(), mCommunityID, lastTime, 3);
+				loadLvGroupData(mCategory, mAccessToken, ++curPage, 20, "1,3,5,11,13", (mGroup != null ? mGroup.getgID() : mGroupID), mCommunityID, lastTime, 3);
 			}
 		});
 	}
@@ -348,7 +348,7 @@ public class GroupActivity extends BaseTopActivity {
 
 				group_lv.setPullLoadEnable(false);
 
-				loadLvGroupData(mCategory, mAccessToken, curPage, 20, "", mGroup.getgID(), mCommunityID, "",
+				loadLvGroupData(mCategory, mAccessToken, curPage, 20, "", (mGroup != null ? mGroup.getgID() : mGroupID), mCommunityID, "",
 						1);
 			}
 
@@ -379,7 +379,7 @@ public class GroupActivity extends BaseTopActivity {
 				// "1,3,5,11,13" is passed through as the feed showMore filter. The initial load in
 				// loadGroup passes the same value.
 				loadLvGroupData(mCategory, mAccessToken, curPage, 20, "1,3,5,11,13",
-						mGroup.getgID(), mCommunityID, "", 1);
+						(mGroup != null ? mGroup.getgID() : mGroupID), mCommunityID, "", 1);
 			}
 
 			switchCategory(v.getId());
@@ -406,7 +406,7 @@ public class GroupActivity extends BaseTopActivity {
 
 				group_lv.setPullLoadEnable(false);
 
-				loadLvGroupData(mCategory, mAccessToken, curPage, 20, "", mGroup.getgID(), mCommunityID, "",
+				loadLvGroupData(mCategory, mAccessToken, curPage, 20, "", (mGroup != null ? mGroup.getgID() : mGroupID), mCommunityID, "",
 						1);
 			}
 
@@ -444,7 +444,7 @@ public class GroupActivity extends BaseTopActivity {
 			break;
 		case R.id.searchRL:
 			Intent intent = new Intent(mContext, GroupMembersOnlineSearchActivity.class);// 在线成员搜索
-			intent.putExtra("mGroupID", mGroup.getgID());
+			intent.putExtra("mGroupID", (mGroup != null ? mGroup.getgID() : mGroupID));
 			startActivity(intent);
 			break;
 		default:
@@ -636,6 +636,9 @@ public class GroupActivity extends BaseTopActivity {
 				@Override
 				public void onError(AppException exce) {
 					super.onError(exce);
+					if (action == 3 && curPage == pageNum) {
+						curPage--;
+					}
 					
 					onLoad();
 					
@@ -729,13 +732,16 @@ public class GroupActivity extends BaseTopActivity {
 							}
 
 							ProviderFactory.getPortalGroupProvider(mContext).updateGroup(DJCacheUtil.readCommunityID(),
-									mGroup.getgID(), lastTime, 0, managerName, content);
+									groupID, lastTime, 0, managerName, content);
 						}
 					} 
 				}
 				@Override
 				public void onError(AppException exce) {
 					super.onError(exce);
+					if (action == 3 && curPage == pageNum) {
+						curPage--;
+					}
 					
 					onLoad();
 					
@@ -793,6 +799,9 @@ public class GroupActivity extends BaseTopActivity {
 				@Override
 				public void onError(AppException exce) {
 					super.onError(exce);
+					if (action == 3 && curPage == pageNum) {
+						curPage--;
+					}
 					
 					onLoad();
 					
