@@ -3,6 +3,7 @@ package com.cydetia.view.feed.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.esn.model.feed.MFeed;
@@ -62,7 +63,11 @@ public class FeedAdapter extends MBaseAdapter {
 
 		// The view type comes from the feed, so a recycled convertView always matches the class
 		// ViewType maps that type to.
-		return FeedViewUtils.viewTypeWithFeed(list.get(position).getFeed()).viewType;
+		MFeed feed = list.get(position).getFeed();
+		if (feed == null) {
+			return AdapterView.ITEM_VIEW_TYPE_IGNORE;
+		}
+		return FeedViewUtils.viewTypeWithFeed(feed).viewType;
 	}
 
 	@Override
@@ -79,8 +84,11 @@ public class FeedAdapter extends MBaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// With a null feed the convertView is returned unchanged, which may be null.
+		// With a null feed an empty, non-recycled view is returned.
 		MFeed mFeed = list.get(position).getFeed();
+		if (mFeed == null) {
+			return new View(mContext);
+		}
 
 		// mFeed为空时不对该条消息做处理
 		if (mFeed != null) {
