@@ -30,13 +30,16 @@ public class BadgePersonBDProviderImpl extends BaseDaoProvider<BadgePerson>
         // The delete and the saves run in one transaction, so readers see either the old rows or
         // the full new list, never a mix.
         beginTransaction();
-        // Rows matching the given example are cleared first; the new list replaces them rather
-        // than adding to them.
-        delete(badgePerson);
-        saveAll(badgePersonList);
+        try {
+            // Rows matching the given example are cleared first; the new list replaces them rather
+            // than adding to them.
+            delete(badgePerson);
+            saveAll(badgePersonList);
 
-        setTransactionSuccessful();
-        endTransaction();
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
     }
 
     @Override
@@ -51,11 +54,14 @@ public class BadgePersonBDProviderImpl extends BaseDaoProvider<BadgePerson>
             List<BadgePerson> badgePersonList) throws AppException {
         // Same replace-in-one-transaction steps as saveAllBadgePerson.
         beginTransaction();
-        delete(badgePerson);
-        saveAll(badgePersonList);
+        try {
+            delete(badgePerson);
+            saveAll(badgePersonList);
 
-        setTransactionSuccessful();
-        endTransaction();
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
     }
 
     @Override

@@ -39,11 +39,14 @@ public class PortalAllGroupDBProviderImpl extends BaseDaoProvider<MGroup>
     {
         // Delete and save run in one transaction, so the stored group list is swapped whole.
         beginTransaction();
-        delete(group);
-        saveAll(GroupList);
+        try {
+            delete(group);
+            saveAll(GroupList);
 
-        setTransactionSuccessful();
-        endTransaction();
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
     }
 
     @Override

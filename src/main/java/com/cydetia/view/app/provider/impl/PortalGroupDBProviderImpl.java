@@ -40,11 +40,14 @@ public class PortalGroupDBProviderImpl extends BaseDaoProvider<MPortalGroup>
         List<MPortalGroup> mPortalGroupList) throws AppException
     {
         beginTransaction();
-        delete(mPortalGroup);
-        saveAll(mPortalGroupList);
+        try {
+            delete(mPortalGroup);
+            saveAll(mPortalGroupList);
 
-        setTransactionSuccessful();
-        endTransaction();
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
     }
 
     @Override

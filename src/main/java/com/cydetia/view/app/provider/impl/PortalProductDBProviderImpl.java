@@ -37,12 +37,15 @@ public class PortalProductDBProviderImpl extends BaseDaoProvider<MPortalProduct>
         // The stored product list is replaced as a whole inside one transaction, keeping it
         // consistent.
         beginTransaction();
+        try {
 
-        delete(mPortalProduct);
-        saveAll(mPortalProductList);
+            delete(mPortalProduct);
+            saveAll(mPortalProductList);
 
-        setTransactionSuccessful();
-        endTransaction();
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
     }
 
 }

@@ -52,16 +52,19 @@ public class FeedProviderDBImpl extends BaseDaoProvider<MFeedDB> implements Feed
         // 开启事务
         beginTransaction();
         List<Long> its=new ArrayList<>();
-        for(MFeedDB db:feeddbs){
-            // If an insert throws, setTransactionSuccessful and endTransaction are never reached.
-            long id=insert(table,db);
-            Logger.D("DB",id+"");
-            its.add(id);
+        try {
+            for(MFeedDB db:feeddbs){
+                // If an insert throws, the transaction is ended without being marked successful.
+                long id=insert(table,db);
+                Logger.D("DB",id+"");
+                its.add(id);
+            }
+            // 事务执行成功
+            setTransactionSuccessful();
+        } finally {
+            // 关闭事务
+            endTransaction();
         }
-        // 事务执行成功
-        setTransactionSuccessful();
-        // 关闭事务
-        endTransaction();
         return its;
     }
 
@@ -69,12 +72,15 @@ public class FeedProviderDBImpl extends BaseDaoProvider<MFeedDB> implements Feed
     public Long insertOneFeed(String selectedCID,MFeedDB db) throws AppException {
         // 开启事务
         beginTransaction();
-        long it=insert(table,db);
-        // 事务执行成功
-        setTransactionSuccessful();
-        // 关闭事务
-        endTransaction();
-        return it;
+        try {
+            long it=insert(table,db);
+            // 事务执行成功
+            setTransactionSuccessful();
+            return it;
+        } finally {
+            // 关闭事务
+            endTransaction();
+        }
     }
 
     @Override
