@@ -86,7 +86,7 @@ public class FeedSearchProviderImpl extends BaseDaoProvider<FeedSearchModel>
 				rs.setUid(map.get("uid").toString());
 				rs.setCommunityID(map.get("communityID").toString());
 				rs.setSearchText(map.get("searchText").toString());
-				rs.setCount(NumberParser.parseString(map.get("count").toString()));
+				rs.setCount(map.get("count")!=null?NumberParser.parseString(map.get("count").toString()):0);
 			}
 		}
 		return rs;
