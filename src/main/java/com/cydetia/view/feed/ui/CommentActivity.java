@@ -253,7 +253,7 @@ public class CommentActivity extends BaseTopActivity {
 					mUploadCommentBean.fileList.addAll(attachView.getAttachList());
 				}
 
-				// Web or queue mode can leave comment null when no bean was passed.
+				// Keeps comment non-null before it is filled.
 				if (mUploadCommentBean.comment == null) {
 					mUploadCommentBean.comment = new MComment();
 				}
@@ -554,6 +554,9 @@ public class CommentActivity extends BaseTopActivity {
 				resetUploadCommentBean(uploadCommentBean);
 				mUploadCommentBean.comment = uploadCommentBean.comment;
 			}
+			if (mUploadCommentBean.comment == null) {
+				mUploadCommentBean.comment = new MComment();
+			}
 			// In this mode infoType is "13" only when isRview is set; otherwise it stays empty and
 			// review only hides the add-people control.
 			if (isRview)
@@ -572,6 +575,9 @@ public class CommentActivity extends BaseTopActivity {
 					comment_et.setText(comment.getMessage());
 				}
 				mUploadCommentBean.comment = mQueueCommentBean.comment;
+			}
+			if (mUploadCommentBean.comment == null) {
+				mUploadCommentBean.comment = new MComment();
 			}
 			if (mUploadCommentBean.comment.getSourceInfoType() != null) {
 				infoType = mUploadCommentBean.comment.getSourceInfoType();
@@ -607,9 +613,9 @@ public class CommentActivity extends BaseTopActivity {
 	 * recipients from showSetList.selectPeoples.
 	 */
 	@SuppressWarnings("unchecked")
-	private void review(int replyType, String infoType) {
+	private void review(Integer replyType, String infoType) {
 		// 是推送的或者是推送级联评论
-		if (replyType == 3 && "13".equals(infoType)) {
+		if (replyType != null && replyType == 3 && "13".equals(infoType)) {
 			// 显示菜单
 			String socketShowMenuResult = (String) this.getIntent().getSerializableExtra("showMenu");
 			if (!StringUtil.isEmpty(socketShowMenuResult)) {
