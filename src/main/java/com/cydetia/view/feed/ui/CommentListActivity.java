@@ -299,6 +299,7 @@ public class CommentListActivity extends BaseTopActivity{
 												super.onError(ex);
 												onLoad();
 												showErrorToast(getResources().getString(R.string.tips_get_failed));
+												resetNullView(mCommentList == null || mCommentList.size() == 0);
 											}
 										});
 									}
@@ -395,6 +396,9 @@ public class CommentListActivity extends BaseTopActivity{
 			public void onError(AppException ex) { 
 				super.onError(ex);
 				onLoad();
+				if(3 == totyle){
+					curPage--;
+				}
 				// State 2 shows the error view with its reload option.
 				hint_view.setState(2);
 			}
