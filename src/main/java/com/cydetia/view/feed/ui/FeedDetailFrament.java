@@ -238,8 +238,8 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 					}
 				}
 				
-				// curPage is increased before the request and is not lowered if the request fails,
-				// so the next load-more asks for the page after that.
+				// curPage is increased before the request and is lowered again if the request fails,
+				// so the next load-more asks for the same page.
 				FeedDetailFrament.this.loadLvCommentData(mAccessToken,
 						mCommunityID, ++curPage, PAGESIZE, feedID, "1", LOAD_TYPE_MORE);
 			}
@@ -327,6 +327,9 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 				// The current user goes at index 0, and the insert-failure rollback removes index
 				// 0. Anything that reorders personList in between would make that rollback remove
 				// the wrong person.
+				if (feed.getPraise().getPersonList() == null) {
+					feed.getPraise().setPersonList(new ArrayList<MActionPerson>());
+				}
 				feed.getPraise().getPersonList().add(0, cur_ap);
 			}else{ //取消点赞
 				if(feed.getPraise().getPersonList() != null ){
@@ -361,7 +364,9 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 						super.onError(e);
 						feed.getPraise().setCount(feed.getPraise().getCount()-1);
 						feed.getPraise().setOperated(false);
-						feed.getPraise().getPersonList().remove(0);
+						if (feed.getPraise().getPersonList() != null && !feed.getPraise().getPersonList().isEmpty()) {
+							feed.getPraise().getPersonList().remove(0);
+						}
 						
 						// After a failed like or unlike, the feed broadcast goes out at once, so
 						// other screens show the undone state too.
@@ -394,6 +399,9 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 						MActionPerson cur_ap = new MActionPerson();
 						cur_ap.setPersonID(mUserID);
 						cur_ap.setPersonName(DJCacheUtil.read("personName"));
+						if (feed.getPraise().getPersonList() == null) {
+							feed.getPraise().setPersonList(new ArrayList<MActionPerson>());
+						}
 						feed.getPraise().getPersonList().add(0, cur_ap);
 						
 						Intent intent = new Intent();
@@ -657,6 +665,9 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 					public void onError(AppException e) {
 						super.onError(e);
 						onLoad();
+						if (LOAD_TYPE_MORE == action) {
+							curPage--;
+						}
 						if (isVisible()) {
 							ToastUtil.showMessage(
 									mContext,
@@ -1175,9 +1186,10 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 	@Override
 	public void onResume() {
 		// When the status read from storage changes while the page is hidden, the liked flag is
-		// turned back on if the current user is in the like list. This assumes getPraise() and its
-		// person list are not null.
-		if(curStatus != DJCacheUtil.readStatusInt(mContext) && mViewFeed != null){
+		// turned back on if the current user is in the like list. Feeds with no praise data or
+		// person list are skipped.
+		if(curStatus != DJCacheUtil.readStatusInt(mContext) && mViewFeed != null
+				&& mViewFeed.getPraise() != null && mViewFeed.getPraise().getPersonList() != null){
 			curStatus = DJCacheUtil.readStatusInt(mContext);
 			// setPraise can run more than once here if the user appears more than once in the
 			// list.

@@ -683,8 +683,9 @@ public class PushDetailFragment extends BaseX5WebFragment implements ShareUtils.
                 MActionPerson person = new MActionPerson();
                 person.setPersonID(DJCacheUtil.readPersonID());
                 person.setPersonName(DJCacheUtil.read("personName"));
-                // Assumes the person list is non-null when praising. Only the unpraise branch
-                // checks it for null.
+                if (feed.getPraise().getPersonList() == null) {
+                    feed.getPraise().setPersonList(new ArrayList<MActionPerson>());
+                }
                 feed.getPraise().getPersonList().add(0, person);
             } else if (feed.getPraise().getPersonList() != null) {
                 for (int i = 0; i < feed.getPraise().getPersonList().size(); i++) {
@@ -717,7 +718,9 @@ public class PushDetailFragment extends BaseX5WebFragment implements ShareUtils.
                         // this undo assumes no other change to the list came in between.
                         feed.getPraise().setCount(feed.getPraise().getCount() - 1);
                         feed.getPraise().setOperated(false);
-                        feed.getPraise().getPersonList().remove(0);
+                        if (feed.getPraise().getPersonList() != null && !feed.getPraise().getPersonList().isEmpty()) {
+                            feed.getPraise().getPersonList().remove(0);
+                        }
                         Intent intent = new Intent();
                         intent.setAction("feed");
                         List<String> type = new ArrayList<String>();
@@ -753,6 +756,9 @@ public class PushDetailFragment extends BaseX5WebFragment implements ShareUtils.
                         MActionPerson person = new MActionPerson();
                         person.setPersonID(DJCacheUtil.readPersonID());
                         person.setPersonName(DJCacheUtil.read("personName"));
+                        if (feed.getPraise().getPersonList() == null) {
+                            feed.getPraise().setPersonList(new ArrayList<MActionPerson>());
+                        }
                         feed.getPraise().getPersonList().add(0, person);
                         Intent intent = new Intent();
                         intent.setAction("feed");
