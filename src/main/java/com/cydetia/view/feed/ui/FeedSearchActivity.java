@@ -1,5 +1,7 @@
 package com.cydetia.view.feed.ui;
 
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -114,6 +116,26 @@ public class FeedSearchActivity extends BaseTopActivity {
 					return true;
 				}
 				return false;
+			}
+		});
+		// SearchView only reports non-empty input, so an emptied box is caught here: it drops the
+		// key and shows the history again.
+		((EditText) searchView.findViewById(R.id.search_et)).addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				if (s.toString().trim().length() == 0) {
+					searchKey = null;
+					hintView.hide();
+					showHistory();
+				}
 			}
 		});
 		historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
