@@ -204,6 +204,10 @@ public class MapSearchActivity extends CydetiaBaseActivity implements PoiSearch.
 
             // 网络异常
             hintView.setState(2);
+            // A failed load-more asks for the same page next time.
+            if (currentPage > 0) {
+                currentPage--;
+            }
             ToastUtil.showMessage(mContext, getResources().getString(R.string.map_search_check_net));
         }
         // Always ends the load-more spinner, on success and failure alike.

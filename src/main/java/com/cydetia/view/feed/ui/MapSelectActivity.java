@@ -463,7 +463,7 @@ public class MapSelectActivity extends BaseTopActivity implements PoiSearch.OnPo
 
 						// 结果不属于当前地图中心时忽略
 						LatLng target = aMap.getCameraPosition().target;
-						LatLonPoint mo = poiSearch.getBound().getCenter();
+						LatLonPoint mo = result.getBound().getCenter();
 						// Exact double comparison: a search started for an earlier camera position
 						// has a different bound center, so its late result is dropped instead of
 						// mixing lists.
@@ -493,6 +493,10 @@ public class MapSelectActivity extends BaseTopActivity implements PoiSearch.OnPo
 				} else {
 					ToastUtil.showMessage(mContext, getResources().getString(R.string.map_select_get_data_failed));
 					hintView.setState(2);
+					if (currentPage > 0) {
+						currentPage--;
+					}
+					onLoad();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
