@@ -357,7 +357,7 @@ public class NewFormActivity extends BaseNewActivity {
 			Uri[] results = android.webkit.WebChromeClient.FileChooserParams.parseResult(resultCode, data);
 			// The camera app returns no data when it writes to EXTRA_OUTPUT, so the file made in
 			// createCameraIntent is passed back instead.
-			if (results == null && fileChoose != null) {
+			if (results == null && resultCode == Activity.RESULT_OK && fileChoose != null) {
 				results = new Uri[]{Uri.fromFile(fileChoose)};
 			}
 			// The callback must get a value even when it is null (cancelled), and it is used only
