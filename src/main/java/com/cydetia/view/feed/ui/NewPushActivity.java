@@ -105,6 +105,7 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
 
 	private UploadFeedBean uploadFeedBean;
 	private int currentSelectImage = 0;
+	private FileBean coverBean;
 
 	private MRichTextTemplate richTextTemplate;
 
@@ -347,6 +348,12 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
 					if (smsFlag) {
 						push_message.setSelected(true);
 						rl_message_content.setVisibility(View.VISIBLE);
+						for (MyFeedSms sms : smsList) {
+							if (tv_message_content.getText().toString().equals(sms.getContent())) {
+								mUploadFeedBean.smsID = sms.getSmsID();
+								break;
+							}
+						}
 					} else {
 						ToastUtil.showImageToast(mContext,
 								mContext.getResources().getString(R.string.no_sms_template), R.drawable.voice_to_short,
@@ -606,6 +613,8 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
 			fileUploadBean.filePath = newFile.getAbsolutePath();
 			fileUploadBean.fileType = 1;
 			fileUploadBean.subFileType = 2;
+			fileList.remove(coverBean);
+			coverBean = fileUploadBean;
 			fileList.add(fileUploadBean);
 			iv_push_cover.setImageBitmap(null);
 			iv_push_cover.setVisibility(View.VISIBLE);
@@ -671,9 +680,11 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
 			feedRichText.setTemplateID(richTextTemplate.getRichTextTemplateID());
 			// Remembers the chosen template per user, community and topic. initPopupWindowView
 			// reads the same key to preselect it next time.
-			DJCacheUtil.keep(
-					StringUtil.makeupStringWithUnderline(mUserID, mCommunityID, mTopicPreset.gettID()),
-					richTextTemplate.getRichTextTemplateID());
+			if (mTopicPreset != null) {
+				DJCacheUtil.keep(
+						StringUtil.makeupStringWithUnderline(mUserID, mCommunityID, mTopicPreset.gettID()),
+						richTextTemplate.getRichTextTemplateID());
+			}
 		}
 		feedRichText.setTitle(title_et.getEditableText().toString());
 		feedRichText.setContent(weibo);
