@@ -89,6 +89,12 @@ public class RecordActivity extends BaseTopActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		stopRecording();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void processLogic() {
 	}
 
