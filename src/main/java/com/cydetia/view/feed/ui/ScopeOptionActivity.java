@@ -180,6 +180,9 @@ public class ScopeOptionActivity extends BaseTopActivity {
 		groupScopeSelectView.setOnScopeCheckedListener(new ScopeSelectView.OnScopeCheckedListener() {
 			@Override
 			public void onScopeChecked() {
+				if (isGroupSupportMuti) {
+					return;
+				}
 				Gson gson = new Gson();
 				Intent intent = new Intent();
 				Map<String,ScopeModel> selectMap = groupScopeSelectView.getSelectMap();
@@ -229,8 +232,9 @@ public class ScopeOptionActivity extends BaseTopActivity {
 					}
 
 					intent.putExtra("result", gson.toJson(personMap));
-					// Uses result code 2, the same code the done button uses for person results.
-					setResult(2, intent);
+					BaseNewActivity.spannableString = null;
+					// Uses the same result code the done button uses for person results.
+					setResult(selectRangPeople == 200 ? 200 : 2, intent);
 					finish();
 				}
 			}
@@ -698,6 +702,10 @@ public class ScopeOptionActivity extends BaseTopActivity {
 					@Override
 					public void onError(AppException error) {
 						super.onError(error);
+						groupScopeSelectView.onLoad();
+						if (action == 3) {
+							curPage--;
+						}
 						showErrorToast(mContext.getResources().getString(R.string.tips_get_failed));
 					}
 				});
@@ -764,6 +772,10 @@ public class ScopeOptionActivity extends BaseTopActivity {
 					@Override
 					public void onError(AppException error) {
 						super.onError(error);
+						groupScopeSelectView.onLoad();
+						if (action == 3) {
+							curPage--;
+						}
 						showErrorToast(mContext.getResources().getString(R.string.tips_get_failed));
 					}
 				});
@@ -850,14 +862,17 @@ private void getAddPeopleData(){
 					mAllDataList.clear();
 					mAllDataList.addAll(list);
 					updatePeopleData();	
+				}else{
+					progressHide();
 				}
-				// The groupFeeID error path does not call onLoad, so a failed request leaves the
-				// refresh indicator running.
+				// Both the success and error paths end the refresh indicator.
 				personScopeSelectView.onLoad();
 			}
 			@Override
 			public void onError(AppException error) {
 				super.onError(error);
+				personScopeSelectView.onLoad();
+				progressHide();
 				showErrorToast(mContext.getResources().getString(R.string.tips_get_failed));
 			}
 		});
@@ -872,6 +887,8 @@ private void getAddPeopleData(){
 					mAllDataList.clear();
 					mAllDataList.addAll(list);
 					updatePeopleData();	
+				}else{
+					progressHide();
 				}
 				personScopeSelectView.onLoad();
 			}
@@ -879,6 +896,7 @@ private void getAddPeopleData(){
 			public void onError(AppException error) {
 				super.onError(error);
 				personScopeSelectView.onLoad();
+				progressHide();
 				showErrorToast(mContext.getResources().getString(R.string.tips_get_failed));
 			}
 		});
