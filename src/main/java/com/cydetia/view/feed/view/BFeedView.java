@@ -20,6 +20,7 @@ import com.cydetia.view.other.component.net.UrlUtil;
 import com.cydetia.view.other.context.GlobalApplication;
 import com.cydetia.view.other.util.ResourceUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.List;
 
@@ -103,11 +104,18 @@ public class BFeedView extends BaseFeedView {
 					intent.putExtra("feedID", feed.getFeedID());
 					if (StringUtil.isNotBlank(feed.getContent())) {
                         Gson gson = new Gson();
-                        FeedContent fc = gson.fromJson(feed.getContent(), FeedContent.class);
+                        FeedContent fc = null;
+                        try {
+                            fc = gson.fromJson(feed.getContent(), FeedContent.class);
+                        } catch (JsonParseException ex) {
+                            fc = null;
+                        }
 						// The summary is passed on so the detail screen can show something before
 						// the blog loads.
-						String content = fc.summary;
-						intent.putExtra("mBlogContent", content);
+						if (fc != null) {
+							String content = fc.summary;
+							intent.putExtra("mBlogContent", content);
+						}
 					}
 					mContext.startActivity(intent);
 
@@ -122,9 +130,14 @@ public class BFeedView extends BaseFeedView {
 
 		if ((viewFeed != null) && (viewFeed.getFeed() != null) && StringUtil.isNotBlank(viewFeed.getFeed().getContent())) {
 			Gson gson = new Gson();
-			FeedContent content = gson.fromJson(viewFeed.getFeed().getContent(), FeedContent.class);
+			FeedContent content = null;
+			try {
+				content = gson.fromJson(viewFeed.getFeed().getContent(), FeedContent.class);
+			} catch (JsonParseException ex) {
+				content = null;
+			}
 
-			settop_content.setText(content.title);
+			settop_content.setText(content != null ? content.title : viewFeed.getFeed().getContent());
 
 		} else {
 			settop_content.setText(null);

@@ -22,6 +22,7 @@ import com.cydetia.view.other.util.ResourceUtils;
 import com.cydetia.view.other.util.SpannableUtil;
 import com.cydetia.view.other.widget.MTextView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.List;
 
@@ -170,9 +171,21 @@ public class NBFeedView extends BaseFeedView
 			Gson gson = new Gson();
 
 			// The forwarded content is a JSON document holding the blog title and summary.
-			FeedContent fc = gson.fromJson(mFeed.getContentFwd(), FeedContent.class);
+			FeedContent fc = null;
+			try
+			{
+				fc = gson.fromJson(mFeed.getContentFwd(), FeedContent.class);
+			}
+			catch (JsonParseException ex)
+			{
+				fc = null;
+			}
 
-			if (!StringUtil.isEmpty(fc.title))
+			if (fc == null)
+			{
+				title_tv_fwd.setText(mFeed.getContentFwd());
+			}
+			else if (!StringUtil.isEmpty(fc.title))
 			{
 				title_tv_fwd.setText(fc.title);
 			}
@@ -181,7 +194,7 @@ public class NBFeedView extends BaseFeedView
 				title_tv_fwd.setText("");
 			}
 
-			if (!StringUtil.isEmpty(fc.summary))
+			if (fc != null && !StringUtil.isEmpty(fc.summary))
 			{
 				summary_tv_fwd.setVisibility(View.VISIBLE);
 				summary_tv_fwd.setText(fc.summary);
@@ -225,9 +238,20 @@ public class NBFeedView extends BaseFeedView
 					if ((StringUtil.isNotBlank(mFeed.getContentFwd())))
 					{
 						Gson gson = new Gson();
-						FeedContent feedContent = gson.fromJson(mFeed.getContentFwd(), FeedContent.class);
+						FeedContent feedContent = null;
+						try
+						{
+							feedContent = gson.fromJson(mFeed.getContentFwd(), FeedContent.class);
+						}
+						catch (JsonParseException ex)
+						{
+							feedContent = null;
+						}
 						// The summary is parsed again here from the content at click time.
-						intent.putExtra("mBlogContent", feedContent.summary);
+						if (feedContent != null)
+						{
+							intent.putExtra("mBlogContent", feedContent.summary);
+						}
 					}
 					mContext.startActivity(intent);
 				}
