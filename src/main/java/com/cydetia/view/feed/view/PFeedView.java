@@ -92,10 +92,11 @@ public class PFeedView extends BaseFeedView
 	 */
 	private RelativeLayout switchType(int listStyle)
 	{
-		// Any style other than 1, 2 or 3 returns null and leaves all three containers unchanged.
+		// Any style other than 1, 2 or 3 falls back to the left-image layout.
 		RelativeLayout rl = null;
 		switch (listStyle)
 		{
+			default:
 			case PUSH_SHOW_TYPE_LEFT:
 				feed_push_rl1.setVisibility(View.VISIBLE);
 				feed_push_rl2.setVisibility(View.GONE);
