@@ -222,11 +222,11 @@ public class ScopeSelectView extends MRelativeLayout {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				if (!mIsInstructions) {
-					// Only a DEL key press (isDelete) that removes characters (count != 0) and
+					// Only a DEL key press (isDelete) that removes at least two characters (count > 1) and
 					// inserts none (after == 0) from text ending in "]" counts as deleting a
 					// selected chip. Typed text and pasted text never reach this branch.
 					if (s.toString().endsWith("]") && after == 0 && isDelete && !StringUtil.isEmpty(s.toString())
-							&& count != 0) {
+							&& count > 1) {
 						// Assumes the deleted range is one whole chip such as "[id]": dropping the
 						// first and last character leaves the id, which is the selectMap key. A
 						// chip "[42]" deleted from start 3 with count 4 gives subSequence(4, 6),
@@ -1066,7 +1066,8 @@ public class ScopeSelectView extends MRelativeLayout {
 				// endSelect is the length of the chip, not an end index.
 				int startSelect = selected_et.getText().toString().indexOf("[" + card.getID() + "]");
 				int endSelect = ("[" + card.getID() + "]").length();
-				selected_et.getText().delete(startSelect, startSelect + endSelect);
+				if (startSelect >= 0)
+					selected_et.getText().delete(startSelect, startSelect + endSelect);
 				selected_et.setSelection(selected_et.getText().toString().length());// 光标移到末尾
 			} else {
 				// Single-select mode clears both the map and the text before the new pick, so
