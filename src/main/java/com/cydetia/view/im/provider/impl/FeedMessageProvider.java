@@ -52,6 +52,8 @@ public class FeedMessageProvider extends IContainerItemProvider.MessageProvider<
         viewHolder.desc.setText(content.getDesc());
         if (content.getImageUrl() != null) {
             viewHolder.img.setResource(content.getImageUrl(), 0);
+        } else {
+            viewHolder.img.setResource(null, 0);
         }
         if (message.getMessageDirection() == Message.MessageDirection.SEND) {
             viewHolder.mLayout.setBackgroundResource(R.drawable.rc_ic_bubble_right_file);

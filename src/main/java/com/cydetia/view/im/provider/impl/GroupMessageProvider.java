@@ -185,9 +185,11 @@ public class GroupMessageProvider extends IContainerItemProvider.MessageProvider
     public void bindView(View view, int position, GroupMessageContent content, UIMessage message) {
         ViewHolder viewHolder = (ViewHolder) view.getTag();
         viewHolder.title.setText(content.getTitle());
-        // With a null URL the previously bound image is kept, because views are reused.
+        // With a null URL the image is cleared, because views are reused.
         if (content.getImageUrl() != null) {
             viewHolder.img.setResource(content.getImageUrl(), 0);
+        } else {
+            viewHolder.img.setResource(null, 0);
         }
         // The bubble side follows the direction: right for sent messages, left for received ones.
         if (message.getMessageDirection() == Message.MessageDirection.SEND) {
