@@ -139,6 +139,9 @@ public class MIMInfoServiceImpl extends BaseService implements MIMInfoService {
 	@Override
 	public Group getIMGroupSync(String groupId) {
 		MGroup mGroup = ProviderFactory.getGroupProvider(mContext).find(DJCacheUtil.readCommunityID(), groupId);
+		if (mGroup == null) {
+			return null;
+		}
 		Group returnGroup = new Group(groupId, mGroup.getgName(), Uri.parse(UrlUtil.getGroupAvatarUrl(DJCacheUtil.readCommunityID(), groupId, "1")));
 		RongIM.getInstance().refreshGroupInfoCache(returnGroup);
 		return returnGroup;
