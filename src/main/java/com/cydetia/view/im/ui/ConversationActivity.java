@@ -63,7 +63,7 @@ public class ConversationActivity extends BaseTopActivity {
 	    if (targetId != null){
 	    	// The last path segment, upper-cased, must match a ConversationType constant, or
 	    	// valueOf throws.
-	    	String conversationType = intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault());
+	    	String conversationType = intent.getData().getLastPathSegment().toUpperCase(Locale.ROOT);
 	    	mConversationType = Conversation.ConversationType.valueOf(conversationType);
 	    	// setOtherListener needs the RongCloudEvent singleton, so it is created first if
 	    	// absent.
