@@ -121,6 +121,7 @@ public class InitiateChatListActivity extends BaseTopActivity {
 
 								@Override
 								public void onError(AppException ex) {
+									ProgressLoading.progressNoneBgHide();
 									super.onError(ex);
 								}
 							});
