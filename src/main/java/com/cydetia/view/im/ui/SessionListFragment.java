@@ -25,6 +25,7 @@ import com.cydetia.view.other.view.BlankView;
 import com.cydetia.view.pay.model.MProduct4Qy;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -114,12 +115,15 @@ public class SessionListFragment extends BaseFragment implements OnItemClickList
         // Refetched after the pruning above, so the list reflects the deletions. The local
         // sessionList still holds the earlier result.
         this.sessionList = SyPOPManager.getSessionList();
+        if (this.sessionList == null) {
+            this.sessionList = new ArrayList<SySession>();
+        }
 
         // A single product with no merchant ID and no sessions gets a placeholder session, so the
-        // list can be opened. This uses the local list from before pruning, which throws if
-        // getSessionList returned null.
+        // list can be opened. This uses the list refetched after pruning, when there is one.
         if (mMProduct4QyList != null && mMProduct4QyList.size() == 1
-                && StringUtil.isEmpty(mMProduct4QyList.get(0).getQyMerchantId()) && sessionList.size() == 0) {
+                && StringUtil.isEmpty(mMProduct4QyList.get(0).getQyMerchantId())
+                && this.sessionList != null && this.sessionList.size() == 0) {
             this.sessionList.add(SySession.getNullSession());
         }
 
@@ -188,8 +192,8 @@ public class SessionListFragment extends BaseFragment implements OnItemClickList
             }
 
         };
-        // Returns early for an empty list only; Collections.sort would handle that case as well.
-        if (list.isEmpty()) {
+        // Returns early for a null or empty list; Collections.sort would handle the empty case as well.
+        if (list == null || list.isEmpty()) {
             return;
         }
 
