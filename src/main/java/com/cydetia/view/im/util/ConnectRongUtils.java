@@ -44,7 +44,7 @@ public class ConnectRongUtils {
 				null);
 		customerServiceID = DJCacheUtil.read(
 				StringUtil.makeupStringWithUnderline(DJCacheUtil.readPersonID(), "RongCustomerServiceID"), null);
-		Logger.E(TAG, "imToken: " + imToken);
+		Logger.E(TAG, "imToken present: " + StringUtil.isNotEmpty(imToken));
 
 		if (StringUtil.isNotEmpty(imToken)) {
 			connectTheRong(mContext, true);
