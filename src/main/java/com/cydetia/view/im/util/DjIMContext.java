@@ -107,10 +107,9 @@ public class DjIMContext {
 	 */
 	public List<UserInfo> getUserInfoByIds(String[] userIds) {
 		List<UserInfo> userInfos = new ArrayList<UserInfo>();
-		if (userIds != null && userIds.length > 0) {
+		if (userIds != null && userIds.length > 0 && mUserInfos != null) {
 			for (String id : userIds) {
-				// Throws NullPointerException if mUserInfos is unset while IDs are given;
-				// duplicate IDs add the same user more than once.
+				// Duplicate IDs add the same user more than once.
 				for (UserInfo user : mUserInfos) {
 					if(id.equals(user.getUserId())) {
 						userInfos.add(user);
