@@ -596,7 +596,7 @@ public class NormalUtils {
 			String url = pNextMenu.getContent();
 			// "&shopType=0" is added only when no shopType is present, which assumes the URL
 			// already has a query string.
-			if ("store.menu.shopping".equalsIgnoreCase(code) && !url.contains("shopType")) {
+			if ("store.menu.shopping".equalsIgnoreCase(code) && url != null && !url.contains("shopType")) {
 				url += "&shopType=0";
 			}
 			ecpShoppingC1.putExtra("web_url", url);
