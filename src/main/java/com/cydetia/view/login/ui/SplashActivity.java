@@ -270,14 +270,12 @@ public class SplashActivity extends InitActivity {
 			lockIntent.putExtra("isLogin", true);
 			lockIntent.putExtra("isNewApp", isAppNewVersion);
 			startActivityForResult(lockIntent, 1003);
-			showIntroActivity();
 		} else {
 			int activeActivity = CacheAppData.readInt(mContext, StringUtil.makeupStringWithUnderline(DJCacheUtil.readPersonID(), "lockPattern"), 0);
 			if (Configuration.isSupport(mContext, R.string.WhetherEveryTimeLogin) && Configuration.isSupport(mContext, R.string.OpenGestures) && activeActivity == 1 && StringUtil.isNotEmpty(DJCacheUtil.readToken())) {
 				//每次需要启动APP时，检查用户是否已经登录
 				Intent i = new Intent(mContext, LockActivity.class);
 				startActivityForResult(i, 1003);
-				showIntroActivity();
 			} else if (Configuration.isSupport(mContext, R.string.WhetherEveryTimeLogin) && (!Configuration.isSupport(mContext, R.string.OpenGestures) || activeActivity == 0) && StringUtil.isNotEmpty(DJCacheUtil.readToken())) {
 				Intent i = new Intent(mContext, LoginActivity.class);
 				i.putExtra("WhetherEveryTimeLogin", true);
