@@ -65,8 +65,7 @@ public class NotificationAtAdapter extends MBaseAdapter {
 		NotificationSetupUtils notificationSetupUtils = new NotificationSetupUtils(mContext);	
 		
 	
-		// A notification with a null type is never set up, so the passed convertView comes back
-		// unchanged and may be null.
+		// A notification with a null type falls back to the default row.
 		if(notification.getNotificationType()!=null){	
 			if(notification.getNotificationType() == 1){
 				if(notification.getSubNotificationType()==null||
@@ -77,10 +76,11 @@ public class NotificationAtAdapter extends MBaseAdapter {
 				
 				}else if(notification.getSubNotificationType()==27||notification.getSubNotificationType()==28||notification.getSubNotificationType()==29||
 						notification.getSubNotificationType()==31||notification.getSubNotificationType()==32||notification.getSubNotificationType()==37){
-					// Blank content leaves convertView untouched, so a recycled row may still show
-					// its earlier content.
+					// Blank content falls back to the default row.
 					if(!StringUtil.isBlank(notification.getNotificationContent())){
 						convertView = notificationSetupUtils.setupServiceReceipts(convertView, JSONUtil.parseJSON(notification.getNotificationContent(), ServiceReceipt.class),notification,null);
+					}else{
+						convertView = notificationSetupUtils.setupSystemDefault(convertView,null);
 					}
 				}else if(notification.getSubNotificationType()==33){
 					// The content is parsed as JSON without a blank check, unlike the neighbouring
@@ -104,6 +104,8 @@ public class NotificationAtAdapter extends MBaseAdapter {
 						notification.getSubNotificationType()==68||notification.getSubNotificationType()==74){
 					if(!StringUtil.isBlank(notification.getNotificationContent())){
 						convertView = notificationSetupUtils.setupSystemReceipts(convertView, notification.getNotificationContent(),notification,null);
+					}else{
+						convertView = notificationSetupUtils.setupSystemDefault(convertView,null);
 					}
 				}else if(notification.getSubNotificationType()==60||notification.getSubNotificationType()==61||notification.getSubNotificationType()==62||
 						notification.getSubNotificationType()==63||notification.getSubNotificationType()==64||notification.getSubNotificationType()==73){
@@ -170,6 +172,8 @@ public class NotificationAtAdapter extends MBaseAdapter {
 			}else{
 				convertView = notificationSetupUtils.setupSystemDefault(convertView,null);
 			}
+		}else{
+			convertView = notificationSetupUtils.setupSystemDefault(convertView,null);
 		}
 		return convertView;
 	}
