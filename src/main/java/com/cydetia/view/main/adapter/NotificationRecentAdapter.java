@@ -62,7 +62,7 @@ public class NotificationRecentAdapter extends MBaseAdapter {
 	@Override
 	public View getView(final int sign, View convertView, ViewGroup parent) {
 		// A bean's notificationType selects how its JSON is read: 0 as an MNotification, 1 as an
-		// invite; any other value returns convertView unchanged.
+		// invite; any other value, or a notification with no type, shows the default row.
 		NotificationBean notificationBean = notificationBeanList.get(sign);
 		NotificationSetupUtils notificationSetupUtils = new NotificationSetupUtils(mContext);		
 		switch (notificationBean.notificationType) {
@@ -84,6 +84,8 @@ public class NotificationRecentAdapter extends MBaseAdapter {
 							notification.getSubNotificationType()==31||notification.getSubNotificationType()==32||notification.getSubNotificationType()==37){
 						if(!StringUtil.isBlank(notification.getNotificationContent())){
 							convertView = notificationSetupUtils.setupServiceReceipts(convertView, JSONUtil.parseJSON(notification.getNotificationContent(), ServiceReceipt.class),notification,new NotificationClick(mContext,notificationBean, notificationBeanList));
+						}else{
+							convertView = notificationSetupUtils.setupSystemDefault(convertView,new NotificationClick(mContext,notificationBean, notificationBeanList));
 						}
 					}else if(notification.getSubNotificationType()==33){
 						convertView = notificationSetupUtils.setupSystemReceiptsLouder(convertView, JSONUtil.parseJSON(notification.getNotificationContent(), ServiceReceipt.class),notification,new NotificationClick(mContext,notificationBean, notificationBeanList));
@@ -101,16 +103,22 @@ public class NotificationRecentAdapter extends MBaseAdapter {
 							notification.getSubNotificationType()==68||notification.getSubNotificationType()==74){
 						if(!StringUtil.isBlank(notification.getNotificationContent())){
 							convertView = notificationSetupUtils.setupSystemReceipts(convertView, notification.getNotificationContent(),notification,new NotificationClick(mContext,notificationBean, notificationBeanList));
+						}else{
+							convertView = notificationSetupUtils.setupSystemDefault(convertView,new NotificationClick(mContext,notificationBean, notificationBeanList));
 						}
 					}else if(notification.getSubNotificationType()==60||notification.getSubNotificationType()==61||notification.getSubNotificationType()==62||
 							notification.getSubNotificationType()==63||notification.getSubNotificationType()==64||notification.getSubNotificationType()==73){
 						/* 支付相关系统通知 */
 						convertView = notificationSetupUtils.setupServiceReceiptsPayment(convertView, JSONUtil.parseJSON(notification.getNotificationContent(), ServiceReceipt.class),notification,new NotificationClick(mContext,notificationBean, notificationBeanList));
 					}else if(notification.getSubNotificationType()==70) {
-						// The receipt and its URL are read without the null checks the at adapter
-						// applies, and the URL is passed on to the click handler.
+						// A receipt that fails to parse shows the default row; otherwise its URL
+						// is passed on to the click handler.
 						final ServiceReceipt receipt = JSONUtil.parseJSON(notification.getNotificationContent(),ServiceReceipt.class);
-						convertView = notificationSetupUtils.setupSystemPushOpen(convertView, notification.getSubNotificationType(), notification.getNotificationTime(), receipt, new NotificationClick(mContext,notificationBean, notificationBeanList,receipt.getUrl()));
+						if (receipt == null) {
+							convertView = notificationSetupUtils.setupSystemDefault(convertView,new NotificationClick(mContext,notificationBean, notificationBeanList));
+						} else {
+							convertView = notificationSetupUtils.setupSystemPushOpen(convertView, notification.getSubNotificationType(), notification.getNotificationTime(), receipt, new NotificationClick(mContext,notificationBean, notificationBeanList,receipt.getUrl()));
+						}
 					}else{
 						convertView = notificationSetupUtils.setupSystemDefault(convertView,new NotificationClick(mContext,notificationBean, notificationBeanList));
 					}
@@ -137,6 +145,8 @@ public class NotificationRecentAdapter extends MBaseAdapter {
 				}else {
 					convertView = notificationSetupUtils.setupSystemDefault(convertView,new NotificationClick(mContext,notificationBean, notificationBeanList));
 				}
+			}else{
+				convertView = notificationSetupUtils.setupSystemDefault(convertView,new NotificationClick(mContext,notificationBean, notificationBeanList));
 			}
 			break;
 		case 1:
@@ -144,6 +154,7 @@ public class NotificationRecentAdapter extends MBaseAdapter {
 			convertView = notificationSetupUtils.setupRequest(convertView, inviteNotification,new NotificationClick(mContext, notificationBean, notificationBeanList));
 			break;
 		default:
+			convertView = notificationSetupUtils.setupSystemDefault(convertView,new NotificationClick(mContext,notificationBean, notificationBeanList));
 			break;
 		}
 
