@@ -48,9 +48,9 @@ public class MenuAnimation extends Animation {
 			rot = 1;
 		}
 
-		// Depth is 200*t, so t=1 gives 0 (full size) and t=0 gives 200 (pushed back).
-		camera.translate(0, 0, 200 * (_interpolatedTime - 1) + 200);
-		camera.rotateY(90 * _interpolatedTime * rot);
+		// Depth is 200*(1-t), so t=1 gives 0 (full size) and t=0 gives 200 (pushed back).
+		camera.translate(0, 0, 200 * (1 - _interpolatedTime));
+		camera.rotateY(90 * (1 - _interpolatedTime) * rot);
 		camera.getMatrix(matrix);
 		// Pre/post translate move the pivot from the top-left corner to the centre; the order
 		// matters.
