@@ -317,6 +317,9 @@ public class AppBaseFragment extends BaseFragment implements IProcessScanListene
     protected void setListener() {
         ll_search.setOnClickListener(this);
         button_menu.setOnClickListener(this);
+        if (messageReceiver != null) {
+            mContext.unregisterReceiver(messageReceiver);
+        }
         messageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("notification");

@@ -109,6 +109,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		// Everything here needs mActivity, so it runs only after onCreate has set it.
 		skinManager = SkinManager.getInstance(mContext);
 		errorHandler = mActivity.errorHandler;
+		if(themeReceiver != null){
+			mActivity.unregisterReceiver(themeReceiver);
+		}
 		themeReceiver = new ThemeReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("theme");

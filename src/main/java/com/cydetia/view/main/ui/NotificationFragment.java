@@ -125,8 +125,11 @@ public class NotificationFragment extends BaseFragment {
 
         // The receiver listens for the same "notification" action this fragment broadcasts after
         // it writes to or clears the local table. That makes the recent-count label reload
-        // whenever the table changes, including changes made elsewhere in the app. It is
-        // unregistered in onDestroy.
+        // whenever the table changes, including changes made elsewhere in the app. The receiver of
+        // an earlier view is released first; the last one is unregistered in onDestroy.
+        if (receiver != null) {
+            mContext.unregisterReceiver(receiver);
+        }
         receiver = new MyReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("notification");

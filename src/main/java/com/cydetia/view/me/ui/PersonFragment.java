@@ -301,12 +301,16 @@ public class PersonFragment extends BaseFragment implements ImagePickerUtils.OnC
 		}
 		// Forces a network refresh on first show regardless of the ten-minute throttle.
 		loadData(true);
+		if (this.mReceiver != null) {
+			mContext.unregisterReceiver(this.mReceiver);
+		}
 		this.mReceiver = new NotificationReceiver();
 		IntentFilter filter = new IntentFilter();
 		// NotificationService and the notification screens broadcast "notification" when the
 		// stored notifications change.
 		filter.addAction("notification");
-		// The receiver stays registered until onDestroy, which unregisters it.
+		// The receiver of an earlier view is released above; this one stays registered until
+		// onDestroy, which unregisters it.
 		mContext.registerReceiver(this.mReceiver, filter);
 		initNotificationNumBer();
 	}
