@@ -1027,7 +1027,8 @@ public class NotificationFragment extends BaseFragment {
                 isHistory = 1;
                 moreView.setVisibility(View.GONE); // 隐藏查看历史入口
                 // 同时加载历史消息
-                loadNotificationLvData(isHistory, notificationCategory, mUserID, 1, 20,
+                curPage = 1;
+                loadNotificationLvData(isHistory, notificationCategory, mUserID, curPage, 20,
                                 Constants.C_iCommentSourceType_Feed, mCommunityID,
                                 3);
             }
