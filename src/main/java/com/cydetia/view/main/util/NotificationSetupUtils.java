@@ -389,15 +389,16 @@ public class NotificationSetupUtils {
         
         if(StringUtil.isNotEmpty(personID)){
             view.setOnClickListener(new POnClickListener(mContext, personID, onNotificationClick));
-        }
-        view.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                if(onNotificationClick != null){
-                    onNotificationClick.onNotificationClick();
+        } else {
+            view.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View arg0) {
+                    if(onNotificationClick != null){
+                        onNotificationClick.onNotificationClick();
+                    }
                 }
-            }
-        });
+            });
+        }
         return view;
     }
 
@@ -877,7 +878,7 @@ public class NotificationSetupUtils {
                 if(!StringUtil.isEmpty(receipt.getPersonID())){
                     ImageLoader.displayImage(UrlUtil.getPersonAvatarUrl(receipt.getPersonID(), "1"), vh.booking_user_head);
                 }
-                vh.booking_summary.setText(receipt.getContent().trim());
+                vh.booking_summary.setText(StringUtil.filterNull(receipt.getContent()).trim());
                 
             }
 
@@ -1130,9 +1131,14 @@ public class NotificationSetupUtils {
         }else{
             vh.comment_status.setText(mContext.getResources().getString(R.string.notif_util_sb_praise_you));
             
-            if(onNotificationClick != null){
-                onNotificationClick.onNotificationClick();
-            }
+            view.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View arg0) {
+                    if(onNotificationClick != null){
+                        onNotificationClick.onNotificationClick();
+                    }
+                }
+            });
         }
         return view;
     }
