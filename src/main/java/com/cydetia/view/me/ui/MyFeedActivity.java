@@ -109,6 +109,9 @@ public class MyFeedActivity extends BaseTopActivity {
             @Override
             public void onError(AppException e) {
                 super.onError(e);
+                if (current > 1 && page == current) {
+                    page = current - 1;
+                }
                 feed_lv.stopLoadMore();
                 hint_view.setVisibility(View.VISIBLE);
                 hint_view.setState(2);
