@@ -20,7 +20,7 @@ public class MyBluetoothDevice implements Serializable {
 	 */
 	private boolean isTransmit; // 该蓝牙设备是否可作为"传送方"
 
-	private BluetoothDevice mBluetoothDevice;
+	private transient BluetoothDevice mBluetoothDevice;
 
 	public boolean isTransmit() {
 		return isTransmit;
