@@ -167,7 +167,7 @@ public class FileActivity extends BaseTopActivity implements ShareUtils.IShare,S
 				if(StringUtil.isNotBlank(shortChain)){
 					shareUtils.showShare(FileActivity.this,null);
 				}
-				else{
+				else if(mAttachment!=null){
 					progressShow(getResources().getString(R.string.processing_loading));
 					// With no short link yet, the file's short link is fetched first; the share
 					// sheet opens only if the result succeeds and has a non-empty message.
