@@ -499,7 +499,7 @@ public class ImageActivity extends CydetiaBaseActivity implements IProcessScanLi
                 protected String doInBackground(Void... params) {
                     Bitmap bitmap = null;
                     if (isUrl) {
-                        bitmap = ImageLoader.loadImageSync(srcfile.getAbsolutePath());
+                        bitmap = ImageLoader.loadImageSync(FileUtil.urlFromPath(srcfile.getAbsolutePath()));
                     } else {
                         bitmap = ImageLoader.loadImageSync(FileUtil.urlFromPath(saveDir.getAbsolutePath()));
                     }
@@ -517,7 +517,7 @@ public class ImageActivity extends CydetiaBaseActivity implements IProcessScanLi
                 @Override
                 protected void onPostExecute(String result) {
                     progressHide();
-                    startImageMenuIntent(mContext, result, saveDir.getAbsolutePath());
+                    startImageMenuIntent(mContext, result, isUrl ? srcfile.getAbsolutePath() : saveDir.getAbsolutePath());
                 };
             }.execute();
         }
