@@ -42,8 +42,8 @@ public class FileUploadService {
     private boolean isSuccess = true;
     private int fileNum = 0;
     /**
-     * Counts finished uploads. It is only changed on the handler's thread, when a "done" message
-     * is handled.
+     * Counts finished uploads. It is reset when a batch starts and otherwise only changed on the
+     * handler's thread, when a "done" message is handled.
      */
     private int currentUploadFilePosition = 0;
 
@@ -67,6 +67,8 @@ public class FileUploadService {
         // The success callback fires when the done count equals the number of files still to
         // upload; files that already have a fileID are skipped and send no "done" message.
         fileNum = countToUpload(files);
+        currentUploadFilePosition = 0;
+        isSuccess = true;
         if (fileNum == 0) {
             callback.onSuccess(files, true);
             return;
@@ -200,6 +202,8 @@ public class FileUploadService {
     public void uploadFileToCDN(final String communityID, final int from, final UploadFileList<FileBean> files,
             final IFileUploadCallback callback) {
         fileNum = countToUpload(files);
+        currentUploadFilePosition = 0;
+        isSuccess = true;
         if (fileNum == 0) {
             callback.onSuccess(files, true);
             return;
