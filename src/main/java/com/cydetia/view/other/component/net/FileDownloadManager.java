@@ -21,6 +21,7 @@ import com.cydetia.view.other.parser.ErrorParser;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
@@ -175,9 +176,10 @@ public class FileDownloadManager {
 				// A non-success status is read from the error body, parsed as an error, and thrown as
 				// FileErrorException.
 				InputStream errorStream = conn.getErrorStream();
+				InputStreamReader errorReader = new InputStreamReader(errorStream, "UTF-8");
 				StringBuilder errorStringBuilder = new StringBuilder();
 				int data;
-				while ((data = errorStream.read()) != -1) {
+				while ((data = errorReader.read()) != -1) {
 					errorStringBuilder.append((char) data);
 				}
 	

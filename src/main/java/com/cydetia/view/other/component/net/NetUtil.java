@@ -16,6 +16,7 @@ import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
@@ -126,9 +127,10 @@ public class NetUtil {
                 isSuccess = true;
                 //获取响应内容对象
                 InputStream in = conn.getInputStream();
+                InputStreamReader reader = new InputStreamReader(in, "UTF-8");
                 int ch;
                 StringBuilder objJSON = new StringBuilder();
-                while((ch=in.read())!=-1){
+                while((ch=reader.read())!=-1){
                     objJSON.append((char)ch);
                 }
                 outStream.close();
@@ -137,9 +139,10 @@ public class NetUtil {
                 return objJSON.toString();
             }else if(res == 400||res == 401 || res == 404 ||res==500){
                 InputStream errorStream = conn.getErrorStream();
+                InputStreamReader errorReader = new InputStreamReader(errorStream, "UTF-8");
                 StringBuilder errorStringBuilder = new StringBuilder();
                 int data;
-                while ((data = errorStream.read()) != -1) {
+                while ((data = errorReader.read()) != -1) {
                     errorStringBuilder.append((char) data);
                 }
 

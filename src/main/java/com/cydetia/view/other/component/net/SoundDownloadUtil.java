@@ -16,6 +16,7 @@ import com.cydetia.view.other.parser.ErrorParser;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -154,9 +155,10 @@ public class SoundDownloadUtil {
             if (is == null) {
                 is = conn.getInputStream();
             }
+            InputStreamReader reader = new InputStreamReader(is, "UTF-8");
             StringBuilder sb = new StringBuilder();
             int i = -1;
-            while ((i = is.read()) != -1) {
+            while ((i = reader.read()) != -1) {
                 sb.append((char) i);
             }
             Logger.E(SoundDownloadUtil.class.getSimpleName(), sb.toString());
