@@ -70,9 +70,9 @@ public class MPushMessageUtil {
 	}
 	
 	public static String getPushUserID(Context context, String pushType) {
-	    // Checks for "baidu", not the "bdpush" used in initPush, so with "bdpush" this returns the
-	    // JPush registration id.
-	    if ("baidu".equals(pushType)) {
+	    // Checks for "baidu" and the "bdpush" used in initPush; any other value returns the JPush
+	    // registration id.
+	    if ("baidu".equals(pushType) || "bdpush".equals(pushType)) {
 	        return PushCacheManager.getInstance(context).getBDUserID();
 	    } else {
 	    	return JPushInterface.getRegistrationID(context);
