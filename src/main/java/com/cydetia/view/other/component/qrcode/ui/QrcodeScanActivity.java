@@ -27,6 +27,7 @@ public class QrcodeScanActivity extends CydetiaBaseActivity implements SurfaceHo
 	private Camera camera;
 	private boolean decoding = false;
 	private boolean done = false;
+	private SurfaceHolder surfaceHolder;
 
 	@Override
 	protected void loadLayout() {
@@ -56,6 +57,7 @@ public class QrcodeScanActivity extends CydetiaBaseActivity implements SurfaceHo
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		surfaceHolder = holder;
 		try {
 			camera = Camera.open();
 			camera.setPreviewDisplay(holder);
@@ -74,7 +76,16 @@ public class QrcodeScanActivity extends CydetiaBaseActivity implements SurfaceHo
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		surfaceHolder = null;
 		releaseCamera();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (surfaceHolder != null && camera == null) {
+			surfaceCreated(surfaceHolder);
+		}
 	}
 
 	@Override
