@@ -135,10 +135,10 @@ public class SkinManager {
 	}
 
 	public void setTopbarViewTitleAlpha(TopbarView topbarView,int alpha){
-		// The background may be absent; setAlpha acts on the shared drawable, so the alpha change
-		// reaches anything else using it.
+		// The background may be absent; it is mutated first, so the alpha change stays on this
+		// view only.
 		if(null == topbarView.getBackground()){return;}
-		topbarView.getBackground().setAlpha(alpha);
+		topbarView.getBackground().mutate().setAlpha(alpha);
 	}
 
 }
