@@ -63,6 +63,8 @@ public class ThemeEngine {
 		if ((StringUtil.isBlank(DJCacheUtil.readCommunityID()) || StringUtil.isBlank(DJCacheUtil.readPersonID()))) {
 			instance.currentColorPro.clear();
 			instance.currentColorPro.putAll(instance.defaultColorPro);
+			ThemeEngine.currentPersonID = null;
+			ThemeEngine.currentCommunityID = null;
 		}else{
 			// 如果确定，当前活动关联的社区已经被改被，那么就更新皮肤色值（否则使用上一个活动遗留的状态即可）
 			if (!(DJCacheUtil.readCommunityID().equals(ThemeEngine.currentCommunityID)
