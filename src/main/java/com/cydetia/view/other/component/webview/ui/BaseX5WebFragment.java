@@ -676,7 +676,7 @@ public abstract class BaseX5WebFragment extends BaseFragment {
     public void onLowMemory() {
         super.onLowMemory();
         if (null != x5WebView) {
-            x5WebView.destroy();
+            x5WebView.freeMemory();
         }
     }
 
@@ -693,11 +693,12 @@ public abstract class BaseX5WebFragment extends BaseFragment {
                 return;
             }
             Uri[] results = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
-            if (results == null && fileChoose != null) {
+            if (results == null && fileChoose != null && resultCode == Activity.RESULT_OK) {
                 results = new Uri[]{Uri.fromFile(fileChoose)};
             }
             fileCallback.onReceiveValue(results);
             fileCallback = null;
+            fileChoose = null;
         } else if (requestCode == 12) {
             if (null == mUploadMessage)
                 return;

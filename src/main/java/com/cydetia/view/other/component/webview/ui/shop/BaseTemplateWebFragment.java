@@ -650,11 +650,12 @@ public abstract class BaseTemplateWebFragment extends BaseFragment {
 				return;
 			}
 			Uri[] results = WebChromeClient.FileChooserParams.parseResult(resultCode, intent);
-			if (results == null && fileChoose != null) {
+			if (results == null && fileChoose != null && resultCode == Activity.RESULT_OK) {
 				results = new Uri[] { Uri.fromFile(fileChoose) };
 			}
 			fileCallback.onReceiveValue(results);
 			fileCallback = null;
+			fileChoose = null;
 		} else if (requestCode == 12) {
 			if (mUploadMessage == null) {
 				return;
