@@ -598,7 +598,7 @@ public abstract class BaseTemplateWebFragment extends BaseFragment {
 	public void onLowMemory() {
 		super.onLowMemory();
 		if(webView!=null){
-			webView.destroy();
+			webView.clearCache(false);
 		}
 	}
 
