@@ -134,7 +134,12 @@ public class DefaultX5WebViewClient extends WebViewClient implements View.OnClic
             return true;
         }
         if (url.toLowerCase().startsWith("djapp")) {//Dajia协议，若需要则添加OpenID进行验证，然后直接打开对应功能
-            addOpenID(view, url, context);
+            String djQuery = UrlUtil.getQuery(url);
+            if (StringUtil.isNotBlank(djQuery) && djQuery.indexOf("clientID") != -1) {
+                addOpenID(view, url, context);
+            } else {
+                afterAddOpenID(context, view, url);
+            }
             return true;
         }
         if (url.toLowerCase().startsWith("weixin://")) {
@@ -175,7 +180,7 @@ public class DefaultX5WebViewClient extends WebViewClient implements View.OnClic
                     return true;
                 }
             }
-            if (!webUrl.equals(url) && addOpenID(view, url, context)){//当前Web空间网址和新网址不同时，添加openID
+            if ((webUrl == null || !webUrl.equals(url)) && addOpenID(view, url, context)){//当前Web空间网址和新网址不同时，添加openID
                 return true;
             } else {//否则按默认逻辑处理
                 return super.shouldOverrideUrlLoading(view, url);
