@@ -144,22 +144,29 @@ public class CommunityDao extends BaseDBDao {
 	public boolean insertToCommunity(String uid, List<MCommunity> cList) {
 		boolean result = true;
 		SQLiteDatabase db = getWritableDatabase();
-		// The old rows for this uid are deleted before the transaction begins, so they stay
-		// deleted even if a later insert fails.
-		if(db.isOpen() && this.deleteFromCommunity(db, uid)){
+		// The old rows for this uid are deleted inside the transaction, so they are restored
+		// if a later insert fails.
+		if(db.isOpen()){
 			db.beginTransaction();
-			// An empty cList leaves the user with no community rows at all.
-			for(MCommunity item : cList){
-				StringBuilder sb = new StringBuilder();
-				sb.append("insert into ").append(mTableName).append(" (uid, cID, cName, logo, status, invite, shortChain)");
-				sb.append(" values (?,?,?,?,?,?,?)");
-				db.execSQL(sb.toString(), new Object[] {uid, item.getcID(), item.getcName(), item.getLogo(),
-						item.getStatus(), item.getInvite(), item.getShortChain()});
+			try {
+				if(this.deleteFromCommunity(db, uid)){
+					// An empty cList leaves the user with no community rows at all.
+					for(MCommunity item : cList){
+						StringBuilder sb = new StringBuilder();
+						sb.append("insert into ").append(mTableName).append(" (uid, cID, cName, logo, status, invite, shortChain)");
+						sb.append(" values (?,?,?,?,?,?,?)");
+						db.execSQL(sb.toString(), new Object[] {uid, item.getcID(), item.getcName(), item.getLogo(),
+								item.getStatus(), item.getInvite(), item.getShortChain()});
+					}
+					db.setTransactionSuccessful();
+				}else {
+					result = false;
+				}
+			} finally {
+				// endTransaction runs in a finally block, so an exception from execSQL does not
+				// leave the transaction open on the shared connection.
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-			// endTransaction is not in a finally block, so an exception from execSQL leaves the
-			// transaction open on the shared connection.
-			db.endTransaction();
 		}else {
 			result = false;
 		}
@@ -181,27 +188,30 @@ public class CommunityDao extends BaseDBDao {
 		if(db.isOpen()){
 			
 			db.beginTransaction();
-			// Deleting the same uid and cID first makes this an upsert, so one row remains per
-			// community.
-			if(deleteFromCommunity(db, uid, community.getcID())) {
+			try {
+				// Deleting the same uid and cID first makes this an upsert, so one row remains per
+				// community.
+				if(deleteFromCommunity(db, uid, community.getcID())) {
+					
+					StringBuilder sb = 
+							new StringBuilder();
+					
+					sb.append("insert into ").append(mTableName).append(" (uid, cID, cName, logo, status, invite, shortChain)");
+					sb.append(" values (?,?,?,?,?,?,?)");
+					
+					db.execSQL(sb.toString(), new Object[] {uid, community.getcID(), community.getcName(),
+							community.getLogo(), community.getStatus(), community.getInvite(),
+							community.getShortChain()});
+					
+					result = true;
+				}
 				
-				StringBuilder sb = 
-						new StringBuilder();
-				
-				sb.append("insert into ").append(mTableName).append(" (uid, cID, cName, logo, status, invite, shortChain)");
-				sb.append(" values (?,?,?,?,?,?,?)");
-				
-				db.execSQL(sb.toString(), new Object[] {uid, community.getcID(), community.getcName(),
-						community.getLogo(), community.getStatus(), community.getInvite(),
-						community.getShortChain()});
-				
-				result = true;
+				// The transaction is marked successful even when the delete step returns false, so
+				// nothing is rolled back in that case.
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
-			
-			// The transaction is marked successful even when the delete step returns false, so
-			// nothing is rolled back in that case.
-			db.setTransactionSuccessful();
-			db.endTransaction();
 		}
 		
 		return result;
