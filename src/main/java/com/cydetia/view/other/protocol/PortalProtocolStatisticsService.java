@@ -22,6 +22,9 @@ public class PortalProtocolStatisticsService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		
 		final ParamObject paramObject = (ParamObject) intent.getSerializableExtra("paramObject");
 		final String status = intent.getStringExtra("status");// 0, 1
@@ -39,8 +42,8 @@ public class PortalProtocolStatisticsService extends Service {
 			}
 		});
 		
-		// Returns the base class start mode; the service is never stopped here, and onStartCommand
-		// dereferences intent without a null check.
+		// Returns the base class start mode; the service is never stopped here, and a null
+		// redelivered intent is skipped above.
 		return super.onStartCommand(intent, flags, startId);
 	}
 
