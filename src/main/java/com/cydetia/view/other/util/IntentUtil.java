@@ -136,9 +136,9 @@ public class IntentUtil {
 		try {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.putExtra(android.content.Intent.EXTRA_EMAIL, sendTo);
-			// CC and BCC are passed as plain strings here, while EXTRA_EMAIL takes an array.
-			intent.putExtra(android.content.Intent.EXTRA_CC, ccTo == null ? "" : ccTo);
-			intent.putExtra(android.content.Intent.EXTRA_BCC, bcTo == null ? "" : bcTo);
+			// CC and BCC are each wrapped in a single-element array, like EXTRA_EMAIL.
+			intent.putExtra(android.content.Intent.EXTRA_CC, ccTo == null ? new String[0] : new String[] { ccTo });
+			intent.putExtra(android.content.Intent.EXTRA_BCC, bcTo == null ? new String[0] : new String[] { bcTo });
 			intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject == null ? "" : subject);
 			intent.putExtra(android.content.Intent.EXTRA_TEXT, content == null ? "" : content);
 			intent.setType("*/*");
