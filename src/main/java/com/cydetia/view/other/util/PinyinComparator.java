@@ -11,6 +11,9 @@ public class PinyinComparator implements Comparator<Tag> {
      * sort letters must be non-null.
      */
     public int compare(Tag o1, Tag o2) {
+        if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            return 0;
+        }
         if (o1.getSortLetters().equals("@")
                 || o2.getSortLetters().equals("#")) {
             return -1;
