@@ -48,6 +48,9 @@ public class SoftKeyBoardUtil {
             rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    if (rootView == null) {
+                        return;
+                    }
                     Rect r = new Rect();
                     rootView.getWindowVisibleDisplayFrame(r);
                     int h = r.height();
