@@ -173,6 +173,9 @@ public class SpannableUtil {
 
 			String last = scopeName.substring(currentIndex + 2);
 			String[] split = last.split("\",\"form\"");
+			if (split.length < 2) {
+				return new SpannableStringBuilder(scopeName);
+			}
 			String contentPlain = split[0];
 			String endPlain = split[1];
 			if (contentPlain.contains("\"")) {
@@ -482,7 +485,8 @@ public class SpannableUtil {
 			// inserted text, or after the untouched placeholder.
 			matcher = compile.matcher(content);
 			if (linkMap != null) {
-				find = matcher.find(start + linkMap.key.length());
+				int keyLength = group.startsWith("{link") || group.startsWith("{at") || group.startsWith("{topic") ? linkMap.key.length() : 0;
+				find = matcher.find(start + keyLength);
 			}
 			else {
 				find = matcher.find(start + group.length());
@@ -591,8 +595,8 @@ public class SpannableUtil {
 			ScopeModel value = entry.getValue();
 
 			if (source.contains(key)) {
-				int idxBegin = source.indexOf(key);
-				if (idxBegin != -1) {
+				int idxBegin = source.indexOf("[" + key + "]") + 1;
+				if (idxBegin != 0) {
 					TextView textView = new TextView(con);
 					textView.setText(value.getName());
 					textView.setTextColor(Color.BLACK);
@@ -649,8 +653,8 @@ public class SpannableUtil {
 			String key = entry.getKey();
 			MContactPerson value = entry.getValue();
 			if (source.contains(key)) {
-				int idxBegin = source.indexOf(key);
-				if (idxBegin != -1) {
+				int idxBegin = source.indexOf("[" + key + "]") + 1;
+				if (idxBegin != 0) {
 					TextView textView = new TextView(con);
 					textView.setText(value.getpName());
 					textView.setTextColor(con.getResources().getColor(R.color.color_333333));
@@ -686,8 +690,8 @@ public class SpannableUtil {
 			String key = entry.getKey();
 			MGroup value = entry.getValue();
 			if (source.contains(key)) {
-				int idxBegin = source.indexOf(key);
-				if (idxBegin != -1) {
+				int idxBegin = source.indexOf("[" + key + "]") + 1;
+				if (idxBegin != 0) {
 					TextView textView = new TextView(con);
 					textView.setText(value.getgName());
 					textView.setTextColor(Color.BLACK);
@@ -726,7 +730,7 @@ public class SpannableUtil {
 						public void processHyperLinkClick() {
 						}
 					};
-					spannableContent.setSpan(noLineClickSpan, idxBegin, idxBegin + key.length() + 1,
+					spannableContent.setSpan(noLineClickSpan, idxBegin, Math.min(idxBegin + key.length() + 1, source.length()),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
