@@ -195,8 +195,9 @@ public class Utils {
 		Map params = UrlUtil.getAllParams(url);
 		if (params != null && params.containsKey(name)) {
 			// Removes the pair only when it follows "&" or "?"; removing a leading "?name=v"
-			// leaves the next "&" right after the path.
-			return url.replace("&" + name + "=" + (String) params.get(name), "")
+			// keeps the "?" before the next pair.
+			return url.replace("?" + name + "=" + (String) params.get(name) + "&", "?")
+					.replace("&" + name + "=" + (String) params.get(name), "")
 					.replace("?" + name + "=" + (String) params.get(name), "");
 		}
 		return url;
@@ -252,9 +253,10 @@ public class Utils {
 			if (bundle == null) {
 				return null;
 			}
-			// Throws NullPointerException when the key is absent from the metadata bundle; only
+			// Returns null when the key is absent from the metadata bundle; only
 			// NameNotFoundException is caught.
-			valueName = bundle.get(key).toString();
+			Object value = bundle.get(key);
+			valueName = value == null ? null : value.toString();
 			return valueName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
