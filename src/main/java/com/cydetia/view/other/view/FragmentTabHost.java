@@ -156,6 +156,7 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
                 }
             }
             ft.commitAllowingStateLoss();
+            mFragmentManager.executePendingTransactions();
         }
         mTabs.clear();
         mLastTab = null;
