@@ -91,6 +91,9 @@ public class CircleWithCirqueImageView extends ImageView {
 	public void draw(Canvas canvas) {
 		// center comes from the width only, so the circle assumes a square view.
 		center = this.getWidth() / 2;
+		if (getWidth() <= 0 || getHeight() <= 0) {
+			return;
+		}
 		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas bitMapCanvas = new Canvas(bitmap);
 		super.draw(bitMapCanvas);
