@@ -26,7 +26,8 @@ public class EllipsizingTextView extends TextView {
 	private boolean isStale;
 	private boolean programmaticChange;
 	private String fullText;
-	private int maxLines = -1;
+	private int maxLines;
+	private boolean maxLinesSet;
 	private float lineSpacingMultiplier = 1.0f;
 	private float lineAdditionalVerticalPadding = 0.0f;
 
@@ -65,12 +66,13 @@ public class EllipsizingTextView extends TextView {
 	public void setMaxLines(int maxLines) {
 		super.setMaxLines(maxLines);
 		this.maxLines = maxLines;
+		maxLinesSet = true;
 		isStale = true;
 	}
 
 	@Override
 	public int getMaxLines() {
-		return maxLines;
+		return maxLinesSet ? maxLines : -1;
 	}
 
 	@Override
@@ -126,7 +128,7 @@ public class EllipsizingTextView extends TextView {
 				}
 				// The "..." goes in the middle: for "abcdefgh" with suffix ".txt" of length 4, the
 				// result is "abcd...efgh" minus its last 4 characters, plus ".txt".
-				workingText = workingText.substring(0, workingText.length() / 2) + ELLIPSIS + workingText.substring(workingText.length() / 2, workingText.length() - sufLen) + sufText;
+				workingText = workingText.substring(0, workingText.length() / 2) + ELLIPSIS + workingText.substring(workingText.length() / 2, Math.max(workingText.length() / 2, workingText.length() - sufLen)) + sufText;
 				ellipsized = true;
 			}
 		}
