@@ -34,6 +34,18 @@ public class ProtocolScrollView extends ScrollView {
     }
 
     @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        // content that fits without scrolling never fires a scroll event, so it counts as read here
+        if (readingProcessListener != null && !isReadCompleted && getChildCount() > 0 && getHeight() > 0
+                && getChildAt(0).getHeight() > 0
+                && getChildAt(0).getHeight() <= getHeight() - getPaddingTop() - getPaddingBottom()) {
+            isReadCompleted = true;
+            readingProcessListener.onReadCompleted();
+        }
+    }
+
+    @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         if (readingProcessListener != null) {
             // At the top, onReadStarted fires only until the bottom has been reached once; after
