@@ -97,8 +97,8 @@ public class ShareActivity extends CydetiaBaseActivity {
 		ll_refresh = (LinearLayout) findViewById(R.id.ll_refresh);
 		ll_instructions = (LinearLayout) findViewById(R.id.ll_instructions);
 		ll_recommend = (LinearLayout) findViewById(R.id.ll_recommend);
-		// Operation row is shown only if tip-off, delete, forward or refresh is allowed; browser,
-		// instructions and recommend alone do not open it.
+		// Operation row is shown here only if tip-off, delete, forward or refresh is allowed; a web
+		// menu list below may still open it.
 		if (canTipoff || isMe || canForward || canRefresh) {
 			ll_forward.setVisibility(canForward ? View.VISIBLE : View.GONE);
 			ll_delete.setVisibility(isMe ? View.VISIBLE : View.GONE);
@@ -158,15 +158,20 @@ public class ShareActivity extends CydetiaBaseActivity {
 			} else {
 				ll_recommend.setVisibility(View.GONE);
 			}
-			// Delete is left out of this check, so a visible delete item still hides the row when
-			// the rest are gone.
+			// The row is hidden only when every item, delete included, is gone.
 			if (ll_browser.getVisibility() == View.GONE && ll_forward.getVisibility() == View.GONE
 					&& ll_refresh.getVisibility() == View.GONE && ll_tipoff.getVisibility() == View.GONE &&
-					ll_instructions.getVisibility() == View.GONE && ll_recommend.getVisibility() == View.GONE) {
-				operate_more.setVisibility(View.GONE);
-				// Shrinks by 100dp, not 55dp; if the row was already hidden above, the panel loses
-				// both amounts.
-				inside.getLayoutParams().height -= PhoneUtil.dip2px(mContext, 100f);
+					ll_instructions.getVisibility() == View.GONE && ll_recommend.getVisibility() == View.GONE
+					&& !isMe) {
+				if (operate_more.getVisibility() != View.GONE) {
+					operate_more.setVisibility(View.GONE);
+					// Shrinks by the row's 55dp, once only.
+					inside.getLayoutParams().height -= PhoneUtil.dip2px(mContext, 55f);
+				}
+			} else if (operate_more.getVisibility() == View.GONE) {
+				ll_delete.setVisibility(isMe ? View.VISIBLE : View.GONE);
+				operate_more.setVisibility(View.VISIBLE);
+				inside.getLayoutParams().height += PhoneUtil.dip2px(mContext, 55f);
 			}
 		}
 	}
