@@ -47,7 +47,7 @@ public class StepInPedometer implements SensorEventListener {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		int base = prefs.getInt("base", -1);
 		// 跨天或重启设备（累计值变小）后重新记基数，已计的今日步数计入基数
-		if (base < 0 || !today.equals(prefs.getString("date", "")) || total < base) {
+		if (!prefs.contains("base") || !today.equals(prefs.getString("date", "")) || total < base) {
 			int counted = today.equals(prefs.getString("date", "")) ? StepMode.CURRENT_STEP : 0;
 			base = total - counted;
 			prefs.edit().putInt("base", base).putString("date", today).commit();
