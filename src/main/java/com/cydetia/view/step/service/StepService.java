@@ -473,22 +473,28 @@ public class StepService extends Service implements StepValuePassListener {
     private void clearStepData() {
         StepMode.CURRENT_STEP = 0;
         StepService.currentStep = 0;
-        // On the step-counter path no StepCount exists yet. This registers the accelerometer
+        // On the step-counter path no StepCount exists yet. One is created without a sensor
         // listener just so the count can be reset.
         if (mStepCount == null) {
-            useStepDetector();
+            mStepCount = new StepCount();
         }
         mStepCount.setSteps(0);
     }
 
     @Override
     public void onDestroy() {
-        // Teardown order: unregister the receiver and sensor, release the wake lock, save, then
-        // start the service again.
+        // Teardown order: unregister the receiver and sensor, cancel the timers, release the wake
+        // lock, save, then start the service again.
         unregisterReceiver(mBatInfoReceiver);
         // 使用计步传感器时未注册加速度传感器
         if (sensorManager != null) {
             sensorManager.unregisterListener(stepDetector);
+        }
+        if (time != null) {
+            time.cancel();
+        }
+        if (timeToCommit != null) {
+            timeToCommit.cancel();
         }
         wakeLock.release();
         //保存当前步数
