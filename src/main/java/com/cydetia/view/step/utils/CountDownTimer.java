@@ -41,6 +41,8 @@ public abstract class CountDownTimer {
 					if (timer != t) {
 						return;
 					}
+					t.cancel();
+					timer = null;
 				}
 				onFinish();
 			}
