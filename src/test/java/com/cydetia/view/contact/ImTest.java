@@ -56,11 +56,13 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static com.cydetia.test.StandIn.waitFor;
 import static com.cydetia.view.contact.Social.next;
 import static com.cydetia.view.contact.Social.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +175,18 @@ public class ImTest {
                 ctx.getPackageManager().resolveActivity(settings, 0).activityInfo.name);
         ConversationSettingActivity screen = Social.start(ConversationSettingActivity.class, settings);
         assertTrue(texts(screen.getWindow().getDecorView()).contains(ctx.getString(R.string.menu_setting)));
+    }
+
+    @Test
+    public void aPrivateChatOpensOnAPhoneSetToTurkish() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            ConversationActivity chat = chat(Conversation.ConversationType.PRIVATE, "01100110");
+            assertNotNull(button(chat, "发送"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

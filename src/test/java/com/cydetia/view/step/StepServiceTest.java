@@ -12,7 +12,9 @@ import android.webkit.WebView;
 import com.cydetia.test.StandIn;
 import com.cydetia.view.app.AppsRun;
 import com.cydetia.view.other.component.webview.manager.def.DJJavascriptImplOriginal;
+import com.cydetia.view.step.base.StepMode;
 import com.cydetia.view.step.pojo.StepData;
+import com.cydetia.view.step.service.StepInPedometer;
 import com.cydetia.view.step.service.StepService;
 import com.cydetia.view.step.utils.StepDBProviderImpl;
 
@@ -74,6 +76,19 @@ public class StepServiceTest {
         today.setCreateTime(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         List<StepData> kept = new StepDBProviderImpl(app).find(today);
         assertEquals("3", kept.get(0).getStepNumber());
+    }
+
+    @Test
+    public void stepCounterStepsGoOnAfterThePhoneRestarts() {
+        StepInPedometer counter = new StepInPedometer(app, null);
+        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        StepMode.CURRENT_STEP = 0;
+        long t = 1L;
+        for (float total : new float[]{1000f, 1500f, 100f, 101f}) {  // the counter starts again from 0 after a restart
+            counter.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[]{total}).setTimestamp(t++).build());
+        }
+
+        assertEquals(501, StepMode.CURRENT_STEP);
     }
 
     private static SensorEvent event(ShadowSensorManager sensors, Sensor sensor, float z, long timestamp) {

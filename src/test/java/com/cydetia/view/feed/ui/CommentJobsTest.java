@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,15 @@ public class CommentJobsTest {
         assertTrue(answered[0].getStringExtra("replyResult").contains("\"message\":\"同意\""));
         assertTrue(write.isFinishing());
         assertTrue(shadowOf(write).peekNextStartedService() == null);
+    }
+
+    @Test
+    public void theWebPagesCommentFormOpensWithoutAComment() throws Exception {
+        CommentActivity form = Robolectric.buildActivity(CommentActivity.class,
+                new Intent(ctx, CommentActivity.class).putExtra("CATEGORY", CommentActivity.COMMENT_WEB)).setup().visible().get();
+
+        assertFalse(form.isFinishing());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.comment_et).getVisibility());
     }
 
     @Test

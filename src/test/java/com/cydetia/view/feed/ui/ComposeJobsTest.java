@@ -3,6 +3,7 @@ package com.cydetia.view.feed.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -121,6 +122,21 @@ public class ComposeJobsTest {
         assertEquals("1002", range.getPersons().get(0).getPersonID());
         List<List<MContactPerson>> recent = ServiceFactory.getRecentContactService(ctx).queryContactList();
         assertEquals("李娜", recent.get(0).get(0).getpName());
+    }
+
+    @Test
+    public void aTypedBracketIsErasedInThePickersChipBox() throws Exception {
+        NewActivity post = compose(NewActivity.class, null);
+        post.findViewById(R.id.top_scope).performClick();
+        ScopeOptionActivity picker = Robolectric.buildActivity(ScopeOptionActivity.class,
+                shadowOf(post).getNextStartedActivityForResult().intent).setup().get();
+        EditText chips = (EditText) picker.findViewById(R.id.personScopeSelectView).findViewById(R.id.selected_et);
+        chips.setText("x]");
+        chips.setSelection(2);
+
+        chips.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+
+        assertEquals("x", chips.getText().toString());
     }
 
     @Test

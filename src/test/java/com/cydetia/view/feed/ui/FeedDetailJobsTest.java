@@ -109,6 +109,20 @@ public class FeedDetailJobsTest {
     }
 
     @Test
+    public void aFeedThatNoOneHasPraisedYetIsPraisedFromItsDetail() throws Exception {
+        MFeed feed = feeds.find("f1", "c1");
+        feed.getPraise().setPersonList(null);
+        final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                new Intent(ctx, DetailActivity.class).putExtra("mFeed", feed)).setup().visible().get();
+        StandIn.waitFor(() -> FeedJobs.shows(FeedJobs.texts(detail), "评论 "));
+
+        FeedJobs.inDetail(detail, R.id.bottom_praise_ll).performClick();
+
+        StandIn.waitFor(() -> feeds.find("f1", "c1").getPraise().getCount() == 1);
+        assertTrue(FeedJobs.shows(FeedJobs.texts(detail), "张伟"));
+    }
+
+    @Test
     public void favoriteAddsTheFeedToTheFavoritesAndCancelTakesItOut() throws Exception {
         DetailActivity detail = open("f1");
         FavoriteProviderHttpImpl favorites = new FavoriteProviderHttpImpl(ctx);

@@ -138,6 +138,21 @@ public class FeedListJobsTest {
     }
 
     @Test
+    public void anArticleInAListStyleTheAppDoesNotKnowShowsInTheLeftPictureCard() throws Exception {
+        MFeed article = new MFeed();
+        article.setInfoType("13");
+        MFeedRichText text = new MFeedRichText();
+        text.setTitle("新品发布会");
+        text.setListStyle(5);
+        article.setText(text);
+        feeds.insertFeed(null, false, article, "c1", null, null, null, null, "t1", null, null);
+        ListView list = search(ctx, "新品").findViewById(R.id.mulistview);
+        StandIn.waitFor(() -> rows(list).size() == 1);
+
+        assertEquals(View.VISIBLE, rows(list).get(0).findViewById(R.id.feed_push_rl1).getVisibility());
+    }
+
+    @Test
     public void searchesAreKeptAsHistoryNewestFirstAndCanBeDropped() throws Exception {
         search(ctx, "例会");
         search(ctx, "评审");
@@ -155,6 +170,9 @@ public class FeedListJobsTest {
         ListView results = screen.findViewById(R.id.mulistview);
         StandIn.waitFor(() -> results.getVisibility() == View.VISIBLE && rows(results).size() == 1);
         assertTrue(FeedJobs.shows(FeedJobs.texts(rows(results).get(0)), "产品评审材料已上传"));
+        // an emptied box shows the history again
+        ((EditText) screen.findViewById(R.id.search_et)).setText("");
+        assertEquals(View.VISIBLE, history.getVisibility());
 
         FeedSearchActivity again = search(ctx, null);
         ListView kept = again.findViewById(R.id.history_list);

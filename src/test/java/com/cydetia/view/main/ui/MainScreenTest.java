@@ -3,6 +3,7 @@ package com.cydetia.view.main.ui;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.cydetia.mobile.android.base.cache.CacheUserData;
 import com.cydetia.mobile.android.framework.provider.BaseProviderFactory;
@@ -10,6 +11,7 @@ import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
 import com.cydetia.mobile.esn.model.comment.MComment;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.mobile.esn.model.feed.MFeedRichText;
+import com.cydetia.mobile.esn.model.notification.MNotification;
 import com.cydetia.start.Device;
 import com.cydetia.view.contact.Social;
 import com.cydetia.view.feed.provider.impl.CommentProviderHttpImpl;
@@ -19,8 +21,12 @@ import com.cydetia.stub.server.Store;
 import com.cydetia.view.feed.ui.CommentActivity;
 import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.fjd.R;
+import com.cydetia.view.main.adapter.NotificationAtAdapter;
+import com.cydetia.view.main.adapter.NotificationRecentAdapter;
+import com.cydetia.view.main.model.NotificationBean;
 import com.cydetia.view.main.service.NotificationService;
 import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.me.ui.PersonActivity;
 import com.cydetia.view.other.db.NotificationDao;
 
 import org.junit.After;
@@ -29,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -135,6 +142,28 @@ public class MainScreenTest {
         assertEquals("1", invite.dealResult);
         assertEquals("member", device.server.store().community("c2").members.get("1001"));
         assertTrue(device.texts().contains(main.getString(R.string.btn_agreed)));
+    }
+
+    @Test
+    public void tappingANewFollowerOpensTheirCardAndAnUntypedNotificationStillGetsARow() throws Exception {
+        Store.Note follow = new Store.Note();
+        follow.id = "n4";
+        follow.pID = "1001";
+        follow.cID = "c1";
+        follow.fromID = "1002";
+        follow.type = 6;
+        follow.time = "2024-05-09 09:00:00";
+        device.server.store().notes.add(follow);
+        device.tap("消息");
+
+        Activity card = device.tap(main.getString(R.string.notif_util_one_fans));
+
+        assertTrue(String.valueOf(card), card instanceof PersonActivity);
+        assertEquals("1002", card.getIntent().getStringExtra("personID"));
+        NotificationBean untyped = new NotificationBean();
+        untyped.notificationJson = "{}";
+        assertNotNull(new NotificationRecentAdapter(main, new ArrayList<>(Arrays.asList(untyped))).getView(0, null, new ListView(main)));
+        assertNotNull(new NotificationAtAdapter(main, Arrays.asList(new MNotification())).getView(0, null, new ListView(main)));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.cydetia.mobile.android.base.cache.BaseApplication;
 import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.base.cache.CacheUserData;
 import com.cydetia.mobile.android.framework.Exception.UnAuthorizedException;
+import com.cydetia.mobile.android.framework.model.attach.UploadFile;
 import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
 import com.cydetia.mobile.android.tools.PhoneUtil;
 
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -102,6 +104,12 @@ public class BaseHttpProviderTest {
         body = JSONUtil.parseJSON(server.last().body, Map.class);
         assertEquals("own", body.get("access_token"));
         assertEquals("c9", body.get("customID"));
+
+        // a form post sends whole numbers as they were given
+        map = new HashMap<String, Object>();
+        map.put("n", 3);
+        provider.requestPost(server.url("/m/save"), map, true);
+        assertTrue(server.last().body, ("&" + server.last().body + "&").contains("&n=3&"));
     }
 
     @Test
@@ -111,6 +119,15 @@ public class BaseHttpProviderTest {
         assertEquals(2005, e.getErrorCode());
         assertEquals(403, e.getResponseCode());
         assertEquals("stack-1", e.getExceptionId());
+
+        // an upload's error reply keeps the server's code
+        File file = File.createTempFile("upload", ".txt");
+        try {
+            provider.uploadFile(server.url("/e"), null, new UploadFile("file", file.getName(), file, "text/plain"));
+            fail("no AppException for an upload");
+        } catch (AppException upload) {
+            assertEquals(2005, upload.getErrorCode());
+        }
 
         server.reply("/no-code", 500, "{}");
         e = get(server.url("/no-code"));

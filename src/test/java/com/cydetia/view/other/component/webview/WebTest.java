@@ -73,6 +73,9 @@ public class WebTest {
         Intent weixin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, weixin.getAction());
         assertEquals("weixin://dl/scan", weixin.getDataString());
+        // an app link without clientID opens its feature at once
+        assertTrue(client.shouldOverrideUrlLoading(page, "djapp://feed/detail?id=1"));
+        assertEquals("djapp://feed/detail?id=1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -87,6 +90,9 @@ public class WebTest {
         Intent mail = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("lina@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(client.shouldOverrideUrlLoading(view, "mailto:lina@example.com?cc=wang@example.com"));
+        mail = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("wang@example.com", mail.getStringArrayExtra(Intent.EXTRA_CC)[0]);
         assertTrue(client.shouldOverrideUrlLoading(view, "scan://back"));
         assertEquals(QrcodeScanActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
         // a page link without clientID stays in the web view
