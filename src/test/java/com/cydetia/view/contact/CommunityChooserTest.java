@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The community chooser (CommunityCategoryActivity) and joining from its lists (jobs 1, 4, 6, 8). */
+/** The community chooser (CommunityCategoryActivity) and joining from its lists. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityChooserTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The community data the other screens read: the community's configuration, the caller's community, the company's
- * recharge, a person's status in the cached community and joining a sub-company's community (job 20).
+ * recharge, a person's status in the cached community and joining a sub-company's community.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityDataTest {

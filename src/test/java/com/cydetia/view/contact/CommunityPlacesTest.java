@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Communities by city (chooser in location mode, locating, sub-areas, lists by place) and search (jobs 2, 5, 6, 7). */
+/** Communities by city (chooser in location mode, locating, sub-areas, lists by place) and search. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityPlacesTest {
 

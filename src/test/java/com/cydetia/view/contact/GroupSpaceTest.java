@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The group space (GroupActivity): tabs, writing into the group, member search, feed sync, join/quit/approve (jobs 9-13). */
+/** The group space (GroupActivity): tabs, writing into the group, member search, feed sync, join/quit/approve. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSpaceTest {
 

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** IM: token and connection, starting a chat, the chat screen, its menu, plugins and image viewer (jobs 22-25, 27-32). */
+/** IM: token and connection, starting a chat, the chat screen, its menu, plugins and image viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ImTest {
 

@@ -46,7 +46,7 @@ import static com.cydetia.view.contact.Social.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Person card, person list rows, friend requests, blacklist and the local contact cache (jobs 14-19, 21). */
+/** Person card, person list rows, friend requests, blacklist and the local contact cache. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Customer-service sessions without the QiYu SDK, and the experience-mode demo conversations (jobs 33, 34). */
+/** Customer-service sessions without the QiYu SDK, and the experience-mode demo conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
 

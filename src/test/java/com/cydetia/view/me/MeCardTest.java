@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Me card: feed count, party age, badges, phone-binding prompt, avatar change (jobs 36-40). */
+/** The Me card: feed count, party age, badges, phone-binding prompt, avatar change. */
 @RunWith(RobolectricTestRunner.class)
 public class MeCardTest {
 

@@ -32,7 +32,7 @@ import static com.cydetia.view.contact.Social.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The Me tab (PersonFragment): card, menu rows and their screens (jobs 36, 43). */
+/** The Me tab (PersonFragment): card, menu rows and their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings, logout, the portal menu and QR action dispatch, customer service, the meeting token (jobs 3, 4, 35, 41-44, 46). */
+/** Settings, logout, the portal menu and QR action dispatch, customer service, the meeting token. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndMenusTest {
 

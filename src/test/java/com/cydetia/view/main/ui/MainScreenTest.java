@@ -182,7 +182,7 @@ public class MainScreenTest {
         device.tap("我的");
         device.tap("我的动态");
         device.tap("2024-05-07 10:30");
-        // a member's first guarded tap after a password login checks the membership first (issue 14, item 12)
+        // a member's first guarded tap after a password login checks the membership first
         if (!(device.tap("写评论") instanceof CommentActivity)) device.tap("写评论");
         device.type(R.id.comment_et, "收到");
         Activity detail = device.click(device.find(R.id.topbar_right));
