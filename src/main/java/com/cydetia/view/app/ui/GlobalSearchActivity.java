@@ -457,9 +457,9 @@ public class GlobalSearchActivity extends CydetiaBaseActivity {
 	private void buildNameList() {
 		// An empty list shows the empty hint and hides both the history panel and the WebView;
 		// otherwise the chips are rebuilt from scratch.
-		int temsie = globalSearchList.size();
+		int itemCount = globalSearchList.size();
 		int i = 0;
-		if (temsie <= 0) {
+		if (itemCount <= 0) {
 			hintView.setVisibility(View.VISIBLE);
 			hintView.showEmptyMessage();
 			webView.setVisibility(View.GONE);
@@ -469,7 +469,7 @@ public class GlobalSearchActivity extends CydetiaBaseActivity {
 			hintView.setVisibility(View.GONE);
 			webView.setVisibility(View.GONE);
 			searchHistoryView.setVisibility(View.VISIBLE);
-			for (; i < temsie; i++) {
+			for (; i < itemCount; i++) {
 				final GlobalSearch globalSearch = globalSearchList.get(i);
 				TextView textView = new TextView(this);
 				// Chips are capped at the screen width less 20dp, and long names are shortened in

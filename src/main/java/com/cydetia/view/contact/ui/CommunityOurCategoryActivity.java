@@ -193,17 +193,17 @@ public class CommunityOurCategoryActivity extends BaseTopActivity {
             }
             tag.setTitle(title);
             String pinyin = characterParser.getSelling(tag.getTitle());
-            String scilonickC = pinyin.substring(0, 1).toUpperCase();
-            if (scilonickC.matches("[A-Z]")) {
+            String firstLetter = pinyin.substring(0, 1).toUpperCase();
+            if (firstLetter.matches("[A-Z]")) {
                 // Pinyin that starts with "zhongqing" is filed under C instead of Z.
                 if (pinyin.startsWith("zhongqing")) {
-                    scilonickC = "C";
+                    firstLetter = "C";
                     tag.setSortLetters("C");
                 } else {
-                    tag.setSortLetters(scilonickC.toUpperCase());
+                    tag.setSortLetters(firstLetter.toUpperCase());
                 }
-                if (!initialTagList.contains(scilonickC)) {
-                    initialTagList.add(scilonickC);
+                if (!initialTagList.contains(firstLetter)) {
+                    initialTagList.add(firstLetter);
                 }
             } else {
                 tag.setSortLetters("#");

@@ -114,7 +114,7 @@ public class CommentListActivity extends BaseTopActivity{
 			public void reloadData() {
 				hint_view.setState(3);
 				curPage = 1;
-				// A reload starts again from page 1, and totyle 1 makes the result replace the
+				// A reload starts again from page 1, and loadType 1 makes the result replace the
 				// current list.
 				loadLvCommentData(mAccessToken, mCommunityID, curPage,  20, feedID,  "1", 1);
 			}
@@ -130,7 +130,7 @@ public class CommentListActivity extends BaseTopActivity{
 						feedID = mFeed.getFeedID();
 					}
 				}
-				// The page number is raised before the request is made. totyle 3 appends the new
+				// The page number is raised before the request is made. loadType 3 appends the new
 				// page to the list instead of replacing it.
 				loadLvCommentData(mAccessToken, mCommunityID, ++curPage,  20, feedID,  "1", 3);
 			}
@@ -319,7 +319,7 @@ public class CommentListActivity extends BaseTopActivity{
 			if("comment".equals(intent.getAction())){
 				String type = intent.getStringExtra("type");
 				if("message_send_success".equals(type)){
-					// A comment was just sent, so the list reloads from page 1. totyle 2 replaces
+					// A comment was just sent, so the list reloads from page 1. loadType 2 replaces
 					// the list rather than appending.
 					curPage =1;
 					if(mFeed != null){
@@ -334,9 +334,9 @@ public class CommentListActivity extends BaseTopActivity{
 	}
 	
 	/**
-	 * totyle 3 appends the page to mCommentList. Any other value clears the list first.
+	 * loadType 3 appends the page to mCommentList. Any other value clears the list first.
 	 */
-	private void loadLvCommentData(final String accessToken,String communityID,int mCurPage, int pageSize, String objectID, String type,final int totyle){
+	private void loadLvCommentData(final String accessToken,String communityID,int mCurPage, int pageSize, String objectID, String type,final int loadType){
  		hint_view.setState(3);
 		commentService.getComments(communityID,"" + mCurPage, "" + pageSize, objectID, type, new DataCallbackHandler<Void, Void, MPageObject<MComment>>(errorHandler){
 			
@@ -363,7 +363,7 @@ public class CommentListActivity extends BaseTopActivity{
 							commentListview.setPullLoadEnable(true);
 						}
 					}
-					if(3 !=totyle){
+					if(3 !=loadType){
 						mCommentList.clear();
 					}  
 					mCommentList.addAll(data.getContent());
@@ -396,7 +396,7 @@ public class CommentListActivity extends BaseTopActivity{
 			public void onError(AppException ex) { 
 				super.onError(ex);
 				onLoad();
-				if(3 == totyle){
+				if(3 == loadType){
 					curPage--;
 				}
 				// State 2 shows the error view with its reload option.

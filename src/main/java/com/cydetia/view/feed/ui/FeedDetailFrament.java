@@ -910,14 +910,14 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 	private void setFeedRead(final MFeed mFeed) {
 		// The visit display setting picks one of three modes: a browse count, no read info, or, by
 		// default, the number of readers with a link to who read the feed.
-		int mlblsc = CacheAppData.readInt(mContext, "mobile.visit.show.type", BaseConstant.MOBILE_SHOW_TYPE_VISIT);
-		if(mlblsc==BaseConstant.MOBILE_SHOW_TYPE_BROWSE){
+		int visitShowType = CacheAppData.readInt(mContext, "mobile.visit.show.type", BaseConstant.MOBILE_SHOW_TYPE_VISIT);
+		if(visitShowType==BaseConstant.MOBILE_SHOW_TYPE_BROWSE){
 			//显示浏览数量  则加入feed_browse类型
 			broadcastTypeList.add("feed_browse");
 			read_num_head.setText(mContext.getResources().getString(R.string.btn_browse1) + " " + mFeed.getBrowseNum());
 			read_persons_ll.setVisibility(View.GONE);
 			
-		}else if(mlblsc==BaseConstant.MOBILE_SHOW_TYPE_NONE){
+		}else if(visitShowType==BaseConstant.MOBILE_SHOW_TYPE_NONE){
 			//不显示浏览人和浏览数
 			read_num_head.setVisibility(View.GONE);
 			read_persons_ll.setVisibility(View.GONE);

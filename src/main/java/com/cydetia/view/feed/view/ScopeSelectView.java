@@ -101,7 +101,7 @@ public class ScopeSelectView extends MRelativeLayout {
 	private static final int INSTRUCTION_SEARCH_LIST = 2;
 	private static final int INSTRUCTION_SEARCH_DELETE = 3;
 	private TextView instructionNotifyTextView;
-	private CommentService commentService1;
+	private CommentService commentService;
 	private float density = 0;
 	private int deviceWidth;
 
@@ -526,7 +526,7 @@ public class ScopeSelectView extends MRelativeLayout {
 	 */
 	public void initInstructions(boolean b, CommentService commentService) {
 		mIsInstructions = b;
-		this.commentService1 = commentService;
+		this.commentService = commentService;
 		DisplayMetrics dm = new DisplayMetrics();
 		((CydetiaBaseActivity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
 		deviceWidth = dm.widthPixels;
@@ -593,7 +593,7 @@ public class ScopeSelectView extends MRelativeLayout {
 	 */
 	private void searchByKeyWord(final String searchKey, final boolean isNewSearch) {
 		showProgressDialog(true);
-		commentService1.getCompanyContactPerson(DJCacheUtil.readCommunityID(), searchKey,
+		commentService.getCompanyContactPerson(DJCacheUtil.readCommunityID(), searchKey,
 				new DataCallbackHandler<Void, Void, MPageObject<MContactPerson>>() {
 					@Override
 					public void onSuccess(MPageObject<MContactPerson> e) {

@@ -634,12 +634,12 @@ public class SplashActivity extends InitActivity {
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
 		statusHeight = localRect.top;
 		if (0 == statusHeight) {
-			Class<?> localClass;
+			Class<?> dimenClass;
 			try {
-				localClass = Class.forName("com.android.internal.R$dimen");
-				Object localObject = localClass.newInstance();
-				int i5 = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-				statusHeight = getResources().getDimensionPixelSize(i5);
+				dimenClass = Class.forName("com.android.internal.R$dimen");
+				Object dimen = dimenClass.newInstance();
+				int resourceId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimen).toString());
+				statusHeight = getResources().getDimensionPixelSize(resourceId);
 
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();

@@ -980,17 +980,17 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
                 btn_vocie = false;
                 new_voice_ll.setBackgroundColor(skinManager.getColorValue(R.color.tab_bg));
                 // 判断录制区域
-                int temp = (int) event.getRawX();
-                int temp2 = (int) event.getRawY();
+                int rawX = (int) event.getRawX();
+                int rawY = (int) event.getRawY();
 
                 // The release lands inside a square centred on the screen, half the screen width
                 // on each side, matching the hint popup's size. Inside that square the recording
                 // is thrown away. On a 1080x1920 screen x must be 270..810 and y 690..1230. Both
                 // ranges use widthPixels/4, so the area stays square.
-                if (temp >= displayMetrics.widthPixels / 2 - displayMetrics.widthPixels / 4
-                        && temp <= displayMetrics.widthPixels / 2 + displayMetrics.widthPixels / 4
-                        && temp2 >= displayMetrics.heightPixels / 2 - displayMetrics.widthPixels / 4
-                        && temp2 <= displayMetrics.heightPixels / 2 + displayMetrics.widthPixels / 4) {
+                if (rawX >= displayMetrics.widthPixels / 2 - displayMetrics.widthPixels / 4
+                        && rawX <= displayMetrics.widthPixels / 2 + displayMetrics.widthPixels / 4
+                        && rawY >= displayMetrics.heightPixels / 2 - displayMetrics.widthPixels / 4
+                        && rawY <= displayMetrics.heightPixels / 2 + displayMetrics.widthPixels / 4) {
                     rcChat_popup.dismiss();
                     voice_volume.setVisibility(View.GONE);
                     stop();
@@ -1049,13 +1049,13 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
                 }
             } else if (MotionEvent.ACTION_MOVE == event.getAction()) {
                 // 判断录制区域
-                int temp = (int) event.getRawX();
-                int temp2 = (int) event.getRawY();
+                int rawX = (int) event.getRawX();
+                int rawY = (int) event.getRawY();
 
-                if (temp >= displayMetrics.widthPixels / 2 - displayMetrics.widthPixels / 4
-                        && temp <= displayMetrics.widthPixels / 2 + displayMetrics.widthPixels / 4
-                        && temp2 >= displayMetrics.heightPixels / 2 - displayMetrics.widthPixels / 4
-                        && temp2 <= displayMetrics.heightPixels / 2 + displayMetrics.widthPixels / 4) {
+                if (rawX >= displayMetrics.widthPixels / 2 - displayMetrics.widthPixels / 4
+                        && rawX <= displayMetrics.widthPixels / 2 + displayMetrics.widthPixels / 4
+                        && rawY >= displayMetrics.heightPixels / 2 - displayMetrics.widthPixels / 4
+                        && rawY <= displayMetrics.heightPixels / 2 + displayMetrics.widthPixels / 4) {
                     isCancel = true;
                     volume_exp.setText(getResources().getString(R.string.attach_loosen_cancle));
                     volume_exp.setTextColor(0xFFFF3A31);
@@ -1795,7 +1795,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
             faceGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View itemView, int facePosition, long facePosition2) {
+                public void onItemClick(AdapterView<?> adapterView, View itemView, int facePosition, long id) {
                     if (mPagerNum > 1) {
                         int pos =  ((Integer) faceGv.getTag()).intValue();
                         if(pos ==0){

@@ -222,9 +222,9 @@ private void setButtonStyle(MPresetMenuMini menu, View v) {
 					setupTabHostBackgroundOpacity(opacity);
 				}
 				if(opacity != null  && opacity > 0){
-					int flag = ResourceUtils.toAndroidColor(btnStyle.getBgColor(),
+					int bgColor = ResourceUtils.toAndroidColor(btnStyle.getBgColor(),
 							com.cydetia.view.fjd.R.color.topbar_blue);
-					rl_bg.setBackgroundColor(flag);
+					rl_bg.setBackgroundColor(bgColor);
 				}
 				if (!this.isCustomIcon(menu)) {
 					iconImgView.setTextColor(ResourceUtils.toAndroidColor(btnStyle.getIconColor(),
@@ -251,19 +251,19 @@ private void setButtonStyle(MPresetMenuMini menu, View v) {
 			}
 			if(mContext instanceof MainActivity){// 中间大按钮的颜色变化
 				//默认标签栏背景色
-				int flag1 = ResourceUtils.toAndroidColor(btnStyle.getNormalBgColor(),
+				int bgColor = ResourceUtils.toAndroidColor(btnStyle.getNormalBgColor(),
 						com.cydetia.view.fjd.R.color.topbar_blue);
 				//默认标签栏图标颜色
-				int flag2 = ResourceUtils.toAndroidColor(btnStyle.getNormalIconColor(),
+				int iconColor = ResourceUtils.toAndroidColor(btnStyle.getNormalIconColor(),
 						com.cydetia.view.fjd.R.color.topbar_blue);
 				if (currentTag != null  && currentTag.equals(DJCacheUtil.read("tabCenterID"))){
 					// 激活标签栏颜色
-					flag1 = ResourceUtils.toAndroidColor(btnStyle.getBgColor(),
+					bgColor = ResourceUtils.toAndroidColor(btnStyle.getBgColor(),
 							com.cydetia.view.fjd.R.color.topbar_blue);
-					flag2 = ResourceUtils.toAndroidColor(btnStyle.getIconColor(),
+					iconColor = ResourceUtils.toAndroidColor(btnStyle.getIconColor(),
 							com.cydetia.view.fjd.R.color.topbar_blue);
 				}
-				((MainActivity)mContext).setTabCenter(flag1 , flag2);
+				((MainActivity)mContext).setTabCenter(bgColor , iconColor);
 			}
 		}else{
 			// 按钮没有style配置信息，选中时用主题色，未选中用默认颜色
@@ -296,15 +296,15 @@ private void setButtonStyle(MPresetMenuMini menu, View v) {
 			}
 			if(mContext instanceof MainActivity){// 中间大按钮的颜色变化
 				//默认标签栏背景色
-				int flag1 = mContext.getResources().getColor(com.cydetia.view.fjd.R.color.tab_bg);
+				int bgColor = mContext.getResources().getColor(com.cydetia.view.fjd.R.color.tab_bg);
 				//默认标签栏图标颜色
-				int flag2 = getResources().getColor(com.cydetia.view.fjd.R.color.tab_icon_normal);
+				int iconColor = getResources().getColor(com.cydetia.view.fjd.R.color.tab_icon_normal);
 				if (currentTag != null  && currentTag.equals(DJCacheUtil.read("tabCenterID"))){
 					// 激活标签栏颜色
-					flag1 = mContext.getResources().getColor(com.cydetia.view.fjd.R.color.tab_bg);
-					flag2 = ThemeEngine.getInstance().getColor("titleColor", com.cydetia.view.fjd.R.color.topbar_blue);
+					bgColor = mContext.getResources().getColor(com.cydetia.view.fjd.R.color.tab_bg);
+					iconColor = ThemeEngine.getInstance().getColor("titleColor", com.cydetia.view.fjd.R.color.topbar_blue);
 				}
-				((MainActivity)mContext).setTabCenter(flag1 , flag2);
+				((MainActivity)mContext).setTabCenter(bgColor , iconColor);
 			}
 		}
 	}

@@ -415,13 +415,13 @@ public class ObjUtil {
             mComment.setMessage(mFeed.getContent());//可能为空
 
             //author
-            MFeedAuth a2 = mFeed.getAuthor();
-            if (a2 != null) {
+            MFeedAuth author = mFeed.getAuthor();
+            if (author != null) {
                 // The author of the commented feed is used as both the comment's personID and its
                 // reply target.
-                mComment.setPersonID(a2.getAuthID());//被评论对象id，作为personID
-                mComment.setToAuthorId(a2.getAuthID());
-                mComment.setToAuthorName(a2.getAuthName());
+                mComment.setPersonID(author.getAuthID());//被评论对象id，作为personID
+                mComment.setToAuthorId(author.getAuthID());
+                mComment.setToAuthorName(author.getAuthName());
             }
 
             mComment.setObjID(mFeed.getFeedID());

@@ -53,9 +53,9 @@ import java.util.regex.Pattern;
  */
 public class SpannableUtil {
 	// 匹配 {at0}、{link1}、{topic2} 等占位符
-	public static Pattern compile = Pattern.compile("\\{(at|link|topic)*(\\d)*\\}");
+	public static Pattern placeholderPattern = Pattern.compile("\\{(at|link|topic)*(\\d)*\\}");
 	// 为了方便截取[]内容.
-	public static Pattern compile2 = Pattern.compile("\\[(.*?)\\]");
+	public static Pattern bracketPattern = Pattern.compile("\\[(.*?)\\]");
 
 	/**
 	 * Returns null for empty input or a null parse result, and gives back the raw input when it is
@@ -209,7 +209,7 @@ public class SpannableUtil {
 		// Each pass appends the text before the match and then the placeholder's replacement. The
 		// search then restarts on the remaining tail, so content shrinks and start is always
 		// relative to that tail.
-		Matcher matcher = compile.matcher(content);
+		Matcher matcher = placeholderPattern.matcher(content);
 		SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
 		boolean find = matcher.find();
 		if (find) {
@@ -351,7 +351,7 @@ public class SpannableUtil {
 				String substring = content.substring(endIndex);
 
 				content = substring;
-				matcher = compile.matcher(content);
+				matcher = placeholderPattern.matcher(content);
 				find = matcher.find();
 
 				// The tail after the last match is appended only here, and the else branch covers
@@ -367,15 +367,15 @@ public class SpannableUtil {
 
 		// Runs on the finished builder text so that match offsets equal the builder offsets the
 		// face spans need.
-		Matcher matcher2 = compile2.matcher(spannableStringBuilder.toString());
+		Matcher bracketMatcher = bracketPattern.matcher(spannableStringBuilder.toString());
 		List<String> faceList = Expression.getFaceList();
 
 		int start = 0;
-		while (matcher2.find(start)) {
-			String group = matcher2.group();
+		while (bracketMatcher.find(start)) {
+			String group = bracketMatcher.group();
 			Drawable drawable = null;
 			if (faceList.contains(group)) {
-				start = matcher2.start();
+				start = bracketMatcher.start();
 				drawable = con.getResources().getDrawable(
 						Expression.faceIcons[faceList.indexOf(group) % Expression.faceIcons.length]);
 				drawable.setBounds(0, verticalOffset, drawable.getIntrinsicWidth() / 3, verticalOffset
@@ -386,7 +386,7 @@ public class SpannableUtil {
 			}
 
 			// The next search starts after this bracket, whether or not it was a known face.
-			start = matcher2.start() + group.length();
+			start = bracketMatcher.start() + group.length();
 		}
 
 		return spannableStringBuilder;
@@ -461,7 +461,7 @@ public class SpannableUtil {
 		getLink(hashMap, "topic", feedContent.topic);
 		getLink(hashMap, "", feedContent.others);
 
-		Matcher matcher = compile.matcher(content);
+		Matcher matcher = placeholderPattern.matcher(content);
 		boolean find = matcher.find();
 		while (find) {
 
@@ -483,7 +483,7 @@ public class SpannableUtil {
 
 			// A fresh matcher is needed because content has changed. The search resumes after the
 			// inserted text, or after the untouched placeholder.
-			matcher = compile.matcher(content);
+			matcher = placeholderPattern.matcher(content);
 			if (linkMap != null) {
 				int keyLength = group.startsWith("{link") || group.startsWith("{at") || group.startsWith("{topic") ? linkMap.key.length() : 0;
 				find = matcher.find(start + keyLength);

@@ -176,21 +176,21 @@ public class CydetiaButton extends RelativeLayout {
         if (isSolid) {
             // In solid mode the 1 px border ring sits under an inner fill of trackInnerColor.
             RoundRectShape rr = new RoundRectShape(rids, new RectF(1, 1, 1, 1), inrids);
-            RoundRectShape Innerrr = new RoundRectShape(inrids, null, null);
+            RoundRectShape innerShape = new RoundRectShape(inrids, null, null);
 
             ShapeDrawable d = new ShapeDrawable(rr);
             d.getPaint().setColor(trackLineColor);
             d.getPaint().setAntiAlias(true);
             d.getPaint().setStyle(Paint.Style.FILL);
 
-            ShapeDrawable InnerColor = new ShapeDrawable(Innerrr);
-            InnerColor.getPaint().setColor(trackInnerColor);
-            InnerColor.getPaint().setAntiAlias(true);
-            InnerColor.getPaint().setStyle(Paint.Style.FILL);
-            bg = new LayerDrawable(new Drawable[]{d,InnerColor});
+            ShapeDrawable innerDrawable = new ShapeDrawable(innerShape);
+            innerDrawable.getPaint().setColor(trackInnerColor);
+            innerDrawable.getPaint().setAntiAlias(true);
+            innerDrawable.getPaint().setStyle(Paint.Style.FILL);
+            bg = new LayerDrawable(new Drawable[]{d,innerDrawable});
         } else {
-            RoundRectShape door = new RoundRectShape(rids, new RectF(1, 1, 1, 1), inrids);
-            ShapeDrawable borderDrawable = new ShapeDrawable(door);
+            RoundRectShape borderShape = new RoundRectShape(rids, new RectF(1, 1, 1, 1), inrids);
+            ShapeDrawable borderDrawable = new ShapeDrawable(borderShape);
             borderDrawable.getPaint().setColor(trackLineColor);
             borderDrawable.getPaint().setAntiAlias(true);
             borderDrawable.getPaint().setStyle(Paint.Style.FILL);

@@ -627,13 +627,13 @@ public abstract class BaseHttpProvider {
             // downloadProgress as the total.
             contentLength += connection.getContentLength();
 
-            File tempFile1 = new File(targetFile);
-            if (!tempFile1.exists())
-                tempFile1.mkdirs();
+            File targetDir = new File(targetFile);
+            if (!targetDir.exists())
+                targetDir.mkdirs();
 
             // Data is written to "<fileName>_temp" first so an interrupted download never leaves a
             // file under the final name.
-            File tempFile = new File(tempFile1, fileName + "_temp");
+            File tempFile = new File(targetDir, fileName + "_temp");
 
             fileOutputStream = new FileOutputStream(tempFile);
 
@@ -654,7 +654,7 @@ public abstract class BaseHttpProvider {
                 }
             }
 
-            File resultFile = new File(tempFile1, fileName);
+            File resultFile = new File(targetDir, fileName);
 
             // 下载完成后将临时文件改为目标文件名
             tempFile.renameTo(resultFile);
