@@ -744,8 +744,8 @@ public class NormalUtils {
 			Type type = new TypeToken<Map<String, String>>(){}.getType();
 			// The QR content is parsed as a flat string map. The community ID is under "cID" and
 			// the group ID under "gID".
-			Map<String, String> resultMap =  (Map<String, String>)JSONUtil.parseJSON(content, type);
-			String communityID = (String)resultMap.get("cID");
+			Map<String, String> resultMap =  JSONUtil.parseJSON(content, type);
+			String communityID = resultMap.get("cID");
 			Intent intent = new Intent(currentAct, QrcodeResultActivity.class);
 			intent.putExtra("joinCommunityID", communityID);
 			intent.putExtra("action", action);
@@ -755,9 +755,9 @@ public class NormalUtils {
 				
 			String content = action.getContent();
 			Type type = new TypeToken<Map<String, String>>(){}.getType();
-			Map<String, String> resultMap =  (Map<String, String>)JSONUtil.parseJSON(content, type);
-			String communityID = (String)resultMap.get("cID");
-			String groupID = (String)resultMap.get("gID");
+			Map<String, String> resultMap =  JSONUtil.parseJSON(content, type);
+			String communityID = resultMap.get("cID");
+			String groupID = resultMap.get("gID");
 			
 			Intent intent = new Intent(currentAct, QrcodeResultActivity.class);
 			intent.putExtra("joinCommunityID", communityID);
@@ -771,9 +771,9 @@ public class NormalUtils {
 				
 			String content = action.getContent();
 			Type type = new TypeToken<Map<String, String>>(){}.getType();
-			Map<String, String> resultMap =  (Map<String, String>)JSONUtil.parseJSON(content, type);
-			String username = (String)resultMap.get("username");
-			String password = (String)resultMap.get("password");
+			Map<String, String> resultMap =  JSONUtil.parseJSON(content, type);
+			String username = resultMap.get("username");
+			String password = resultMap.get("password");
 			
 			Intent data = new Intent();
 			data.putExtra("username", username);

@@ -1179,7 +1179,7 @@ public class PersonFragment extends BaseFragment implements ImagePickerUtils.OnC
 				loadPersonMessage(false);
 			}
 			break;
-		case 4098:
+		case PERSONREFRESH:
 			loadPersonMessage(false);
 			break;
 		

@@ -139,7 +139,7 @@ public class DJCacheUtil {
                 return CacheUserData.getInstance().read(k, null);
             }
         }
-        return (String)CacheUserData.getInstance().read(k, null);
+        return CacheUserData.getInstance().read(k, null);
     }
 
     /**
@@ -184,7 +184,7 @@ public class DJCacheUtil {
     }
 
     public static String read(String k, String v) {
-        return (String)CacheUserData.getInstance().read(k, v);
+        return CacheUserData.getInstance().read(k, v);
     }
 
     /**

@@ -47,7 +47,6 @@ public class TimeUtil {
 		long lt = s * 1000L;
 		Date date = new Date(lt);
 
-		sdf.format(date);
 		return sdf.format(date);
 
 	}
@@ -61,7 +60,6 @@ public class TimeUtil {
 
 		Date date = new Date();
 
-		sdf.format(date);
 		return sdf.format(date);
 
 	}

@@ -192,13 +192,13 @@ public class Utils {
 	 * @param name
 	 */
 	public static String removeUrlParam(String url, String name) {
-		Map params = UrlUtil.getAllParams(url);
+		Map<String, String> params = UrlUtil.getAllParams(url);
 		if (params != null && params.containsKey(name)) {
 			// Removes the pair only when it follows "&" or "?"; removing a leading "?name=v"
 			// keeps the "?" before the next pair.
-			return url.replace("?" + name + "=" + (String) params.get(name) + "&", "?")
-					.replace("&" + name + "=" + (String) params.get(name), "")
-					.replace("?" + name + "=" + (String) params.get(name), "");
+			return url.replace("?" + name + "=" + params.get(name) + "&", "?")
+					.replace("&" + name + "=" + params.get(name), "")
+					.replace("?" + name + "=" + params.get(name), "");
 		}
 		return url;
 	}

@@ -42,8 +42,7 @@ public class GroupProviderHttpImpl extends BaseHttpProvider implements GroupProv
         // Unlike the join, quit and check calls, this URL comes from its own Configuration getter
         // rather than a string resource.
         String response = requestGet(Configuration.getGroupShow(mContext), params);
-        MGroup appExemple = JSONUtil.parseJSON(response, MGroup.class);
-        return appExemple;
+        return JSONUtil.parseJSON(response, MGroup.class);
     }
 
     /**
@@ -82,8 +81,7 @@ public class GroupProviderHttpImpl extends BaseHttpProvider implements GroupProv
         params.put("communityID", communityID);
         params.put("groupIDs", groupIds);
         String response = requestGet(Configuration.getMobileUrl(mContext, R.string.group_check), params);
-        MReturnObject appExemple = JSONUtil.parseJSON(response, MReturnObject.class);
-        return appExemple;
+        return JSONUtil.parseJSON(response, MReturnObject.class);
     }
 
     /**
@@ -96,8 +94,7 @@ public class GroupProviderHttpImpl extends BaseHttpProvider implements GroupProv
         params.put("groupID", groupId);
         params.put("communityID", communityId);
         String response = requestGet(Configuration.getUserGroups(mContext), params);
-        MGroup appExemple = JSONUtil.parseJSON(response, MGroup.class);
-        return appExemple;
+        return JSONUtil.parseJSON(response, MGroup.class);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class PersonProviderHttpImpl extends BaseHttpProvider implements PersonPr
         params.put("personID", personId);
         params.put("communityID", communityId);
         String response = requestGet(Configuration.getPersonShow(mContext), params);
-        MPersonComplete appExemple = JSONUtil.parseJSON(response, MPersonComplete.class);
-        return appExemple;
+        return JSONUtil.parseJSON(response, MPersonComplete.class);
     }
 
     @Override
@@ -57,27 +56,24 @@ public class PersonProviderHttpImpl extends BaseHttpProvider implements PersonPr
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("personID", personId);
         params.put("communityID", communityId);
-        MPersonCommon appExemple = JSONUtil.parseJSON(
+        return JSONUtil.parseJSON(
                 requestGet(Configuration.getPersonCommon(mContext), params), MPersonCommon.class);
-        return appExemple;
     }
 
     @Override
     public MPersonBasic findBasic(String personId) throws AppException {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("personID", personId);
-        MPersonBasic appExemple = JSONUtil.parseJSON(
+        return JSONUtil.parseJSON(
                 requestGet(Configuration.getPersonBasic(mContext), params), MPersonBasic.class);
-        return appExemple;
     }
 
     @Override
     public MPersonCard current(String access_token) throws AppException {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("access_token", access_token);
-        MPersonCard appExemple = JSONUtil.parseJSON(
+        return JSONUtil.parseJSON(
                 requestGet(Configuration.getPersonCurrent(mContext), params), MPersonCard.class);
-        return appExemple;
     }
 
     @Override
@@ -108,9 +104,8 @@ public class PersonProviderHttpImpl extends BaseHttpProvider implements PersonPr
         Map<String, Object> params = new HashMap<String, Object>();
         Type type = new com.google.gson.reflect.TypeToken<List<MPersonAccount>>() {
         }.getType();
-        List<MPersonAccount> appExemples = JSONUtil.parseJSON(
+        return JSONUtil.parseJSON(
                 requestGet(Configuration.getPersonAccount(mContext), params), type);
-        return appExemples;
     }
 
     @Override

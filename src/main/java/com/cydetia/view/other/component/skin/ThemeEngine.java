@@ -255,7 +255,7 @@ public class ThemeEngine {
 
 		if (themeJson != null) {
 			for (String key : themeJson.keySet()) {
-				String value = (String) themeJson.get(key);
+				String value = themeJson.get(key);
 				// A blank secondPortalBackgroundColor keeps the value last set by
 				// setSubPageBackBgColor.
 				if (StringUtil.isNotEmpty(key) && key.equals("secondPortalBackgroundColor")) {
