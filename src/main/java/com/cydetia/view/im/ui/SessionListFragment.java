@@ -122,8 +122,7 @@ public class SessionListFragment extends BaseFragment implements OnItemClickList
         // A single product with no merchant ID and no sessions gets a placeholder session, so the
         // list can be opened. This uses the list refetched after pruning, when there is one.
         if (mMProduct4QyList != null && mMProduct4QyList.size() == 1
-                && StringUtil.isEmpty(mMProduct4QyList.get(0).getQyMerchantId())
-                && this.sessionList != null && this.sessionList.size() == 0) {
+                && StringUtil.isEmpty(mMProduct4QyList.get(0).getQyMerchantId()) && this.sessionList.size() == 0) {
             this.sessionList.add(SySession.getNullSession());
         }
 
@@ -192,8 +191,8 @@ public class SessionListFragment extends BaseFragment implements OnItemClickList
             }
 
         };
-        // Returns early for a null or empty list; Collections.sort would handle the empty case as well.
-        if (list == null || list.isEmpty()) {
+        // Returns early for an empty list only; Collections.sort would handle that case as well.
+        if (list.isEmpty()) {
             return;
         }
 
