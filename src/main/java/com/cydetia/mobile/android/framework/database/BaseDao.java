@@ -180,8 +180,8 @@ public class BaseDao extends BaseDBProvider {
 		ContentValues values = new ContentValues();
 		if (Database.getTable(tableName) != null) {
 
-			List<Column> columns = new ArrayList<Column>();
-			if (StringUtil.isEmpty(columns)) {
+			List<Column> columns = Database.getTable(tableName).getColumns();
+			if (!StringUtil.isEmpty(columns)) {
 				Class<?> currClass = getClass();
 				for (Column column : columns) {
 

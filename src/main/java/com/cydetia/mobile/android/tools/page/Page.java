@@ -28,7 +28,7 @@ public class Page<T> implements Serializable, PaginationParameters {
 	private List<T> dataList;
 	private boolean needTotal;// 是否需要总记录数，默认不取
 	private String[] columns;
-	private String limit;
+	private String limit = "";
 
 	public Page() {
 		this.pageMaxSize = DEFAULT_PAGE_SIZE;
@@ -285,11 +285,10 @@ public class Page<T> implements Serializable, PaginationParameters {
 	}
 	
 	public String getLimit(){
-		// Appends to the stored limit on every call past page 1, so repeated calls keep growing
-		// the string. With limit "", PageNum 2 and size 20 this returns "40,20"; a null limit
-		// yields text starting "null".
+		// Past page 1 the offset of the pages before it goes first: PageNum 2 and size 20 give
+		// "20,20". The stored limit is only read, so repeated calls give the same text.
 		if(this.PageNum > 1){
-			this.limit = this.limit + this.PageNum * this.getPageMaxSize() + ",";
+			return this.limit + (this.PageNum - 1) * this.getPageMaxSize() + "," + this.getPageMaxSize();
 		}
 		return this.limit + this.getPageMaxSize();
 	}
