@@ -243,6 +243,11 @@ public class SigninActivity extends CydetiaBaseActivity {
                                                                                     new DefaultDataCallbackHandler<Void, Void, MReturnObject>(BaseActivity.errorHandler) {
                                                                                         @Override
                                                                                         public void onSuccess(MReturnObject mReturnObject) {
+                                                                                            // Any other refusal fails the sign-in.
+                                                                                            if (mReturnObject != null && !mReturnObject.isSuccess() && 1 != mReturnObject.getFailType()) {
+                                                                                                onError(new AppException(mReturnObject.getMessage()));
+                                                                                                return;
+                                                                                            }
                                                                                             // A failType of 1 on a failed result means the user
                                                                                             // already signed today, so the entrance animations
                                                                                             // are skipped. The result is still parsed, shown and
@@ -509,6 +514,10 @@ public class SigninActivity extends CydetiaBaseActivity {
                                                             new DefaultDataCallbackHandler<Void, Void, MReturnObject>(errorHandler) {
                                                                 @Override
                                                                 public void onSuccess(MReturnObject mReturnObject) {
+                                                                    if (mReturnObject != null && !mReturnObject.isSuccess() && 1 != mReturnObject.getFailType()) {
+                                                                        onError(new AppException(mReturnObject.getMessage()));
+                                                                        return;
+                                                                    }
                                                                     if (mReturnObject != null && !mReturnObject.isSuccess() && 1 == mReturnObject.getFailType()) {
                                                                         //已经签到
                                                                     } else {
