@@ -297,8 +297,22 @@ public class FileDownloadManager {
 					DownloadResultVo downloadResultVo = new DownloadResultVo();
 					try {
 						// Passing an empty suffix means vo.fileName already includes its
-						// extension.
-						String path = downloadFile(vo, "", callback);
+						// extension. Progress goes through publishProgress, so the callback gets it
+						// on the UI thread.
+						String path = downloadFile(vo, "", new IFileCallback() {
+							@Override
+							public void onFileLoaded(String filePath) {
+							}
+
+							@Override
+							public void onFileError(String errorMsg) {
+							}
+
+							@Override
+							public void onProgressUpdate(int allNumber) {
+								publishProgress(allNumber);
+							}
+						});
 
 						if (path == null) {
 							downloadResultVo.mResultCode = 1;
