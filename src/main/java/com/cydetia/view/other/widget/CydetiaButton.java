@@ -117,11 +117,13 @@ public class CydetiaButton extends RelativeLayout {
     public void setTrackSolid(boolean isSolid){
         this.isSolid = isSolid;
         invalidate();
+        requestLayout();
     }
 
     public void setTrackColor(int color){
         this.trackLineColor =color;
         invalidate();
+        requestLayout();
     }
 
     public TextView getLeftText() {
@@ -174,7 +176,7 @@ public class CydetiaButton extends RelativeLayout {
         float[] inrids = { corner - 1, corner - 1, corner - 1, corner - 1,corner - 1, corner - 1, corner - 1, corner - 1 };
 
         if (isSolid) {
-            // In solid mode the 1 px border ring sits under an inner fill of trackInnerColor.
+            // In solid mode an inner fill of trackInnerColor sits inside the 1 px border ring.
             RoundRectShape rr = new RoundRectShape(rids, new RectF(1, 1, 1, 1), inrids);
             RoundRectShape innerShape = new RoundRectShape(inrids, null, null);
 
@@ -187,7 +189,9 @@ public class CydetiaButton extends RelativeLayout {
             innerDrawable.getPaint().setColor(trackInnerColor);
             innerDrawable.getPaint().setAntiAlias(true);
             innerDrawable.getPaint().setStyle(Paint.Style.FILL);
-            bg = new LayerDrawable(new Drawable[]{d,innerDrawable});
+            LayerDrawable layers = new LayerDrawable(new Drawable[]{d,innerDrawable});
+            layers.setLayerInset(1, 1, 1, 1, 1);
+            bg = layers;
         } else {
             RoundRectShape borderShape = new RoundRectShape(rids, new RectF(1, 1, 1, 1), inrids);
             ShapeDrawable borderDrawable = new ShapeDrawable(borderShape);

@@ -128,12 +128,14 @@ public class TagButton extends RelativeLayout {
 		this.isSolid = trackSolid;
 
 		this.invalidate();
+		this.requestLayout();
 	}
 
 	public void setTrackColor(int trackLineColor) {
 		this.trackLineColor = trackLineColor;
 
 		this.invalidate();
+		this.requestLayout();
 	}
 
 	public TextView getLeftText() {
@@ -195,7 +197,7 @@ public class TagButton extends RelativeLayout {
 
 		if (this.isSolid) {
 			RoundRectShape outRoundRect = new RoundRectShape(outerR, inset, innerR);
-			// In solid mode the inner shape is a filled rounded rect drawn over the ring, so the
+			// In solid mode the inner shape is a filled rounded rect inset inside the ring, so the
 			// fill color shows inside the border.
 			RoundRectShape inRoundRect = new RoundRectShape(innerR, null, null);
 			outRect = new ShapeDrawable(outRoundRect);
@@ -207,6 +209,7 @@ public class TagButton extends RelativeLayout {
 			inRect.getPaint().setAntiAlias(true);
 			inRect.getPaint().setStyle(Paint.Style.FILL);
 			trackLayer = new LayerDrawable(new Drawable[] { outRect, inRect });
+			trackLayer.setLayerInset(1, 1, 1, 1, 1);
 		} else {
 			RoundRectShape roundRect = new RoundRectShape(outerR, inset, innerR);
 			outRect = new ShapeDrawable(roundRect);

@@ -130,12 +130,14 @@ public class TrackBackGroundButton extends RelativeLayout {
 		this.isSolid = trackSolid;
 
 		this.invalidate();
+		this.requestLayout();
 	}
 
 	public void setTrackColor(int trackLineColor) {
 		this.trackLineColor = trackLineColor;
 
 		this.invalidate();
+		this.requestLayout();
 	}
 
 	public TextView getLeftText() {
@@ -205,6 +207,8 @@ public class TrackBackGroundButton extends RelativeLayout {
 			inRect.getPaint().setAntiAlias(true);
 			inRect.getPaint().setStyle(Paint.Style.FILL);
 			trackLayer = new LayerDrawable(new Drawable[] { outRect, inRect });
+			// The fill sits inside the 1 px border ring, so a different inner color keeps the border.
+			trackLayer.setLayerInset(1, 1, 1, 1, 1);
 		} else {
 			RoundRectShape roundRect = new RoundRectShape(outerR, inset, innerR);
 			outRect = new ShapeDrawable(roundRect);
