@@ -198,9 +198,9 @@ public abstract class BaseX5WebFragment extends BaseFragment {
 
         mWebSettings.setUserAgentString(ua + new WebViewUserAgent(mContext));
 
-        // 解决线上包webview混合内容访问问题（0：始终允许混合内容）
+        // 解决线上包webview混合内容访问问题（2：兼容模式，只允许图片等被动内容，不加载http脚本）
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.setMixedContentMode(0);
+            mWebSettings.setMixedContentMode(2);
         }
 
         x5WebView.setDownloadListener(new DownloadListener() {
@@ -662,7 +662,8 @@ public abstract class BaseX5WebFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        if (null != x5WebView) {
+        // A cached template view (needLoad false) stays in the application's map for reuse.
+        if (null != x5WebView && needLoad) {
             x5WebView.destroy();
         }
     }

@@ -174,9 +174,9 @@ public abstract class BaseTemplateWebFragment extends BaseFragment {
 		set.setDefaultTextEncodingName("utf-8");
 		set.setDatabaseEnabled(true);
 		set.setUserAgentString(set.getUserAgentString() + new WebViewUserAgent(mContext));
-		// 允许加载混合内容
+		// 混合内容只允许图片等被动内容，不加载http脚本
 		if(Build.VERSION.SDK_INT>=21){
-			set.setMixedContentMode(0);
+			set.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		webView.setDownloadListener(new DownloadListener() {
@@ -586,7 +586,8 @@ public abstract class BaseTemplateWebFragment extends BaseFragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		if(webView!=null){
+		// A cached template view (needLoad false) stays in the application's map for reuse.
+		if(webView!=null && needLoad){
 			webView.destroy();
 		}
 	}
