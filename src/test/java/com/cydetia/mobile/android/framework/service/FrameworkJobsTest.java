@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,9 +120,12 @@ public class FrameworkJobsTest {
         handler.await();
 
         assertEquals("[success]", handler.calls.toString());
-        String query = "&" + server.last().query + "&";
-        assertTrue(query, query.contains("&grant_type=password&") && query.contains("&username=u1&")
-                && query.contains("&password=p1&"));
+        // the grant is a form POST: the password stays out of the URL
+        assertEquals("POST", server.last().method);
+        assertNull(server.last().query);
+        String body = "&" + server.last().body + "&";
+        assertTrue(body, body.contains("&grant_type=password&") && body.contains("&username=u1&")
+                && body.contains("&password=p1&"));
         assertEquals("Basic bW9iaWxlOm1vYmlsZQ==", server.last().headers.getFirst("Authorization"));
         AccessToken kept = AccessTokenKeeper.read();
         assertEquals("at", kept.getAccess_token());
