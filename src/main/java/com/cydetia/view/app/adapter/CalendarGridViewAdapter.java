@@ -21,8 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Month grid of 42 day cells, six rows of seven starting on Monday, with mood icons for days
- * signed in.
+ * Month grid of 42 day cells, six rows of seven starting on Sunday (CalendarFragment's week
+ * header), with mood icons for days signed in.
  */
 public class CalendarGridViewAdapter extends BaseAdapter {
 
@@ -54,9 +54,9 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Moves calStartDate back to the Monday on or before the 1st, then one more day; getDates adds
-	 * that day back before it records the first cell. The 1st on a Sunday gives 6, pulling back to
-	 * the previous Monday.
+	 * Moves calStartDate back to the Monday on or before the 1st, then one more day to the Sunday
+	 * before it, where getDates records the first cell. The 1st on a Sunday gives 6, pulling back
+	 * to the previous Monday.
 	 */
 	private void UpdateStartDateForMonth() {
 		calStartDate.set(Calendar.DATE, 1); // 设置成当月第一天

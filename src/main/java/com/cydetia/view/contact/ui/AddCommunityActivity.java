@@ -114,8 +114,8 @@ public class AddCommunityActivity extends BaseTopActivity {
 
 			@Override
 			public void onLoadMore() {
-				// The page number is advanced before the request and is not rolled back when it
-				// fails, so a failed load-more skips that page on the next attempt.
+				// The page number is advanced before the request and kept when it fails: the error
+				// hides the list, and the hint view's reload asks for that same page again.
 				page++;
 				loadCommunity();
 			}
